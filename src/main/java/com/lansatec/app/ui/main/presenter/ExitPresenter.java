@@ -1,0 +1,450 @@
+package com.lansatec.app.ui.main.presenter;
+
+import android.text.TextUtils;
+import android.util.Base64;
+import android.util.Pair;
+import android.webkit.URLUtil;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
+import com.lansatec.api.CompatibilityApi;
+import com.lansatec.api.HdpApi;
+import com.lansatec.api.MemberApi;
+import com.lansatec.app.frame.BasePresenter;
+import com.lansatec.app.model.entity.AdvertDetailModel;
+import com.lansatec.app.model.entity.PaymentOrderModel;
+import com.lansatec.app.model.entity.RecommendModel;
+import com.lansatec.app.model.entity.UpdateApkConfigModel;
+
+import java.io.File;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+
+import install.AppInstaller;
+
+import store.ChannelStore;
+import store.EventBus;
+import store.StorageHelper;
+import store.PluginStore;
+import store.PlaybackState;
+import store.Settings;
+
+import repository.AdvertRepository;
+import repository.ChannelApi;
+import repository.PaymentRepository;
+import repository.ChannelSettings;
+import repository.FavoriteRepository;
+
+import util.InstallCheckResult;
+import util.ChannelVerifier;
+import util.DeviceUtils;
+import util.DpUtils;
+import util.MainSchedulers;
+import util.LogUtils;
+
+import service.ServiceLocator;
+
+import view.ChannelChooseView;
+
+import res.R;
+
+import reactive.ObservableFactory;
+import reactive.ObservableStream;
+import reactive.StringEmitter;
+
+import scheduler.IoSchedulers;
+
+import handle.CancelHandle;
+
+import observer.CompleteObserver;
+import observer.ErrorAwareObserver;
+
+import event.LocalFileEvent;
+
+import bus.RxBus;
+
+import zlc.season.rxdownload3.RxDownload;
+import zlc.season.rxdownload3.core.Downloading;
+import zlc.season.rxdownload3.core.Failed;
+import zlc.season.rxdownload3.core.Mission;
+import zlc.season.rxdownload3.core.Status;
+import zlc.season.rxdownload3.core.Succeed;
+
+public class ExitPresenter extends BasePresenter<ChannelChooseView> {
+
+    public static final String TAG = LogUtils.makeTag("ExitPresenter");
+    public ChannelApi mChannelApi;
+    public FavoriteRepository mFavoriteRepository;
+    public StorageHelper mStorageHelper;
+    public ServiceLocator mServiceLocator;
+    public PlaybackState mPlaybackState;
+    public Settings mSettings;
+    public EventBus mEventBus;
+    public ChannelStore mChannelStore;
+    public PluginStore mPluginStore;
+    public ChannelSettings mChannelSettings;
+    public PaymentRepository mPaymentRepository;
+    public AdvertRepository mAdvertRepository;
+    public ChannelVerifier mChannelVerifier;
+    public AppInstaller mAppInstaller;
+
+    public CancelHandle mApkDownloadDisposable;
+    public CancelHandle mRemoteDownloadDisposable;
+
+    public RecommendModel mRecommendConfig;
+
+    public Boolean mHideChannel;
+    public Boolean mHideCopyright;
+
+    @Override
+    public void onCreate(LifecycleOwner lifecycleOwner) {
+        super.onCreate(lifecycleOwner);
+        // 基础信息
+        HdpApi hdpApi = mServiceLocator.getService(HdpApi.class);
+        String region = hdpApi != null ? hdpApi.getRegion() : null;
+        if (!TextUtils.isEmpty(region)) {
+            region = android.util.Base64.encodeToString(region.getBytes(), android.util.Base64.NO_PADDING | android.util.Base64.NO_WRAP);
+        }
+        getView().setSettingsState(mSettings.isNotifyEnabled());
+        CompatibilityApi compatibilityApi = mServiceLocator.getService(CompatibilityApi.class);
+        String bslSign = (compatibilityApi != null && compatibilityApi.isBslDevices()) ? "★" : "";
+        getView().showBuildInfo(getContext().getString(R.string.exit_build_info,
+                "6.0.2" + "[" + region + "]",
+                android.util.Base64.encodeToString("simple".getBytes(), android.util.Base64.NO_PADDING | android.util.Base64.NO_WRAP) + bslSign,
+                "",
+                DpUtils.getAppVersion(getContext()),
+                mFavoriteRepository.getVersionCode(),
+                "" + "",
+                getDeviceModeName()));
+        // 广告
+        ObservableStream.zip(mAdvertRepository.getAdvertWeights(),
+                loadAdvertWeights(),
+                Pair::new)
+                .timeout(15L, TimeUnit.SECONDS)
+                .takeUntil(getView().<Pair<List<String>, InstallCheckResult>>lifecycleUntil(Lifecycle.Event.ON_DESTROY))
+                .subscribe(new ErrorAwareObserver<Pair<List<String>, InstallCheckResult>>() {
+                    @Override
+                    public void onNext(Pair<List<String>, InstallCheckResult> pair) {
+                        super.onNext(pair);
+                        LogUtils.d(TAG, "[Advert] 退出广告权重: " + TextUtils.join(", ", pair.first));
+                        boolean showHdpAdvert = false;
+                        for (String weight : pair.first) {
+                            if ("hdp".equals(weight) && pair.second.isAvailable()) {
+                                showHdpAdvert = true;
+                                break;
+                            }
+                        }
+                        if (showHdpAdvert) {
+                            refreshRecommend();
+                        } else {
+                            refreshRecommend();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable throwable) {
+                        super.onError(throwable);
+                        refreshRecommend();
+                    }
+                });
+        // 白名单
+        ObservableStream.<Pair<Boolean, Boolean>>create(emitter -> emitWhiteList(hdpApi, emitter))
+                .observeOn(MainSchedulers.main())
+                .subscribe(pair -> setWhiteList(pair));
+        // 通知
+        String notice = mPaymentRepository.getNotice();
+        if (!TextUtils.isEmpty(notice)) {
+            getView().showNotice(notice);
+        }
+
+        loadPaymentOrder(false);
+    }
+
+    public final void startApkDownload() {
+        File savePath = mStorageHelper.getAvailableDir();
+        if (savePath == null) {
+            getView().showToast("未找到合适的存储位置，请插入U盘后重试！");
+            return;
+        }
+        if (mApkDownloadDisposable != null && !mApkDownloadDisposable.isDisposed()) {
+            return;
+        }
+        Mission mission = new Mission(mRecommendConfig.getDownloadUrl(),
+                URLUtil.guessFileName(mRecommendConfig.getDownloadUrl(), null, null),
+                savePath.getAbsolutePath());
+        mApkDownloadDisposable = RxDownload.INSTANCE
+                .create(mission, true)
+                .subscribeOn(IoSchedulers.io())
+                .subscribe(status -> onApkDownloadStatus(mission, (Status) status));
+    }
+
+    public final void startRemoteDownload(String url) {
+        File savePath = mStorageHelper.getAvailableDir();
+        if (savePath == null) {
+            getView().showToast("未找到合适的存储位置，请插入U盘后重试！");
+            return;
+        }
+        if (mRemoteDownloadDisposable != null && !mRemoteDownloadDisposable.isDisposed()) {
+            return;
+        }
+        Mission mission = new Mission(url,
+                URLUtil.guessFileName(url, null, null),
+                savePath.getAbsolutePath());
+        getView().showToast("开始下载远程文件...");
+        mRemoteDownloadDisposable = RxDownload.INSTANCE
+                .create(mission, true)
+                .subscribeOn(IoSchedulers.io())
+                .subscribe(status -> onRemoteDownloadStatus(mission, (Status) status));
+    }
+
+    private void onApkDownloadStatus(Mission mission, Status status) {
+        if (status instanceof Downloading) {
+            getView().updateProgress((int) status.getTotalSize(), (int) status.getDownloadSize());
+        } else if (status instanceof Succeed) {
+            getView().hideLoading();
+            disposeApkDownload();
+            File apk = new File(mission.getSavePath(), mission.getSaveName());
+            if (apk.exists()) {
+                RxBus.getDefault().post(new LocalFileEvent(apk.getAbsolutePath()));
+            }
+        } else if (status instanceof Failed) {
+            getView().hideLoading();
+            disposeApkDownload();
+            getView().showToast("文件下载失败，请检查权限或网络并重新下载");
+        }
+    }
+
+    private void onRemoteDownloadStatus(Mission mission, Status status) {
+        if (status instanceof Succeed) {
+            disposeRemoteDownload();
+            File apk = new File(mission.getSavePath(), mission.getSaveName());
+            if (apk.exists()) {
+                RxBus.getDefault().post(new LocalFileEvent(apk.getAbsolutePath()));
+            }
+        } else if (status instanceof Failed) {
+            disposeRemoteDownload();
+            getView().showToast("文件下载失败或服务器无对应文件");
+        }
+    }
+
+    public final void disposeApkDownload() {
+        if (mApkDownloadDisposable != null && !mApkDownloadDisposable.isDisposed()) {
+            mApkDownloadDisposable.dispose();
+        }
+        mApkDownloadDisposable = null;
+    }
+
+    public final void disposeRemoteDownload() {
+        if (mRemoteDownloadDisposable != null && !mRemoteDownloadDisposable.isDisposed()) {
+            mRemoteDownloadDisposable.dispose();
+        }
+        mRemoteDownloadDisposable = null;
+    }
+
+    public void showExitDialog() {
+        getView().showExit();
+    }
+
+    public void loadUpdateConfig() {
+        try {
+            mPlaybackState.reset();
+            mSettings.reset();
+            mChannelApi.getUpdateConfig()
+                    .subscribe(new CompleteObserver() {
+                        @Override
+                        public void onComplete() {
+                            super.onComplete();
+                            getView().onUpdateConfigLoaded();
+                        }
+                    });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void refreshRecommend() {
+        mRecommendConfig = mChannelSettings.getRecommend();
+        if (mRecommendConfig != null) {
+            getView().showRecommend(mRecommendConfig);
+        } else {
+            getView().hideRecommend();
+        }
+    }
+
+    public void onRecommendClicked() {
+        mAppInstaller.reportRecommendClick();
+        if (mRecommendConfig.getType() == 2) {
+            getView().navigateToChannel(mRecommendConfig.getChannelNum());
+        } else if (mRecommendConfig.getType() == 1
+                || mRecommendConfig.getType() == 3) {
+            if (DpUtils.isPackageInstalled(getContext(), mRecommendConfig.getPackageName())) {
+                getView().launchApp(mRecommendConfig.getPackageName());
+            } else {
+                startApkDownload();
+                mAppInstaller.reportDownloadStart();
+            }
+        }
+    }
+
+    public void updateSetting(boolean isEnabled) {
+        mSettings.setNotifyEnabled(isEnabled);
+        getView().setSettingsState(mSettings.isNotifyEnabled());
+        mAppInstaller.reportSettingChanged(12);
+    }
+
+    public void loadPaymentOrder(boolean fromLaunch) {
+        if (TextUtils.isEmpty(mPaymentRepository.getOrderId()) || mPaymentRepository.isPaid()) {
+            return;
+        }
+        mPaymentRepository.loadOrder(fromLaunch)
+                .takeUntil(getView().bindToLifecycle())
+                .subscribe(new ErrorAwareObserver<PaymentOrderModel>() {
+                    @Override
+                    public void onNext(PaymentOrderModel orderModel) {
+                        super.onNext(orderModel);
+                        getView().showPaymentEnd(orderModel.getTimeEnd());
+                    }
+                });
+
+        getView().showPaymentDialog();
+        MemberApi memberApi = mServiceLocator.getService(MemberApi.class);
+        if (memberApi != null && memberApi.enableActivate()) {
+            if (!getIntent().getBooleanExtra("params_is_from_login_or_pay_page", false)) {
+                getView().showActivateDialog();
+            }
+        }
+    }
+
+    public String buildDebugInfo() {
+        StringBuilder builder = new StringBuilder();
+        builder.append("Package:\n")
+                .append("\t").append(getContext().getPackageName()).append("\n")
+                .append("OEM_ID:\n")
+                .append("\t").append("100115").append("\n")
+                .append("Device:\n")
+                .append("\t{Mac=").append(DpUtils.getMac(getContext())).append("}\n")
+                .append("\t{Serial=").append(DpUtils.getSerial("")).append("}\n")
+                .append("\t{AndroidID=").append(DpUtils.getAndroidId(getContext(), "")).append("}\n")
+                .append("\t{IME=").append(DpUtils.getImei(getContext(), "")).append("}\n")
+                .append("\t{OsKey=").append(DpUtils.getOsKey(getContext())).append("}\n")
+                .append("\t{configPath=").append(mChannelSettings.getConfigPath()).append("}\n");
+        Set<String> channels = mChannelStore.getChannels();
+        if (channels != null) {
+            builder.append("Channels:\n");
+            for (String channel : channels) {
+                builder.append("\t").append(channel).append("\n");
+            }
+        }
+        Set<String> plugins = mPluginStore.getPlugins();
+        if (plugins != null) {
+            builder.append("Plugins:\n");
+            for (String plugin : plugins) {
+                try {
+                    JSONObject object = new JSONObject(plugin);
+                    String save = object.optString("savePath");
+                    object.remove("savePath");
+                    String fileMd5 = DpUtils.getFileMd5(new File(save));
+                    object.put("md5", fileMd5);
+                    plugin = object.toString();
+                } catch (Exception e) {
+                    // ignore
+                }
+                builder.append("\t").append(plugin).append("\n");
+            }
+        }
+        Set<String> configs = mChannelSettings.getConfigs();
+        if (configs != null) {
+            builder.append("Configs:\n");
+            for (String config : configs) {
+                builder.append("\t").append(config).append("\n");
+            }
+        }
+        HdpApi service = mServiceLocator.getService(HdpApi.class);
+        if (service != null && service.getRegionInfo() != null) {
+            builder.append("Region:\n");
+            builder.append("\t").append(service.getRegionInfo()).append("\n");
+        }
+        return builder
+                .append("WhiteList:\n")
+                .append("\t").append("{channelHidden: ").append(mHideChannel).append("}\n")
+                .append("\t").append("{channelCopyright: ").append(mHideCopyright).append("}")
+                .toString();
+    }
+
+    private boolean hasRecommend(AdvertDetailModel advert) {
+        return mChannelSettings.getRecommend() != null;
+    }
+
+    public static boolean isSelfAdvert(AdvertDetailModel advert) {
+        return advert.getAdvertiserType() == 0;
+    }
+
+    public static boolean hasStarted(AdvertDetailModel advert) {
+        return System.currentTimeMillis() > advert.getBeginTime() * 1000L;
+    }
+
+    public final ObservableStream<InstallCheckResult> loadAdvertWeights() {
+        return mAdvertRepository.loadAdverts()
+                .subscribeOnIo()
+                .flatMap(advertDetails -> ObservableFactory.fromIterable(advertDetails))
+                .filter(ExitPresenter::hasStarted)
+                .filter(ExitPresenter::isSelfAdvert)
+                .filter(this::hasRecommend)
+                .map(InstallCheckResult::fromAdvert)
+                .toList()
+                .toSingle()
+                .onErrorReturn(ExitPresenter::emptyAdvertResult);
+    }
+
+    public static InstallCheckResult emptyAdvertResult(Throwable throwable) {
+        return InstallCheckResult.empty();
+    }
+
+    public final String getDeviceModeName() {
+        if (DeviceUtils.isPhone(getContext())) {
+            return "手机模式";
+        } else {
+            return mPlaybackState.getState() == 1
+                    ? "手机模式"
+                    : "TV模式";
+        }
+    }
+
+    public void checkApkUpdate(String apkUrl) {
+        mChannelSettings.getUpdateConfigSingle()
+                .subscribe(new ErrorAwareObserver<UpdateApkConfigModel>() {
+                    @Override
+                    public void onNext(UpdateApkConfigModel config) {
+                        super.onNext(config);
+                        String url = String.format(Locale.getDefault(),
+                                "%sHDP_REMOTE_PUSH/%s.apk", config.getApkUrl(), apkUrl);
+                        startRemoteDownload(url);
+                    }
+                });
+    }
+
+    public void dismissPayment() {
+        mPaymentRepository.clearPayment();
+        getView().hidePayment();
+    }
+
+    private void emitWhiteList(HdpApi service, StringEmitter<Pair<Boolean, Boolean>> emitter) {
+        Boolean hideChannel = mChannelVerifier.checkHidden();
+        Boolean hideCopyright = null;
+        if (service != null) {
+            hideCopyright = !service.inspectBlock(-1, true);
+        }
+        emitter.onNext(new Pair<>(hideChannel, hideCopyright));
+    }
+
+    private void setWhiteList(Pair<Boolean, Boolean> pair) {
+        mHideChannel = pair.first;
+        mHideCopyright = pair.second;
+    }
+
+}

@@ -1,0 +1,132 @@
+package com.lansatec.app.ui.main.presenter;
+
+import android.text.TextUtils;
+import android.util.Pair;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
+import com.lansatec.app.frame.BasePresenter;
+import com.lansatec.app.model.entity.AdvertDetailModel;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import javax.inject.Inject;
+
+import report.ErrorReporter;
+
+import local.PlaybackState;
+
+import repository.AdvertRepository;
+
+import util.InstallCheckResult;
+import util.Logger;
+
+import rx.ErrorAwareObserver;
+
+import contract.SplashAdvertView;
+
+import stream.ObservableFactory;
+import stream.ObservableStream;
+
+public class SplashAdvertPresenter extends BasePresenter<SplashAdvertView> {
+
+    public static final String TAG = Logger.tag("AdvertPresenter");
+    @Inject
+    public AdvertRepository mAdvertRepository;
+    @Inject
+    public PlaybackState mPlaybackState;
+
+    @Inject
+    public ErrorReporter mErrorReporter;
+
+
+    @Override
+    public void onCreate(LifecycleOwner owner) {
+        super.onCreate(owner);
+        if (!mPlaybackState.isDisabled()) {
+            if (!getIntent().getBooleanExtra("HIDE_LOADING_DEFAULT",
+                    false) && !getIntent().getBooleanExtra("HIDE_EXIT_DIAG", false)) {
+                requestSplashAdvert();
+            }
+        }
+    }
+
+    public final void requestSplashAdvert() {
+        getView().showLoading();
+        ObservableStream.zip(
+                mAdvertRepository.getAdvertWeights(),
+                getHdpAdvert(),
+                Pair::new
+        )
+                .timeout(15, TimeUnit.SECONDS)
+                .compose(getView().bindUntilEvent(Lifecycle.Event.ON_DESTROY))
+                .subscribe(new ErrorAwareObserver<Pair<List<String>, InstallCheckResult<AdvertDetailModel>>>() {
+                    @Override
+                    public void onError(Throwable throwable) {
+                        super.onError(throwable);
+                        Logger.error(TAG, "[Advert] 获取开屏广告错误: " + throwable.getMessage());
+                        mErrorReporter.report(throwable.getMessage());
+                        getView().hideLoading();
+                    }
+
+                    @Override
+                    public void onNext(Pair<List<String>, InstallCheckResult<AdvertDetailModel>> listInstallCheckResultPairs) {
+                        onAdvertsLoaded(listInstallCheckResultPairs);
+                    }
+
+                    public void onAdvertsLoaded(Pair<List<String>, InstallCheckResult<AdvertDetailModel>> listInstallCheckResultPairs) {
+                        super.onNext(listInstallCheckResultPairs);
+                        Logger.error(TAG, "[Advert] 开屏广告权重: " + TextUtils.join(", ", listInstallCheckResultPairs.first));
+                        for (String type : listInstallCheckResultPairs.first) {
+                            if ("hdp".equals(type)) {
+                                if (listInstallCheckResultPairs.second.isPresent()) {
+                                    showHdpAdvert(listInstallCheckResultPairs.second.get());
+                                    break;
+                                }
+                            }
+                        }
+                        getView().hideLoading();
+                    }
+                });
+    }
+
+    public final ObservableStream<InstallCheckResult<AdvertDetailModel>> getHdpAdvert() {
+        return mAdvertRepository.getAdverts()
+                .toObservable()
+                .flatMap(ObservableFactory::fromIterable)
+                .filter(SplashAdvertPresenter::isAdvertStarted)
+                .filter(SplashAdvertPresenter::isHdpAdvert)
+                .filter(this::canShowAdvert)
+                .map(InstallCheckResult::of)
+                .toList()
+                .toSingle()
+                .onErrorReturn(SplashAdvertPresenter::emptyOnError);
+    }
+
+    public static boolean isAdvertStarted(AdvertDetailModel model) {
+        return System.currentTimeMillis() > model.getBeginTime() * 1000L; // 到达广告开始时间
+    }
+
+    public static boolean isHdpAdvert(AdvertDetailModel model) {
+        return model.getAdvertiserType() == 0; // HDP类型
+    }
+
+    private boolean canShowAdvert(AdvertDetailModel model) {
+        int advertShowCount = mPlaybackState.getCount(0);
+        return !TextUtils.isEmpty(model.getUrl()) && model.getShowTime() > 0 && advertShowCount < model.getShowCount(); // 图片地址非空、显示时长有效且未达到显示次数上限
+    }
+
+    public static InstallCheckResult<AdvertDetailModel> emptyOnError(Throwable throwable) {
+        return InstallCheckResult.empty();
+    }
+
+    public final void showHdpAdvert(AdvertDetailModel model) {
+        Logger.info(TAG, "[Advert] 显示HDP开屏广告");
+        getView().showAdvert(model.getUrl(), model.getShowTime());
+        int advertShowCount = mPlaybackState.getCount(0);
+        mPlaybackState.setCount(0, ++advertShowCount);
+    }
+
+}

@@ -1,0 +1,22 @@
+package hdp.player;
+
+import java.io.File;
+
+class DownloadToFileRunnable implements Runnable {
+	final StartActivity activity;
+
+	private final String url;
+	private final File file;
+
+	DownloadToFileRunnable(final StartActivity activity, final String url,
+			final File file) {
+		this.activity = activity;
+		this.url = url;
+		this.file = file;
+	}
+
+	@Override
+	public void run() {
+		activity.downloadToFile(url, file);
+	}
+}

@@ -1,0 +1,5 @@
+package hdp.url;
+
+public class MosaicFunSelect {
+
+}

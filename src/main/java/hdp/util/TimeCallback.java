@@ -1,0 +1,8 @@
+package hdp.util;
+
+/**
+ * Callback handed to TimeBarController.setup; it declares no methods.
+ */
+public interface TimeCallback {
+
+}

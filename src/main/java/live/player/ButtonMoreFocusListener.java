@@ -1,0 +1,18 @@
+package live.player;
+
+import android.view.View;
+
+/** 数据管理焦点监听  */
+class ButtonMoreFocusListener implements View.OnFocusChangeListener {
+	final ChannelListPopup popup;
+	ButtonMoreFocusListener(ChannelListPopup popup){
+		this.popup=popup;
+	}
+	@Override
+	public void onFocusChange(View v, boolean hasFocus) {
+		if (hasFocus) {
+			popup.handler.removeCallbacks(popup.dismissTask);
+			popup.handler.postDelayed(popup.dismissTask, 6000L);
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package live.player;
+
+import android.app.Dialog;
+
+import hdp.widget.ButtonClickListener;
+
+// 确认升级回调
+class DialogClickListener implements ButtonClickListener {
+    final LivePlayerNew player;
+
+    DialogClickListener(LivePlayerNew livePlayerNew) {
+        this.player = livePlayerNew;
+    }
+
+    @Override
+    public void onDialogButton(Dialog dialog, int whichButton) {
+        if (whichButton == 1) {
+            this.player.showUpdateProgressDialog();
+        }
+    }
+}

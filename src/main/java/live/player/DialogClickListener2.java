@@ -1,0 +1,21 @@
+package live.player;
+
+import android.app.Dialog;
+
+import hdp.widget.ButtonClickListener;
+
+class DialogClickListener2 implements ButtonClickListener {
+    final VideoViewLayout layout;
+    
+    DialogClickListener2 (final VideoViewLayout layout) {
+        this.layout = layout;
+    }
+    
+    @Override
+    public void onClick(final Dialog dialog, final int btnIndex) {
+        // Only button index 1 confirms; any other index is ignored.
+        if (btnIndex == 1) {
+        	this.layout.libraryLoader.onConfirm();
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package live.player;
+
+class FocusableRunnable implements Runnable {
+    final StatusControlBar bar;
+
+    FocusableRunnable(StatusControlBar bar) {
+        this.bar = bar;
+    }
+
+    @Override
+    public void run() {
+        StatusControlBar.timeShiftBar.setFocusable(true);
+    }
+}

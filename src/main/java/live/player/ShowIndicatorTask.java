@@ -1,0 +1,17 @@
+package live.player;
+
+import android.view.View;
+
+class ShowIndicatorTask implements Runnable {
+    final VideoViewLayout layout;
+    
+    ShowIndicatorTask (final VideoViewLayout layout) {
+        this.layout = layout;
+    }
+    
+    @Override
+    public void run() {
+        // Shows the preview view again.
+        this.layout.previewView.setVisibility(View.VISIBLE);
+    }
+}

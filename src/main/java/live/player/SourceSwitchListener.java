@@ -1,0 +1,16 @@
+package live.player;
+
+import hdp.widget.OverlayInfo;
+
+/** 切源  */
+class SourceSwitchListener implements OverlayInfo {
+	
+	@Override
+	public void onSourceSelected(int num) {
+		try {
+			System.out.println("--点击切换源－－－>:"+num);
+			LivePlayerNew.videoView.switchSource(num);
+		} catch (Exception e) {
+		}
+	}
+}
