@@ -13,7 +13,7 @@ import com.cpsoft.youjiao.cc01.R;
 
 import hdp.settings.ScreenCache;
 import hdp.util.DensityUtils;
-import hdp.util.FileUtils;
+import com.galdetec.download.util.FileUtils;
 import hdp.util.HdpLog;
 import hdp.util.TimeUtils;
 

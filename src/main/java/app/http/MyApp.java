@@ -21,15 +21,15 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.cpsoft.youjiao.cc01.R;
-import com.forcetech.android.ForceTV;
-import com.local.http.LocalHttpServer;
+import cn.braletor.ott.ui.andr.cibnplay.p2p.ForceTV;
+import com.lanmetra.server.ProxyServer;
 import com.orm.database.bean.ChannelInfo;
 import com.orm.database.dao.DaoHelper;
-import com.galdetec.download.utils.DownloadHelper;
+import com.galdetec.download.util.DownloadHelper;
 
 import hdp.javabean.EpgInfo;
 import hdp.keepsocket.KeepSocketService;
-import hdp.model.AppInfo2;
+import hdp.adapter.AppInfo2;
 import hdp.settings.AppConfig;
 import hdp.settings.ScreenCache;
 import hdp.url.ParseUrl;
@@ -38,7 +38,7 @@ import hdp.util.CacheStore;
 import hdp.util.DensityUtils;
 import hdp.util.HdpLog;
 import hdp.util.MetaDataUtils;
-import hdp.util.StringUtils;
+import com.galdetec.download.util.StringUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -79,7 +79,7 @@ import org.mozilla.universalchardet.UniversalDetector;
 @SuppressLint("SdCardPath")
 public class MyApp extends Application {
 	public static int HDP_SERVER_PORT;
-	public static LocalHttpServer server;
+	public static ProxyServer server;
 	/** 使用开关 */
 	public static final boolean isUseNewBangDing = false;
 	public static List<String> runningActies = new ArrayList<String>();
@@ -247,7 +247,7 @@ public class MyApp extends Application {
 		Intent mkeepintent = new Intent();
 		mkeepintent.setClassName("com.android.letv.browser", "com.android.levt.browser.PlayerService");
 		startService(mkeepintent);
-		startService(new Intent("android.intent.action.STAR_LZ_LETV_SERVICE"));
+		startService(new Intent("android.intent.action.STAR_LZ_LETV_SERVICE").setPackage(pkgNamep54));
 	}
 
 	private void beginProxy() {
@@ -256,7 +256,7 @@ public class MyApp extends Application {
 		}
 
 		try {
-			proxyHttp.start2();
+			proxyHttp.start();
 		} catch (Exception e) {
 			HdpLog.logError(e);
 			if (e != null) {
@@ -326,7 +326,7 @@ public class MyApp extends Application {
 	public static void closeProxyHttp() {
 		try {
 			if (proxyHttp != null) {
-				proxyHttp.release();
+				proxyHttp.stop();
 			}
 		} catch (Exception e) {
 		}
@@ -900,7 +900,7 @@ public class MyApp extends Application {
 
 	public static void startServer() {
 		HDP_SERVER_PORT = checkPort();
-		server = new LocalHttpServer(mContext, HDP_SERVER_PORT);
+		server = new ProxyServer(mContext, HDP_SERVER_PORT);
 		try {
 			server.start();
 			server.clearHeaders();

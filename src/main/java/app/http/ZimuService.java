@@ -26,7 +26,7 @@ public class ZimuService extends Service {
     private final IBinder binder = new ZimuBinder(this);
 
     /**启动定时器**/
-    public void startTimer() {
+    public void start() {
         // The null timerTask guards against scheduling twice. stopTimer clears it, so the timer
         // can be restarted later.
         if (timerTask == null) {

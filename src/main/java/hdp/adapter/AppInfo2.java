@@ -10,21 +10,21 @@ public class AppInfo2 implements Serializable {
     }
 
     public AppInfo2(Drawable icon, String name, String packageName,
-                    String url, long fileSize, boolean installed, int versionCode) {
+                    String versionName, long firstInstallTime, boolean userApp, int versionCode) {
         this.icon = icon;
         this.name = name;
         this.packageName = packageName;
-        this.url = url;
-        this.fileSize = fileSize;
-        this.installed = installed;
+        this.versionName = versionName;
+        this.firstInstallTime = firstInstallTime;
+        this.userApp = userApp;
         this.versionCode = versionCode;
     }
 
     public Drawable icon;
     public String name;
     public String packageName;
-    public String url;
-    public long fileSize;
-    public boolean installed;
+    public String versionName;
+    public long firstInstallTime;
+    public boolean userApp;
     public int versionCode;
 }

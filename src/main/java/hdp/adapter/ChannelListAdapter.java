@@ -18,7 +18,7 @@ import hdp.javabean.EpgInfo;
 import hdp.settings.AppConfig;
 import hdp.util.CacheStore;
 import hdp.util.EpgCache;
-import hdp.util.EpgLoader;
+import hdp.util.EpgManager;
 import hdp.util.HdpLog;
 import hdp.widget.TextIcon;
 
@@ -149,7 +149,7 @@ public class ChannelListAdapter extends BaseAdapter {
 				if (einfo == null) {
 					epgLoader.getEpg(channel.getEpgid());
 				}
-				if (null != einfo && EpgLoader.isValid(einfo)) {
+				if (null != einfo && EpgManager.isValid(einfo)) {
 					HdpLog.printErrorMessage("加载缓存EPG....." + einfo);
 					System.out.println("--加载缓存EPG....--channeladapter-->");
 					holder.epgView.setText(einfo.getCurrent());
@@ -160,7 +160,7 @@ public class ChannelListAdapter extends BaseAdapter {
 							holder.epgView.setText(" 暂无 ");
 							epgCache.putData(channel.getEpgid(), " 暂无 ");
 						} else {
-							EpgLoader.getInstance().loadCurrent(context, channel.getEpgid(), holder.epgView);
+							EpgManager.getInstance().loadCurrent(context, channel.getEpgid(), holder.epgView);
 						}
 					} else {
 						holder.epgView.setText(" 暂无 ");

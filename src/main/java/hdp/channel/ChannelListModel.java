@@ -7,7 +7,7 @@ import com.orm.database.bean.ChannelInfo;
 import com.orm.database.bean.ChannelType;
 import com.orm.database.dao.ChannelInfoDao;
 import com.orm.database.dao.ChannelTypeDao;
-import com.galdetec.download.utils.StringUtils;
+import com.galdetec.download.util.StringUtils;
 import hdp.settings.AppConfig;
 import hdp.util.HdpLog;
 

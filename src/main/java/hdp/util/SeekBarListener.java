@@ -23,7 +23,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		// At progress 0 the previous shiftUnits is kept, so the label shows the last shift rather
 		// than none.
 		if (progress > 0) {
-			owner.shiftUnits = StatusControlBar.maxProgress - seekBar
+			owner.shiftUnits = StatusControlBar.TIMESHIFT_BAR_MAX - seekBar
 					.getProgress();
 			owner.shifted = true;
 			

@@ -35,7 +35,7 @@ public class TimeBarController {
 	Handler handler = null;
 	private String startText="";
 	private String endText = "";
-	private int maxValue = StatusControlBar.maxProgress;
+	private int maxValue = StatusControlBar.TIMESHIFT_BAR_MAX;
 	
 	/** 每中中状态条移动的像素数，需根据状态条的实际总长和最大progress值计算 */
 	float pixelsPerStep = 0;
@@ -65,7 +65,7 @@ public class TimeBarController {
 		
 		// The bar is taken as the screen width minus 150dp of margin, and it drives both the label
 		// layout and pixelsPerStep.
-		barWidth = DisplayUtils.getScreenWidth(aContext) - DisplayUtils.dipToPx(aContext, 150);
+		barWidth = DensityUtils.getScreenWidth(aContext) - DensityUtils.dpToPx(aContext, 150);
 
 		timeLabel = new TextView(aContext);
 
@@ -85,7 +85,7 @@ public class TimeBarController {
 		
 		// Gives the floating label an initial frame at x = 0; onProgressChanged moves its left
 		// edge afterwards.
-		timeLabel.layout(0, 10, barWidth, DisplayUtils.dipToPx(aContext, 10));
+		timeLabel.layout(0, 10, barWidth, DensityUtils.dpToPx(aContext, 10));
 		timeLabel.setGravity(Gravity.LEFT);
 
 		this.seekBar = seekBar;

@@ -155,6 +155,10 @@ public class DialogBuilder {
 		return this;
 	}
 
+	public DialogBuilder setMessage(String text) {
+		return setInfoText(text);
+	}
+
 	public DialogBuilder setInfoText(String text) {
 		this.infoText = text;
 		if (this.dialogView != null) {

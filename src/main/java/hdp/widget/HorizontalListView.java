@@ -276,6 +276,15 @@ public class HorizontalListView extends AdapterView<android.widget.ListAdapter> 
 	}
 	
 	/**
+	 * 获得焦点时高亮选择条
+	 */
+	public void onListFocused() {
+		if(sourceAdapter != null && sourceAdapter.selectedView != null) {
+			sourceAdapter.selectedView.setBackgroundResource(R.drawable.circle_ted);
+		}
+	}
+	
+	/**
 	 * 移走选择时高亮条
 	 */
 	public void refreshSelection() {

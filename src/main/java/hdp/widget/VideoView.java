@@ -62,7 +62,7 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
   MediaPlayer.OnCompletionListener completionListener = null;
   MediaPlayer.OnPreparedListener preparedListener = null;
   MediaPlayer.OnSeekCompleteListener seekCompleteListener = null;
-  private MediaPlayer.OnErrorListener errorListener = null;
+  MediaPlayer.OnErrorListener errorListener = null;
   boolean segmented = false;
   
   Handler mainHandler = new Handler(Looper.getMainLooper());

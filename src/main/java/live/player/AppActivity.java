@@ -18,18 +18,17 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.c.a.b.c.c;
-import com.c.a.b.d_2;
-import com.c.a.b.f;
-import com.c.a.b.g;
-import com.c.a.b.h;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.cpsoft.youjiao.cc01.R;
 
 import hdp.adapter.AppGridAdapter;
 import hdp.adapter.AppInfo2;
 import app.http.MyApp;
 import hdp.javabean.AppInfo;
-import hdp.util.FileUtils;
+import com.galdetec.download.util.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -58,8 +57,8 @@ public class AppActivity extends Activity implements OnClickListener {
 	String appDirPath;
 	private List<GridView> gridViews;
 	private List<AppGridAdapter> adapters;
-	private g imageLoader = g.a();
-	private d_2 imageOptions;
+	private ImageLoader imageLoader = ImageLoader.getInstance();
+	private DisplayImageOptions imageOptions;
 	/**
 	 * Read once, when the activity is constructed, from the value MyApp holds at that moment.
 	 */
@@ -92,11 +91,11 @@ public class AppActivity extends Activity implements OnClickListener {
 	 * Returns the first value whose key matches. When nothing matches it returns the literal
 	 * string "null", not a null reference, so callers compare text.
 	 */
-	private String findValueByKey(List<AppInfo2> list, String key) {
+	String findValueByKey(List<AppInfo2> list, String key) {
 		String resultString = "null";
 		for (AppInfo2 info : list) {
-			if (info.key.equals(key)) {
-				resultString = info.value;
+			if (info.packageName.equals(key)) {
+				resultString = info.versionName;
 				break;
 			}
 		}
@@ -112,12 +111,12 @@ public class AppActivity extends Activity implements OnClickListener {
 	 * Builds one titled grid per category. gridViews and adapters keep the category order, so
 	 * index i in each list is category i.
 	 */
-	private void showAppList(AppInfo appInfo) {
+	void showAppList(AppInfo appInfo) {
 
 		int itemsCount = appInfo.apps.size();
 
 		for (int i = 0; i < itemsCount; i++) {
-			ArrayList<AppInfo2> itemapps = appInfo.apps.get(i).itemapps;
+			ArrayList<AppInfo.NetApp> itemapps = appInfo.apps.get(i).itemapps;
 			String itemName = appInfo.apps.get(i).item;
 			LinearLayout itemLayout = new LinearLayout(this);
 			itemLayout.setOrientation(LinearLayout.VERTICAL);
@@ -166,7 +165,7 @@ public class AppActivity extends Activity implements OnClickListener {
 	 * Marks the item as loading before the thread starts, so the thread and the UI see "begin"
 	 * from the first moment.
 	 */
-	private void downloadApp(ApkFileHolder item) {
+	void downloadApp(ApkFileHolder item) {
 		loadStates.put(item.tag, "begin");
 		item.textView.setText(getResources().getString(R.string.app_load)
 				+ "...");
@@ -186,7 +185,7 @@ public class AppActivity extends Activity implements OnClickListener {
 	 * The file name is given without extension. ".apk" is appended and the file is looked up in
 	 * basePath.
 	 */
-	private void installApk(String basePath, String fileName) {
+	void installApk(String basePath, String fileName) {
 		Intent intent = new Intent("android.intent.action.VIEW");
 		File file = new File(basePath, fileName + ".apk");
 		intent.setDataAndType(Uri.fromFile(file),
@@ -197,12 +196,12 @@ public class AppActivity extends Activity implements OnClickListener {
 	private void initImageLoader() {
 		// The same drawable serves as placeholder, empty-URI image and failure image. The value 25
 		// is passed to the display option used for every image.
-		imageOptions = new f().a(R.drawable.load)
-				.b(R.drawable.load).c(R.drawable.load).a(true).b(true)
-				.a(new c(25)).a();
+		imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.load)
+				.showImageForEmptyUri(R.drawable.load).showImageOnFail(R.drawable.load).cacheInMemory(true).cacheOnDisk(true)
+				.displayer(new RoundedBitmapDisplayer(25)).build();
 		// Configures the shared loader singleton with this context before any adapter asks it for
 		// images.
-		imageLoader.a(h.a(this));
+		imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 	}
 
 	private void launchApp(String packageName) {

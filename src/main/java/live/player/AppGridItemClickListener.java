@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.cpsoft.youjiao.cc01.R;
 
 import hdp.javabean.AppInfo;
-import hdp.util.StringUtils;
+import com.galdetec.download.util.StringUtils;
 
 import java.util.ArrayList;
 

@@ -2,7 +2,7 @@ package live.player;
 
 import android.os.Message;
 
-import com.common.json.JsonParser;
+import com.google.gson.Gson;
 
 import app.http.MyApp;
 import hdp.javabean.AppInfo;
@@ -17,9 +17,9 @@ class AppInfoFetchThread extends Thread {
 	@Override
 	public void run() {
 		try {
-			JsonParser jsonParser = new JsonParser();
+			Gson jsonParser = new Gson();
 			String json = MyApp.executeHttpGet(activity.marketInfo,true);
-			activity.appInfo = jsonParser.parse(json, AppInfo.class);
+			activity.appInfo = jsonParser.fromJson(json, AppInfo.class);
 			Message m = new Message();
 			m.what = 0x00;
 			m.obj = activity.appInfo;

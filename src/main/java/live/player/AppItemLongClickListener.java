@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import hdp.javabean.AppInfo;
-import hdp.util.StringUtils;
+import com.galdetec.download.util.StringUtils;
 
 import java.util.ArrayList;
 

@@ -21,7 +21,7 @@ class BangDataLoader extends Thread {
    public void run() {
        try {
            String result = MyApp.executeHttpGet(String.format(MyApp.BanglistUrl, bangId), true);
-           BangDataInfo info = channel.gson.a(result, BangDataInfo.class);
+           BangDataInfo info = channel.gson.fromJson(result, BangDataInfo.class);
            Message m = new Message();
            m.what = 100;
            m.obj = info;

@@ -19,7 +19,7 @@ class BangListLoader implements Runnable {
             String resultStr = MyApp.executeHttpGet(String.format(MyApp.BanglistUrl,
                     AppConfig.getConfig().getgimiuid()), true);
             System.out.println("得到绑定数据:" + resultStr);
-            BangDataInfo info = new com.b.a.j().a(resultStr,
+            BangDataInfo info = new com.google.gson.Gson().fromJson(resultStr,
                     BangDataInfo.class);
             ChannelInfoDao dao = ChannelInfoDao.getInstance(activity.getBaseContext());
             dao.initLiveDB_Uid(info);

@@ -41,7 +41,8 @@ class BangdingHandler
       activity.unbindButton.setVisibility(8);
       activity.codeText.setText(activity.uuidText);
       // Both runnables are started on fresh threads each time code 0 arrives, so repeated 0
-      // messages start extra threads.
+      // messages start extra threads. running is set first, so the poll loop does not miss it.
+      activity.running = true;
       new Thread(activity.retryRunnable).start();
       new Thread(activity.successRunnable).start();
       activity.bindLayout.setVisibility(0);

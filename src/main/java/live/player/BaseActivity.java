@@ -9,13 +9,13 @@ import android.view.KeyEvent;
 import android.widget.Toast;
 
 import com.badoo.mobile.util.WeakHandler;
-import com.forcetech.android.ForceTV;
+import cn.braletor.ott.ui.andr.cibnplay.p2p.ForceTV;
 import com.lanmetra.HdpGet;
 import com.orm.database.bean.ChannelInfo;
 
 import app.http.MyApp;
 import app.http.NetworkHelper;
-import hdp.util.FileUtils;
+import com.galdetec.download.util.FileUtils;
 
 /**
  * Base activity that turns digit keys into channel numbers and stops the P2P service when

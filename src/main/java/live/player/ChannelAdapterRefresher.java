@@ -7,6 +7,6 @@ class ChannelAdapterRefresher implements Runnable {
 	}
 	@Override
 	public void run() {
-		popup.channelAdapter.setRefreshEnabled(true);
+		popup.channelAdapter.setListMode(true);
 	}
 }

@@ -25,22 +25,22 @@ class ChannelListLoader implements Runnable {
 		try {
 			// The button stays disabled during the download and is enabled again on both success
 			// and failure.
-			this.owner.b_logousrButton.setClickable(false);
+			this.owner.unbindButton.setClickable(false);
 			String str = MyApp.executeHttpGet01(
 					String.format(MyApp.BanglistUrl, AppConfig
 							.getConfig().getgimiuid()), true);
 			Log.i("222", "节目列表" + str);
-			BangDataInfo bangDataInfo = new com.b.a.j().a(str,
+			BangDataInfo bangDataInfo = new com.google.gson.Gson().fromJson(str,
 					BangDataInfo.class);
 			ChannelInfoDao.getInstance(
 					this.owner.getBaseContext())
 					.initLiveDB_Uid(bangDataInfo);
-			this.owner.b_logousrButton.setClickable(true);
+			this.owner.unbindButton.setClickable(true);
 			// The flag is set before the async refresh so readers see the new data.
-			LiveChannelState.dataChanged = true;
+			ChannelListPopup.adapterStale = true;
 			ChannelListModel.getInstance().refreshAsync();
 		} catch (Exception ex) {
-			this.owner.b_logousrButton.setClickable(true);
+			this.owner.unbindButton.setClickable(true);
 			Log.e("error", Log.getStackTraceString(ex));
 		}
 	}

@@ -268,9 +268,9 @@ public class ChannelListPopup extends PopupWindow {
 						channelAdapter = new ChannelListAdapter(context,null);
 						channelList.setAdapter(channelAdapter);
 					}
-					channelAdapter.clear();
-					channelAdapter.setFiltered(filteredView);
-					channelAdapter.setData(list);
+					channelAdapter.clearChannels();
+					channelAdapter.setEpgHidden(filteredView);
+					channelAdapter.setChannels(list);
 					channelAdapter.notifyDataSetChanged();
 					handler.postDelayed(adapterRefresh, 10);
 				}

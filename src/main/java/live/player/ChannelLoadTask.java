@@ -8,7 +8,7 @@ import com.orm.database.dao.DaoHelper;
 
 import app.http.MyApp;
 import hdp.settings.AppConfig;
-import hdp.util.FileUtils;
+import com.galdetec.download.util.FileUtils;
 import hdp.util.HdpLog;
 
 import org.json.JSONObject;
@@ -58,9 +58,9 @@ class ChannelLoadTask implements Runnable {
                 temp = FileUtils.downloadFile(activity.urlTwo, activity.getFilesDir().getAbsolutePath());
             }
 
-            com.b.a.j gson = new com.b.a.j();
+            com.google.gson.Gson gson = new com.google.gson.Gson();
             System.out.println("---temp:" + temp);
-            ChannelZipInfo zipInfo = gson.a(
+            ChannelZipInfo zipInfo = gson.fromJson(
                     temp, ChannelZipInfo.class);
             boolean isOk = activity.daoHelper.downloadChannel(zipInfo);
             Log.i("runnable", "节目插入结束" + System.currentTimeMillis());
@@ -68,7 +68,7 @@ class ChannelLoadTask implements Runnable {
                 Log.i("更新节目－－重置－－－ >", "" + System.currentTimeMillis());
                 DaoHelper.getInstance().resetLastSource();
                 AppConfig.getConfig().setCanListTime(
-                        activity.canListTime);
+                        activity.channelUpdateTime);
                 AppConfig.getConfig().setIsfirst(false);
                 activity.onDownloadDone();
                 activity.handler.sendEmptyMessage(7);

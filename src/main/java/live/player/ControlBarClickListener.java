@@ -33,8 +33,8 @@ class ControlBarClickListener implements OnClickListener {
 			}
 
 			int set = ChannelListModel.getInstance().getInfoIndex();
-			player.channelListPopup.firstShow = true;
-			player.channelListPopup.refresh(null, set,
+			player.channelListPopup.needsReload = true;
+			player.channelListPopup.loadChannelType(null, set,
 					1);
 		} catch (Exception e) {
 			if (e != null) {

@@ -27,7 +27,6 @@ class DecodeDialogListener implements ButtonClickListener {
             player.showConfirmDialog(player.context, PlayerMenu.vitamioLibUrl, curDir);
         } else {
             AppConfig.getConfig().setDecodeType(player.decodeType);
-            player.setDecodeType2(player.decodeType);
         }
 
     }

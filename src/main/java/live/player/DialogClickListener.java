@@ -13,7 +13,7 @@ class DialogClickListener implements ButtonClickListener {
     }
 
     @Override
-    public void onDialogButton(Dialog dialog, int whichButton) {
+    public void onButtonClick(Dialog dialog, int whichButton) {
         if (whichButton == 1) {
             this.player.showUpdateProgressDialog();
         }

@@ -12,7 +12,7 @@ class DialogClickListener2 implements ButtonClickListener {
     }
     
     @Override
-    public void onClick(final Dialog dialog, final int btnIndex) {
+    public void onButtonClick(final Dialog dialog, final int btnIndex) {
         // Only button index 1 confirms; any other index is ignored.
         if (btnIndex == 1) {
         	this.layout.libraryLoader.onConfirm();

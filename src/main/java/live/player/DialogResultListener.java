@@ -15,7 +15,7 @@ class DialogResultListener implements ButtonClickListener {
 			activity.exitCountDown.cancel();
 		}
 		if (flag == 1) {
-			activity.exitPlayer();
+			activity.showUpdateProgressDialog();
 		}
 	}
 }

@@ -21,6 +21,6 @@ class DownloadConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         activity.updating = true;
         com.baidu.a.e.a(activity, "download_recommend_app", "download", 1);
-        activity.downloadToFile(app.downloadurl, new File(activity.lastError));
+        StartActivity.accessShowFileDownloadDialog(activity, app.downloadurl, new File(activity.lastError));
     }
 }

@@ -16,7 +16,7 @@ class DownloadExitClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		com.baidu.a.e.a(activity, "click_download_exitpage","pass",1);
 		if(LivePlayerNew.downloading){
-			activity.showTip(activity.getString(R.string.downloading_tips));
+			activity.showLongToast(activity.getString(R.string.downloading_tips));
 		}else{
 			activity.startExitPicDownload();
 		}

@@ -18,7 +18,7 @@ class DownloadExitClickListener2 implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		com.baidu.a.e.a(player, "click_download_exitpage", "pass", 1);
-		if (LivePlayerNew.exitPicDownloading) {
+		if (LivePlayerNew.downloading) {
 			// 正在下载，只提示
 			player.showLongToast(player.getString(R.string.downloading_tips));
 		} else {

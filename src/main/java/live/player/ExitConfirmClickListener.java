@@ -26,8 +26,8 @@ class ExitConfirmClickListener implements View.OnClickListener {
 			DaoHelper.getInstance().releaseDb();
 			MyApp.stopP2p();
 			// 删除缓存文件
-			activity.releasePlayer();
-			activity.clearCache();
+			LivePlayerNew.videoView.releasePlayer();
+			activity.deleteCacheFiles();
 			File resFile = new File(activity.getFilesDir().getAbsolutePath()+File.separator+"leCache.txt");
 			if(resFile.exists()){
 				resFile.delete();

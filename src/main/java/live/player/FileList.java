@@ -20,7 +20,7 @@ import com.orm.database.ORMDatabaseHelper;
 import com.orm.database.bean.ChannelInfo;
 
 import app.http.MyApp;
-import hdp.util.StringUtils;
+import com.galdetec.download.util.StringUtils;
 import hdp.util.ToastUtils;
 
 import java.io.BufferedReader;

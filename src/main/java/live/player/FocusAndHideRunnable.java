@@ -9,7 +9,7 @@ class FocusAndHideRunnable implements Runnable {
 	@Override
 	public void run() {
 		activity.channelListPopup.getContentView().requestFocus();
-		LivePlayerNew.statusBar.reset();
-		LivePlayerNew.statusBar.hide();
+		LivePlayerNew.statusBar.resetToLive();
+		LivePlayerNew.statusBar.hideControls();
 	}
 }

@@ -23,11 +23,11 @@ class FocusAnimationListener implements OnFocusChangeListener {
 	public void onFocusChange(View v, boolean hasFocus) {
 		if (hasFocus) {
 			if (animation != null) {
-				player.guideImage.setImageResource(R.drawable.ext_guide_ted);
+				player.circleImage.setImageResource(R.drawable.ext_guide_ted);
 				animation.stop();
 			}
 		} else {
-			player.guideImage.setImageResource(R.drawable.ext_circle_anima);
+			player.circleImage.setImageResource(R.drawable.ext_circle_anima);
 			if (animation != null) {
 				animation.start();
 			}

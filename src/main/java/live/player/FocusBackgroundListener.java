@@ -16,7 +16,7 @@ class FocusBackgroundListener implements View.OnFocusChangeListener {
         if (focused) {
             bar.scheduleAutoHide();
             bar.backSeekButton.setBackgroundResource(R.drawable.circle_ted);
-            StatusControlBar.sourceList.onListUnfocused();
+            StatusControlBar.sourceList.clearSelectionHighlight();
             bar.setHasFocusSeek(false);
         } else {
             bar.backSeekButton.setBackgroundResource(R.drawable.circle_wihte);

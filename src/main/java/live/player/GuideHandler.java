@@ -20,9 +20,9 @@ class GuideHandler extends Handler {
 		switch (msg.what) {
 			case 1:
 				// Decremented even when there is no view to show it, keeping the count consistent.
-				activity.remainingSeconds--;
+				activity.countDownTime--;
 				if (activity.topTipsView != null) {
-					activity.topTipsView.setText(activity.remainingSeconds + "");
+					activity.topTipsView.setText(activity.countDownTime + "");
 				}
 				break;
 			case 2:

@@ -19,7 +19,7 @@ class HuiboClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (bar.channel.huibo != null
                 && bar.channel.huibo.length() >= 1) {
-            Intent i = new Intent(LivePlayerNew.huiboAction);
+            Intent i = new Intent(LivePlayerNew.freshEnterBackSeekAction);
             MyApp.getApp().sendBroadcast(i);
         } else {
             Toast.makeText(bar.appContext, R.string.meihuibo, Toast.LENGTH_SHORT)

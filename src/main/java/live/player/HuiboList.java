@@ -29,31 +29,31 @@ public class HuiboList extends Activity {
 	TextView backNameView;
 	ProgressBar progressBar;
 	String listType;
-	String selectedName;	
-	String dateText;
+	String selectedProgramLabel;	
+	String selectedLabel;
 
 	private String urlPrefix = "http://live.tvstream.example/tvback.php?key=";
 
 	String requestUrl = null;
-	String programUrl = null;
-	String backUrl = null;
+	String livePreUrl = null;
+	String backPreUrl = null;
 
-	int pageIndex = 0;
+	int pageState = 0;
 
 	ArrayList<Lable_id> backNameItems = null;
 	ArrayList<Lable_id> programItems = null;
 
 	JSONArray programJson = null;
 
-	com.b.a.j gson;
+	com.google.gson.Gson gson;
 
-	String[] dateLabels = null;
+	String[] rules = null;
 
-	String currentDate = null;
+	String selectedId = null;
 
-	String currentType = null;
+	String selectedProgramId = null;
 
-	int selectedPosition = 0;
+	int retryCount = 0;
 
 	int selectedIndex;
 
@@ -105,7 +105,7 @@ public class HuiboList extends Activity {
 		huiboName = intent.getStringExtra("huibo");
 		listType = intent.getStringExtra("type");
 		// The parser is created before loadBackList starts the thread that may use it.
-		gson = new com.b.a.j();
+		gson = new com.google.gson.Gson();
 
 		backNameView = (TextView) findViewById(R.id.back_name);
 		progressBar = (ProgressBar) findViewById(R.id.progressBar_b);

@@ -28,7 +28,7 @@ class HuiboListHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (!huiboList.destroyed) {
+		if (!huiboList.exiting) {
 			switch (msg.what) {
 				// Date list loaded: show it, select the first entry and start loading its
 				// programs.
@@ -55,15 +55,18 @@ class HuiboListHandler extends Handler {
 					huiboList.retryCount = 0;
 					huiboList.backNameView.setText(huiboList.listType + "-" + huiboList.selectedLabel);
 					List<Map<String, String>> programlList = new ArrayList<Map<String,String>>();
-					// Only labels longer than six characters are listed, but clicks index
-					// programItems, so positions can shift when shorter labels are skipped.
+					// Only labels longer than six characters are listed; programItems keeps just
+					// those, so click positions index the listed entries.
+					ArrayList<HuiboDataInfo.Lable_id> listed = new ArrayList<HuiboDataInfo.Lable_id>();
 					for (HuiboDataInfo.Lable_id itemInfo : huiboList.programItems) {
 						Map<String, String> item = new HashMap<String, String>();
 						item.put("datetext", itemInfo.label);
 						if (itemInfo.label.length() > 6) {
 							programlList.add(item);
+							listed.add(itemInfo);
 						}
 					}
+					huiboList.programItems = listed;
 					huiboList.backNameAdapter = new SimpleAdapter(huiboList, programlList, R.layout.backitem,
 							new String[] {"datetext"}, new int[] {R.id.tv001 });
 					huiboList.programListView.setAdapter(huiboList.backNameAdapter);

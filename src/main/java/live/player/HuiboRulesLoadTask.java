@@ -41,7 +41,7 @@ class HuiboRulesLoadTask implements Runnable {
 			ScreenCache.getInstance().setLastUrl(huiboList.selectedLabel + "-" + huiboList.selectedProgramLabel);
 			// Finishes before broadcasting so the player comes to front.
 			huiboList.finish();
-			huiboList.sendBroadcast(new Intent(LivePlayerNew.PLAYBACK_ACTION));
+			huiboList.sendBroadcast(new Intent(LivePlayerNew.freshBackSeekAction));
 
 		} catch (JSONException e) {
 			HdpLog.logError(e);

@@ -22,7 +22,7 @@ class KeyNavListener implements View.OnKeyListener {
             consumed = true;
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && evt.getRepeatCount() == 0) {
             StatusControlBar.sourceList.requestFocus();
-            StatusControlBar.sourceList.bindChannel(bar.channel, bar.channel.lastSource);
+            StatusControlBar.sourceList.setChannelWithIndex(bar.channel, bar.channel.lastSource);
             StatusControlBar.sourceList.setplayFlagChange(StatusControlBar.playingFlag);
             consumed = true;
         } else if (evt.getAction() == KeyEvent.ACTION_DOWN && evt.getRepeatCount() == 0 && evt.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER) {

@@ -72,14 +72,14 @@ public class LivePlayerNew extends BaseActivity implements
 	PlayerMenu channelPopup;
 	ChannelListPopup channelListPopup = null;
 	TextView tipText, channelNumText,welcomeText;
-	String[] pendingUrls = null;
+	String[] playBackUrls = null;
 	private Dialog exitDialog;
 	private boolean exiting = false;
 	private boolean skipResume = true;
-	public static boolean pendingFlag = false;
+	public static boolean downloading = false;
 	MosaicFunSelect mosaicFunSelect = new MosaicFunSelect();
 	private WeakPlayerHandler uiHandler = new WeakPlayerHandler(this);
-	Handler handler2 = new PlayerMessageHandler(this);
+	Handler handler2 = new UpdateHandler(this);
 	public static String freshSetAction = "FRESH_SET";
 	public static String freshTimeChangeAction = "FRESH_TIME_CHANGE";
 	public static String freshBackSeekAction = "FRESH_BACK_SEE";
@@ -99,7 +99,7 @@ public class LivePlayerNew extends BaseActivity implements
 	// 蒙层窗口 補充
 	private Dialog updateDialog;
 	private ProgressBar bufferProgressBar;
-	static boolean switchingFlag = false;
+	static boolean retrying = false;
 
 	// APPdFILE 路径
 	String downloadDir;
@@ -190,7 +190,7 @@ public class LivePlayerNew extends BaseActivity implements
 					videoView.playChannel(ci);
 				} else {
 					if (skipResume) {
-						showMessage(getString(R.string.channel_change_to_default));
+						showShortToast(getString(R.string.channel_change_to_default));
 						ChannelListModel.getInstance().loadDefaultChannel();
 						ci = ChannelListModel.getInstance()
 								.getCurrentChannelInfo();
@@ -232,7 +232,7 @@ public class LivePlayerNew extends BaseActivity implements
 		}
 	}
 
-	private void handleDownloadResult(Boolean result, String error) {
+	void handleDownloadResult(Boolean result, String error) {
 		if (updateDialog != null && updateDialog.isShowing()) {
 			updateDialog.dismiss();
 		}
@@ -388,7 +388,7 @@ public class LivePlayerNew extends BaseActivity implements
 		updateDialogBuilder = new DialogBuilder();
 		updateDialog = updateDialogBuilder.setTheme(R.style.CustomDialog)
 				.setTitle(getText(R.string.def_dialog_title).toString())
-				.setListener(LivePlayerNew.this);
+				.create(LivePlayerNew.this);
 		updateDialog.show();
 		// Start downloading selected update
 		Thread downloadThread = new ApkDownloadThread(this);
@@ -424,7 +424,6 @@ public class LivePlayerNew extends BaseActivity implements
 					.findViewById(R.id.center_speed);
 			rightEpgLayer = (View) findViewById(R.id.right_epg_layer);
 			videoView.setUIhandler(uiHandler);
-			videoView.initPlayerController(exitCallback);
 			radioImage = (ImageView) findViewById(R.id.img_radio);
 			radioImage.setBackgroundResource(R.drawable.radio);
 			radioImage.setVisibility(View.INVISIBLE);
@@ -556,6 +555,10 @@ public class LivePlayerNew extends BaseActivity implements
 	// 视频比例改变
 	protected void applyTvScale() {
 		String txtScale = null;
+		// 切到下一个比例: 全屏 -> 4:3 -> 16:9 -> 原始比例
+		String[] scales = { "quanping", "4X3", "16X9", "yuanshi" };
+		int next = java.util.Arrays.asList(scales).indexOf(AppConfig.getConfig().getTvScale()) + 1;
+		AppConfig.getConfig().setTvScale(scales[next % scales.length]);
 		String vScale = AppConfig.getConfig().getTvScale();
 		if (vScale.equals("quanping")) {
 			txtScale = getText(R.string.def).toString();
@@ -696,7 +699,7 @@ public class LivePlayerNew extends BaseActivity implements
 		} else if (y > 30 && Math.abs(x) < 30) {
 			videoView.changeSource(1);
 		} else if (y < -30 && Math.abs(x) < 30) {
-			videoView.changeSource(1);
+			videoView.changeSource(-1);
 		}
 		return true;
 	}
@@ -1037,7 +1040,7 @@ public class LivePlayerNew extends BaseActivity implements
 	public static Activity activeInstance = null;
 	/* 升级对话框 结束倒计时 */
 	CountDownTimer exitCountDown = new DismissCountdownTimer(this, 8000, 1000);
-	static OverlayInfo overlayInfo = new PlayerOverlayInfo();
+	static OverlayInfo overlayInfo = new SourceSwitchListener();
 	ImageView circleImage, rightImage;
 	View rightLayout;
 

@@ -29,7 +29,7 @@ import hdp.channel.ChannelListModel;
 import hdp.javabean.UpdateInfo;
 import hdp.javabean.UpdateInfo.ShareUid;
 import hdp.settings.AppConfig;
-import hdp.util.StringUtils;
+import com.galdetec.download.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class ManChannel extends Activity {
 	private ListView shareListView;
 	ChannelListAdapter2 channelAdapter;
 
-	com.b.a.j gson;
+	com.google.gson.Gson gson;
 	protected List<ChannelInfo> channels = null;
 	private ArrayList<String> shareNames = new ArrayList<String>();
 	private ArrayList<UpdateInfo.ShareUid> shareInfos;
@@ -86,12 +86,12 @@ public class ManChannel extends Activity {
 	}
 
 	private void loadShareList() {
-		gson=new com.b.a.j();
+		gson=new com.google.gson.Gson();
 		String json=MyApp.aCache.getAsString("json");
 		if (!StringUtils.isEmpty(json)) {
 			// An empty or missing cached "json" entry leaves shareInfos null and the share list
 			// without an adapter.
-			shareInfos = gson.a(json, UpdateInfo.class).sharelist;
+			shareInfos = gson.fromJson(json, UpdateInfo.class).sharelist;
 			if (shareInfos!=null&&!shareInfos.isEmpty()) {
 				for (ShareUid sinfo : shareInfos) {
 				  Log.e ("name",sinfo.sharename);

@@ -8,7 +8,7 @@ import com.orm.database.ORMDatabaseHelper;
 
 import hdp.channel.ChannelListModel;
 import hdp.settings.AppConfig;
-import hdp.util.StringUtils;
+import com.galdetec.download.util.StringUtils;
 
 /**
  * 密码输入后，对不同的情况做不同的处理

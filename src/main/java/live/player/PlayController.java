@@ -32,6 +32,8 @@ public abstract class PlayController {
 	protected int maxRetries = 6;
 	protected boolean opened = false;
 	protected boolean muted = false;
+	// While set, a started player leaves the status panel as it is.
+	protected boolean keepStatus = false;
 
 	/**
 	 * Each adapter pairs a listener with a hook of a different kind. For example, errorAdapter
@@ -59,6 +61,12 @@ public abstract class PlayController {
 	}
 
 	public void onHookNoop() {
+	}
+
+	public void onBufferingStart() {
+	}
+
+	public void onBufferingEnd() {
 	}
 
 	public synchronized void open(Uri uri, Map<String, String> headers) {

@@ -19,7 +19,7 @@ class PlayFlagFocusListener implements View.OnFocusChangeListener {
             bar.backSeekButton.setBackgroundResource(R.drawable.circle_wihte);
             bar.scheduleAutoHide();
         } else {
-            StatusControlBar.sourceList.onListUnfocused();
+            StatusControlBar.sourceList.clearSelectionHighlight();
         }
     }
 }

@@ -15,7 +15,7 @@ class PlayStopRunnable implements Runnable {
     public void run() {
         try {
             bar.seeking = false;
-            Intent i = new Intent(LivePlayerNew.progressAction);
+            Intent i = new Intent(LivePlayerNew.freshTimeChangeAction);
             i.putExtra("pro", "0");
             MyApp.getApp().sendBroadcast(i);
         } catch (Exception e) {

@@ -9,7 +9,7 @@ import com.orm.database.dao.ChannelInfoDao;
 
 import hdp.settings.AppConfig;
 import hdp.settings.ScreenCache;
-import hdp.util.StringUtils;
+import com.galdetec.download.util.StringUtils;
 import hdp.util.ToastUtils;
 
 import java.lang.ref.WeakReference;

@@ -294,7 +294,7 @@ public class PlayerMenu extends PopupWindow implements View.OnClickListener, Vie
 				R.string.cans, new DecodeDialogListener(this)).show();
 	}
 
-	private void restartApp(Application app) {
+	void restartApp(Application app) {
 		if (app != null) {
 			Intent restartIntent = app.getBaseContext().getPackageManager()
 					.getLaunchIntentForPackage(
@@ -307,7 +307,7 @@ public class PlayerMenu extends PopupWindow implements View.OnClickListener, Vie
 		}
 	}
 
-	private void showConfirmDialog(Context context, String title, String message) {
+	void showConfirmDialog(Context context, String title, String message) {
 		ConfirmDialog dialog = new ConfirmDialog(this.context, title, message);
 		dialog.setListener(new ConfirmPositiveListener(this, dialog));
 		dialog.setListener(new ConfirmNegativeListener(this, dialog));
@@ -322,10 +322,10 @@ public class PlayerMenu extends PopupWindow implements View.OnClickListener, Vie
 
 	// 发送刷新命令,重新播放
 	private void sendRefreshBroadcast() {
-		// Ask the player to restart playback, then mark the refresh as requested in PlayerFlags.
-		Intent intentRefresh = new Intent(LivePlayerNew.ACTION_REFRESH);// 刷新广播
+		// Ask the player to rebuild its panels, then mark the channel list adapter for re-creation.
+		Intent intentRefresh = new Intent(LivePlayerNew.freshSetAction);// 刷新广播
 		MyApp.getApp().sendBroadcast(intentRefresh);
-		PlayerFlags.refreshRequested = true;
+		ChannelListPopup.adapterStale = true;
 	}
 
 	// 清除数据对话框
@@ -450,7 +450,7 @@ public class PlayerMenu extends PopupWindow implements View.OnClickListener, Vie
 				break;
 		}
 		if (context instanceof LivePlayerNew) {
-			((LivePlayerNew) context).applyScale();
+			((LivePlayerNew) context).applyTvScale();
 		}
 	}
 

@@ -18,18 +18,18 @@ class PlayerReceiver extends BroadcastReceiver{
 
 		try {
 
-			if (intent.getAction().equals(LivePlayerNew.initPanelsAction)) {
+			if (intent.getAction().equals(LivePlayerNew.freshSetAction)) {
 
 
 				player.initPanels();
 
-			} else if (intent.getAction().equals(LivePlayerNew.huiboAction)) {
+			} else if (intent.getAction().equals(LivePlayerNew.freshEnterBackSeekAction)) {
 				Intent intent2 = new Intent(player, HuiboList.class);
 				intent2.putExtra("huibo", LivePlayerNew.videoView.currentChannel.huibo);
 				intent2.putExtra("type", LivePlayerNew.videoView.currentChannel.getName());
 				player.startActivity(intent2);
 			}
-			else if (intent.getAction().equals(LivePlayerNew.playBackAction)) {
+			else if (intent.getAction().equals(LivePlayerNew.freshBackSeekAction)) {
 
 				if (LivePlayerNew.videoView != null) {
 					LivePlayerNew.videoView.onResumePlayback();
@@ -71,7 +71,7 @@ class PlayerReceiver extends BroadcastReceiver{
 				ScreenCache.getInstance().clear();
 			}
 
-			if (intent.getAction().equals(LivePlayerNew.retryAction)) {
+			if (intent.getAction().equals(LivePlayerNew.freshTimeChangeAction)) {
 
 				LivePlayerNew.retrying = true;
 

@@ -27,7 +27,7 @@ class SaveChannelsTask implements Runnable {
 		dao.deleteChannelByTypeId(fileList.itemId);
 		ChannelInfoDao.getInstance(fileList).insert(channels);
 		fileList.handler.sendMessage(fileList.handler.obtainMessage(0, channels.size(), 0));
-		// Clears the password for the custom id after importing.
-		AppConfig.getConfig().setPassWord(fileList.customId, "", false);
+		// Clears the password of the custom group (slot 1 to 3) after importing.
+		AppConfig.getConfig().setPassWord(fileList.pageMode, "", false);
 	}
 }

@@ -16,6 +16,6 @@ class SourceApplyRunnable
   @Override
   public void run()
   {
-    layout.openUrl(layout.playUrl);
+    layout.playUrl(layout.playUrl);
   }
 }

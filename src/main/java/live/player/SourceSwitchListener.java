@@ -9,7 +9,7 @@ class SourceSwitchListener implements OverlayInfo {
 	public void onSourceSelected(int num) {
 		try {
 			System.out.println("--点击切换源－－－>:"+num);
-			LivePlayerNew.videoView.switchSource(num);
+			LivePlayerNew.videoView.selectSource(num);
 		} catch (Exception e) {
 		}
 	}

@@ -21,13 +21,16 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.cpsoft.youjiao.cc01.R;
 import com.orm.database.bean.Plugin;
 import com.orm.database.dao.DaoHelper;
 import com.orm.database.dao.PluginDao;
 
-import app.http.DecodeKey;
+import com.evretix.jni.DecodeKey;
 import app.http.MyApp;
 import app.http.NetworkHelper;
 import app.http.ServiceManager;
@@ -54,7 +57,7 @@ import java.util.ArrayList;
 
 public class StartActivity extends Activity {
     public static int thirdPartyFlag = -1;
-    public static String fromStartActivity = "fromStartActivity";
+    public static String fromStartActivityTag = "fromStartActivity";
     public static boolean updateChecked = false;
     public static boolean pendingRestart = false;
     public static boolean hasPendingDownload = false;
@@ -67,8 +70,8 @@ public class StartActivity extends Activity {
     public static String downFailKey = "FLAG_DOWN_FAIL";
     public static String downSucKey = "FLAG_DOWN_SUC";
 
-    private d_2 imageOptions;
-    private com.c.a.b.g imageLoader = com.c.a.b.g.a();
+    private DisplayImageOptions imageOptions;
+    private ImageLoader imageLoader = ImageLoader.getInstance();
     ProgressBar soProgress = null;
     Plugin pendingPlugin = null;
     Dialog downloadDialog;
@@ -80,14 +83,14 @@ public class StartActivity extends Activity {
     HttpHelper progressHolder = new HttpHelper();
     Dialog updateDialog = null;
     String versionInfo = "";
-    String extraInfo = "";
+    String lastError = "";
     String apkDir;
     int maxRetries = 3;
     int retryDelay = 1;
     long splashDelay = 2000L;
     int versionCode;
     int downloadPercent;
-    int downloadStatus;
+    int retryCount;
     boolean updateAvailable = false;
     boolean resumeFlag = false;
     boolean needsRestart = false;
@@ -102,23 +105,23 @@ public class StartActivity extends Activity {
     DaoHelper daoHelper = DaoHelper.getInstance();
     private String startImagePath = null;
     private String soKeyUrl = "http://live.sample.example/apk_api/sokey.txt";
-    String serverResponse = null;
+    String channelUpdateTime = null;
     String keyOne = "";
     String keyTwo = "";
-    String pendingKey = "";
-    String pendingValue = "";
-    BroadcastReceiver downloadReceiver = new DownloadReceiver(this);
+    String urlOne = "";
+    String urlTwo = "";
+    BroadcastReceiver downloadReceiver = new StartReceiver(this);
     Handler handler = new StartHandler(this);
-    Runnable checkUpdateTask = new CheckUpdateTask(this);
-    Runnable uuidTask = new UuidTask(this);
-    Runnable startTask = new StartTask(this);
-    boolean checkDone = false;
-    boolean pluginsLoaded = false;
+    Runnable checkUpdateTask = new BangListLoader(this);
+    Runnable uuidTask = new BangCheckTask(this);
+    Runnable retryTask = new ChannelLoadTask(this);
+    boolean networkReady = false;
+    boolean updating = false;
     Handler soHandler = new SoHandler(this);
-    Intent nextIntent = new Intent();
+    Intent broadcastIntent = new Intent();
     boolean libcdeDownloading = false;
     File pluginFile = null;
-    CountDownTimer autoUpdateTimer = new AutoUpdateTimer(this, 5000L, 1000L);
+    CountDownTimer autoUpdateTimer = new DismissTimer(this, 5000L, 1000L);
 
     private void updateProgress(int progress) {
         if (dialogBuilder != null && progressDialog.isShowing()) {
@@ -140,11 +143,11 @@ public class StartActivity extends Activity {
         View titleView = getLayoutInflater().inflate(R.layout.download_app_title, null);
         ImageView iconView = (ImageView) view.findViewById(R.id.download_app_icon);
 
-        imageOptions = new com.c.a.b.f().a(R.drawable.load)
-                .b(R.drawable.load).c(R.drawable.load)
-                .a(true).b(true).a(new com.c.a.b.c.c(25)).a();
-        imageLoader.a(com.c.a.b.h.a(StartActivity.this));
-        imageLoader.a(app.icon, iconView, imageOptions);
+        imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.load)
+                .showImageForEmptyUri(R.drawable.load).showImageOnFail(R.drawable.load)
+                .cacheInMemory(true).cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(25)).build();
+        imageLoader.init(ImageLoaderConfiguration.createDefault(StartActivity.this));
+        imageLoader.displayImage(app.icon, iconView, imageOptions);
 
         TextView descText = (TextView) view.findViewById(R.id.download_app_description);
         descText.setText(app.description);
@@ -154,11 +157,11 @@ public class StartActivity extends Activity {
         final AlertDialog dialog = new AlertDialog.Builder(StartActivity.this)
                 .setCustomTitle(titleView)
                 .setView(view)
-                .setPositiveButton(R.string.download_now, new DownloadAppClickListener(this, app))
-                .setNegativeButton(R.string.cans, new DownloadAppCancelListener(this)).create();
+                .setPositiveButton(R.string.download_now, new DownloadConfirmListener(this, app))
+                .setNegativeButton(R.string.cans, new DeclineListener(this)).create();
 
         dialog.show();
-        dialog.setOnDismissListener(new DownloadAppDismissListener(this));
+        dialog.setOnDismissListener(new DismissListener(this));
     }
 
     // Bridges used by the helper classes of this package to reach the private steps
@@ -208,8 +211,8 @@ public class StartActivity extends Activity {
 
     private void showFileDownloadDialog(String url, File file) {
         DownloadDialog dialog = new DownloadDialog(this, url, file.getAbsolutePath());
-        dialog.setDownloadListener(new DownloadDialogCallback(this, dialog, file));
-        dialog.setButton(getText(R.string.cans), new DownloadDialogCancelListener(this, dialog));
+        dialog.setDownloadListener(new ApkInstallListener(this, dialog, file));
+        dialog.setButton(getText(R.string.cans), new DialogConfirmListener(this, dialog));
         dialog.setCancelable(false);
         dialog.show();
     }
@@ -378,7 +381,7 @@ public class StartActivity extends Activity {
     }
 
     final void showServerBusyDialog() {
-        DialogUtils.createDialog(this, "错误提示", "服务器繁忙，请稍后重试", "退出", new ServerBusyListener(this)).show();
+        DialogUtils.createDialog(this, "错误提示", "服务器繁忙，请稍后重试", "退出", new FinishOnClickListener(this)).show();
     }
 
     final void startCheckTask() {
@@ -445,10 +448,10 @@ public class StartActivity extends Activity {
                 if (channels.contains("#")) {
                     for (String channel : channels.split("#")) {
                         if (!TextUtils.isEmpty(channel)) {
-                            if (channelStore.query(channel) == -1) {
-                                channelStore.insert(channel, 1);
+                            if (channelStore.getState(channel) == -1) {
+                                channelStore.putState(channel, 1);
                             } else {
-                                channelStore.update(channel);
+                                channelStore.isExpired(channel);
                             }
                         }
                     }

@@ -79,11 +79,11 @@ public class StatusControlBar extends LinearLayout {
     TextView epgNowText = null;
     TextView epgNextText = null;
 
-    private Runnable stateTask = new StateRunnable(this);
-    private Runnable refreshTask = new RefreshRunnable(this);
-    Runnable tickTask = new TickRunnable(this);
-    Runnable hideTask = new HideRunnable(this);
-    Runnable delayedHideTask = new DelayedHideRunnable(this);
+    private Runnable stateTask = new TrafficSpeedMonitor(this);
+    private Runnable refreshTask = new EpgLoader(this);
+    Runnable tickTask = new ControlRunnable(this);
+    Runnable hideTask = new HideCheckRunnable(this);
+    Runnable delayedHideTask = new RefreshRunnable(this);
 
     View skLayers = null;
     boolean visibilityLocked = false;
@@ -277,7 +277,7 @@ public class StatusControlBar extends LinearLayout {
      * Empty or null text shows the loading placeholder in both EPG lines. Each line is skipped
      * when showChannelInfo has not yet bound it.
      */
-    private void setEpgText(String epgString) {
+    void setEpgText(String epgString) {
         if (TextUtils.isEmpty(epgString)) {
             epgString = "加载中...";
         }
@@ -322,7 +322,7 @@ public class StatusControlBar extends LinearLayout {
         timeShiftBar.setPressed(true);
         timeShiftBar.setOnFocusChangeListener(seekFocusListener);
 
-        timeShiftBar.setOnKeyListener(new SeekKeyListener(this));
+        timeShiftBar.setOnKeyListener(new KeyNavListener(this));
 
         // The time window passed here is built from getNowHourBack(360000) and getNowHour().
         // handler is shared so the controller can post to it.
@@ -340,7 +340,7 @@ public class StatusControlBar extends LinearLayout {
                 StatusControlBar.this));
         backSeekButton.setOnClickListener(new HuiboClickListener(this));
 
-        sourceList.setOnKeyListener(new KeyNavListener(this));
+        sourceList.setOnKeyListener(new FocusKeyListener(this));
 
         setHasFocusSeek(false);
 
@@ -365,7 +365,7 @@ public class StatusControlBar extends LinearLayout {
             // which hides the thumb.
             timeShiftBar.setProgressDrawable(getResources()
                     .getDrawable(R.drawable.player_small_progressbar));
-            sourceList.resetSelection();
+            sourceList.refreshSelection();
         } else {
             timeShiftBar.setProgressDrawable(getResources().getDrawable(R.drawable.pro_quiz));
             timeShiftBar.setThumb(getResources().getDrawable(R.color.transparent));

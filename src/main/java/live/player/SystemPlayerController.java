@@ -39,6 +39,9 @@ public class SystemPlayerController extends PlayController implements Runnable {
 	 */
 	private List<PendingCall> pendingCalls = new ArrayList<PendingCall>();
 	private boolean released = false;
+	private boolean surfaceReleased = false;
+	private boolean ignoreCompletion = false;
+	private int bufferEvents = 0;
 	private MediaPlayer.OnVideoSizeChangedListener sizeListener = new VideoSizeListener(this);
 
 	/**
@@ -150,11 +153,11 @@ public class SystemPlayerController extends PlayController implements Runnable {
 				HdpLog.logDebug("SystemPlayerController", "start prepare " + decodeType);
 				mediaPlayer.prepareAsync();
 				changeState(PlayerState.PREPARING);
-				// The prepare timeout is armed only while retries remain; prepareRetries starts at
+				// The prepare timeout is armed only while retries remain; retries starts at
 				// 1 in openSource and releaseResources increments it.
 				if (timeoutHandler != null) {
 					timeoutHandler.removeCallbacks(timeoutTask);
-					if (prepareRetries <= maxPrepareRetries) {
+					if (retries <= maxRetries) {
 						timeoutHandler.postDelayed(timeoutTask, defaultPort);
 					}
 				}
@@ -243,7 +246,7 @@ public class SystemPlayerController extends PlayController implements Runnable {
 		if (!retry) {
 			this.uri = uri;
 			this.headers = headers;
-			prepareRetries = 1;
+			retries = 1;
 		}
 		if (uri != null) {
 			HdpLog.logDebug("SystemPlayerController", uri.toString());
@@ -281,9 +284,9 @@ public class SystemPlayerController extends PlayController implements Runnable {
 				timeoutHandler.postDelayed(timeoutCheckTask, defaultTimeout);
 			}
 			sendEventMessage(5004);
-			// The first buffering start only records a timestamp; the counter stays at 0, so later
-			// events never increment it unless something else makes it nonzero.
+			// The first buffering start records a timestamp and starts the count at 1.
 			if (bufferEvents == 0) {
+				bufferEvents = 1;
 				lastTimeMillis = System.currentTimeMillis();
 			} else {
 				bufferEvents++;
@@ -481,11 +484,11 @@ public class SystemPlayerController extends PlayController implements Runnable {
 			timeoutHandler.removeCallbacks(timeoutTask);
 		}
 		// Runs on prepare timeout: while still PREPARING and not playing, the queue is cleared and
-		// the source reopened until maxPrepareRetries is reached, after which 5011 is reported.
+		// the source reopened until maxRetries is reached, after which 5011 is reported.
 		if (PlayerState.PREPARING == playerState && !isPlayable()) {
-			if (prepareRetries < maxPrepareRetries) {
-				++prepareRetries;
-				HdpLog.logWarn("SystemPlayerController", "MediaPlayer prepare out of time,try release player and init again.time " + prepareRetries);
+			if (retries < maxRetries) {
+				++retries;
+				HdpLog.logWarn("SystemPlayerController", "MediaPlayer prepare out of time,try release player and init again.time " + retries);
 				clearPendingCalls();
 				restart();
 				reopen();

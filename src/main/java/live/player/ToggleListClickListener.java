@@ -19,11 +19,11 @@ class ToggleListClickListener implements View.OnClickListener {
 			activity.channelPopup.dismiss();
 		} else {
 			if (LivePlayerNew.statusBar.isShown()) {
-				LivePlayerNew.statusBar.hide();
+				LivePlayerNew.statusBar.hideControls();
 			}
 			//播放设置窗口
 			if(activity.channelPopup==null){
-				activity.channelPopup = new PlayerSettingsDialog(activity,activity.handler2);
+				activity.channelPopup = new PlayerMenu(activity,activity.handler2);
 			}
 			activity.showChannelPopup();
 		}

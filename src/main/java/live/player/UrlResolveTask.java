@@ -3,7 +3,7 @@ package live.player;
 import android.util.Log;
 
 import app.http.MyApp;
-import hdp.util.StringUtils;
+import com.galdetec.download.util.StringUtils;
 
 class UrlResolveTask implements Runnable {
     final VideoViewLayout layout;

@@ -8,7 +8,7 @@ import com.evretix.jni.EncodeKey;
 
 import app.http.MyApp;
 import hdp.util.HdpLog;
-import hdp.util.StringUtils;
+import com.galdetec.download.util.StringUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -35,7 +35,7 @@ import hdp.util.DialogUtils;
 import hdp.util.HdpLog;
 import hdp.util.PluginLoader;
 import hdp.util.SourceSelector;
-import hdp.util.StringUtils;
+import com.galdetec.download.util.StringUtils;
 import hdp.util.ToastUtils;
 import hdp.widget.ConfirmDialog;
 import hdp.widget.FixedSurfaceView;
@@ -134,7 +134,7 @@ public class VideoViewLayout extends RelativeLayout {
         initPlayerController(mode);
     }
     
-    private void showStatus(boolean mainPanel, boolean subPanel, String... longMessage) {
+    void showStatus(boolean mainPanel, boolean subPanel, String... longMessage) {
         post(new ControlsVisibilityTask(this, mainPanel));
     }
     
@@ -164,7 +164,7 @@ public class VideoViewLayout extends RelativeLayout {
 		if (currentChannel != null) {
 			lastSourceIndex = currentChannel.lastSource;
 			// remember the previous channel number
-			MyApp.backnumlist.add(currentChannel.getNum());
+			MyApp.backnumlist.add(Integer.valueOf(currentChannel.getNum()));
 			// The history is kept at no more than two numbers, and backnum becomes the one before
 			// the newest. For example [5,7] plus 9 gives backnum 7, and the list is trimmed to
 			// [7,9].
@@ -403,7 +403,7 @@ public class VideoViewLayout extends RelativeLayout {
 		} else {
 			playerController = SystemPlayerController.getInstance();
 			if (currentChannel != null) {
-				playerController.setCibn(currentChannel.isCibn, currentChannel.cibnId);
+				playerController.setTitleOverride(currentChannel.isCibn, currentChannel.cibnId);
 			}
 			playerController.setDisplay(surfaceHolder);
 			activeDecodeType = DecodeType.HARD;
@@ -470,7 +470,7 @@ public class VideoViewLayout extends RelativeLayout {
 		String filePath = Vitamio.getLibraryPath(getContext());
 		System.out.println("file-path" + filePath);
 		libraryLoader = new ConfirmDialog(getContext(),
-				PlayerSettingsDialog.SOFT_DECODE_LIBRARY, filePath);
+				PlayerMenu.vitamioLibUrl, filePath);
 		ProgressListener pl = new ProgressListener(this);
 		libraryLoader.setListener(pl);
 		libraryLoader.start();
@@ -494,7 +494,7 @@ public class VideoViewLayout extends RelativeLayout {
 		} else {
 			// reset awplayer's cibn mode
 			playerController
-					.setCibn(currentChannel.isCibn, currentChannel.cibnId);
+					.setTitleOverride(currentChannel.isCibn, currentChannel.cibnId);
 
 			currentPath = path;
 			// This one stream path is always played with a fixed referer header, ahead of the

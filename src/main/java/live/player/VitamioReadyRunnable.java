@@ -2,7 +2,7 @@ package live.player;
 
 class VitamioReadyRunnable implements Runnable {
 
-    VitamioReadyRunnable(VitamioDownloadListener listener) {
+    VitamioReadyRunnable(ConfirmPositiveListener listener) {
         this.listener = listener;
     }
 
@@ -11,6 +11,6 @@ class VitamioReadyRunnable implements Runnable {
         listener.player.showDownloadDialog();
     }
 
-    private final VitamioDownloadListener listener;
+    private final ConfirmPositiveListener listener;
 
 }

@@ -52,8 +52,8 @@ public class CMediaPlayer extends MediaPlayer {
     }
 	
 	/**
-	 * Any failure here leaves p2pasynctask null, and a later channel switch then throws inside its
-	 * background thread.
+	 * Any failure here (also a missing native p2p library) leaves p2pasynctask null, and a later
+	 * channel switch then throws inside its background thread.
 	 */
 	private void init(Context context) {
 		try {
@@ -61,7 +61,7 @@ public class CMediaPlayer extends MediaPlayer {
 	        
 	        Log.i(TAG, "cibnmediaplayer begin to pull stream");
             p2pasynctask = new P2PAsyncTask();
-		} catch(Exception e) {
+		} catch(Throwable e) {
 			e.printStackTrace();
 		}
 	}

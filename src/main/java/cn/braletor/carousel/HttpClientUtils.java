@@ -105,7 +105,7 @@ public class HttpClientUtils {
 		get(url, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onFailure(String error) {
+			public void onFailure(Throwable e, String error) {
 				listener.onError(error);
 			}
 

@@ -36,7 +36,7 @@ class IpUtil {
 				}
 
 				@Override
-				public void onFailure(String error) {
+				public void onFailure(Throwable e, String error) {
 					Log.e("TAG", "IpUtils onFailure : " + error);
 				}
 			});

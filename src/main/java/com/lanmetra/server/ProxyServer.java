@@ -1,9 +1,5 @@
 package com.lanmetra.server;
 
-import a.a.a.m;
-import a.a.a.n;
-import a.a.a.p;
-
 import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -30,7 +26,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
-public class ProxyServer extends a.a.a.a_2 {
+public class ProxyServer extends fi.iki.elonen.NanoHTTPD {
 	private String hostName = "localhost";
 	private String playlistPath = "m3u8";
 	private String segmentPath = "ts";
@@ -52,16 +48,16 @@ public class ProxyServer extends a.a.a.a_2 {
 	Runnable fetchTask = new UrlFetchTask(this);
 
 	@Override
-	public n a(String uri, m method,
+	public Response serve(String uri, Method method,
 			Map<String, String> headers, Map<String, String> parms,
 			Map<String, String> files) {
 		Log.i(logTag, "url:" + uri + "---header:" + headers.toString()
 				+ "----parms:" + parms.toString() + "----files:" + files.toString());
 
-		n res = null;
-		if (m.GET.equals(method)) {
+		Response res = null;
+		if (Method.GET.equals(method)) {
 			res = handleGet(uri, method, headers, parms, files);
-		} else if (m.POST.equals(method)) {
+		} else if (Method.POST.equals(method)) {
 			if (TextUtils.equals(uri, "/upload")) {
 				res = handleUpload(uri, method, headers, parms, files);
 			} else if (TextUtils.equals(uri, "/playerUrl")) {
@@ -72,11 +68,11 @@ public class ProxyServer extends a.a.a.a_2 {
 	}
 
 	// Forwards the posted player url to the collect service and hands its answer to the listener.
-	public n handlePlayerUrl(String uri, m method,
+	public Response handlePlayerUrl(String uri, Method method,
 			Map<String, String> headers, Map<String, String> parms,
 			Map<String, String> files) {
 		String url = "";
-		n res;
+		Response res;
 		if (parms.containsKey("url")) {
 			url = parms.get("url");
 		}
@@ -93,27 +89,27 @@ public class ProxyServer extends a.a.a.a_2 {
 			Log.i(logTag, "data:" + responseData);
 			if (!TextUtils.isEmpty(responseData)) {
 				listener.onDataReceived(responseData);
-				res = new n(p.OK, "text/plain",
+				res = newFixedLengthResponse(Response.Status.OK, "text/plain",
 						"yes");
 			} else {
-				res = new n(p.OK, "text/plain", "no");
+				res = newFixedLengthResponse(Response.Status.OK, "text/plain", "no");
 			}
 		} else {
-			res = new n(p.OK, "text/plain", "no");
+			res = newFixedLengthResponse(Response.Status.OK, "text/plain", "no");
 		}
 		return res;
 	}
 
-	private n handleGet(String uri, m method,
+	private Response handleGet(String uri, Method method,
 			Map<String, String> headers, Map<String, String> parms,
 			Map<String, String> files) {
-		n res = null;
+		Response res = null;
 		if (uri.contains("/m3u8") || uri.contains("/ts")) {
 			try {
 				String encoding = parms.get("encoding");
 				String urlstring = parms.get("url");
 				if (urlstring == null || urlstring == "") {
-					p status = p.BAD_REQUEST;
+					Response.Status status = Response.Status.BAD_REQUEST;
 					return null;
 				}
 				if (encoding.equals("base64")) {
@@ -147,26 +143,27 @@ public class ProxyServer extends a.a.a.a_2 {
 					org.apache.http.HttpEntity entity = response.getEntity();
 					content=EntityUtils.toString(entity);
 					String x = rewritePlaylist(content, urlstring);
-					res = new n(p.OK, m3u8ContentType, x);
+					res = newFixedLengthResponse(Response.Status.OK, m3u8ContentType, x);
 					for (int i = 0; i < headersR.length; i++) {
 						String name = headersR[i].getName();
 						String value = headersR[i].getValue();
-						if (!name.equals("Content-Type")) {
-							res.a(name, value);
+						// the rewritten playlist has its own length
+						if (!name.equals("Content-Type") && !name.equalsIgnoreCase("Content-Length")) {
+							res.addHeader(name, value);
 						}
 					}
 				}else if(uri.equals("/ts")){
 					
 					int length = (int) response.getEntity().getContentLength();
 					InputStream input = response.getEntity().getContent();
-					res = new n(p.OK,binaryContentType, input,
+					res = newFixedLengthResponse(Response.Status.OK,binaryContentType, input,
 							length);
-					res.a(false);
+					res.setChunkedTransfer(false);
 					
 					for (int i = 0; i < headersR.length; i++) {
 						String name = headersR[i].getName();
 						String value = headersR[i].getValue();
-						res.a(name, value);
+						res.addHeader(name, value);
 					}
 				}
 				
@@ -178,7 +175,7 @@ public class ProxyServer extends a.a.a.a_2 {
 				for (String key: parms.keySet()) {
 					String val = parms.get(key);
 				}
-				return new n(p.INTERNAL_ERROR, "text/plain",
+				return newFixedLengthResponse(Response.Status.INTERNAL_ERROR, "text/plain",
 						"OK");
 			}
 		} else{
@@ -188,7 +185,7 @@ public class ProxyServer extends a.a.a.a_2 {
 			try {
 				File file = new File(rootDir + File.separator + uri);
 				if (isInsideRoot(file)) {
-					res = new n(p.OK, getMimeType(uri),
+					res = newChunkedResponse(Response.Status.OK, getMimeType(uri),
 							new FileInputStream(file));
 				}
 			} catch (FileNotFoundException e) {
@@ -264,11 +261,11 @@ public class ProxyServer extends a.a.a.a_2 {
 	private static final Map<String, String> MIME_TYPES = new MimeTypes();
 
 	// Saves the uploaded file as mytv.txt on external storage.
-	private n handleUpload(String uri, m method,
+	private Response handleUpload(String uri, Method method,
 			Map<String, String> headers, Map<String, String> params,
 			Map<String, String> files) {
 
-		n r = null;
+		Response r = null;
 		int selectNo = 1;
 		try {
 
@@ -292,12 +289,12 @@ public class ProxyServer extends a.a.a.a_2 {
 			out.flush();
 			out.close();
 			fis.close();
-			r = new n(p.OK, "text/plain",
+			r = newFixedLengthResponse(Response.Status.OK, "text/plain",
 					"上传成功！请手动导入HDP直播！");
 			if (listener != null)
 				listener.onUploadResult(true, selectNo);
 		} catch (Exception e) {
-			r = new n(p.BAD_REQUEST, "text/plain",
+			r = newFixedLengthResponse(Response.Status.BAD_REQUEST, "text/plain",
 					"不支持该格式！");
 			if (listener != null)
 				listener.onUploadResult(false, selectNo);
@@ -372,7 +369,7 @@ public class ProxyServer extends a.a.a.a_2 {
 
 	public ServerCallback listener;
 
-	public void setListener(ServerCallback listener) {
+	public void setCallback(ServerCallback listener) {
 		this.listener = listener;
 	}
 

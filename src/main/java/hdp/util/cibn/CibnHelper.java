@@ -7,7 +7,7 @@ import cn.braletor.carousel.Listener4JsonArray;
 
 import app.http.MyApp;
 
-import com.b.a.j;
+import com.google.gson.Gson;
 import com.orm.database.bean.ChannelInfo;
 import com.orm.database.bean.ChannelType;
 import com.orm.database.dao.ChannelInfoDao;
@@ -66,8 +66,8 @@ public class CibnHelper {
 						for (int i = 0; i < arg0.length(); i++) {
 
 							JSONObject sub = arg0.getJSONObject(i);
-							j gson = new j();
-							CibnBean bean = gson.a(new String(sub.toString()),
+							Gson gson = new Gson();
+							CibnBean bean = gson.fromJson(new String(sub.toString()),
 									CibnBean.class);
 
 							ChannelInfo cn = new ChannelInfo();

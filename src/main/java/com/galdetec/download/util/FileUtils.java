@@ -6,7 +6,11 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.StatFs;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Calendar;
 
@@ -100,6 +104,59 @@ public class FileUtils {
 
 	public static boolean isStorageMounted() {
 		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+	}
+
+	/** 删除目录下的所有文件，deleteSelf 为 true 时连目录本身一起删除 */
+	public static void deleteFiles(String path, boolean deleteSelf) {
+		deleteFiles(new File(path), deleteSelf);
+	}
+
+	private static void deleteFiles(File file, boolean deleteSelf) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				deleteFiles(child, true);
+			}
+		}
+		if (deleteSelf) {
+			file.delete();
+		}
+	}
+
+	/** 删除外部存储根目录下的文件 */
+	public static void deleteExternalFile(String name) {
+		File file = new File(sdcardRoot + name);
+		if (file.exists()) {
+			file.delete();
+		}
+	}
+
+	/** 下载url到dir目录下，返回下载到的文本内容，失败返回空串 */
+	public static String downloadFile(String urlpath, String dir) {
+		try {
+			HttpURLConnection conn = (HttpURLConnection) new URL(urlpath).openConnection();
+			conn.setConnectTimeout(10 * 1000);
+			conn.setReadTimeout(10 * 1000);
+			if (conn.getResponseCode() != 200) {
+				return "";
+			}
+			InputStream in = conn.getInputStream();
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			byte[] buffer = new byte[8192];
+			int n;
+			while ((n = in.read(buffer)) > 0) {
+				bytes.write(buffer, 0, n);
+			}
+			in.close();
+			conn.disconnect();
+			FileOutputStream out = new FileOutputStream(new File(dir, NetUtils.getFileNameFromUrl(urlpath)));
+			bytes.writeTo(out);
+			out.close();
+			return bytes.toString("UTF-8");
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "";
+		}
 	}
 
 	public static void createDownloadDir() {

@@ -1,17 +1,17 @@
 package com.orm.database.dao;
 
-import android.support.v4.c.c;
+import android.util.LruCache;
 
-import com.b.a.j;
+import com.google.gson.Gson;
 
 public class CacheMemoryPool {
     public static CacheMemoryPool inst = new CacheMemoryPool();
-    j gson = new j();
+    Gson gson = new Gson();
     /**
-     * Capacity is 1048576 as passed; getData returns what a.(url) gives, or "" only if that call
+     * Capacity is 1048576 as passed; getData returns what get(url) gives, or "" only if that call
      * throws.
      */
-    private c<String, String> cacheData = new c<String, String>(1048576);
+    private LruCache<String, String> cacheData = new LruCache<String, String>(1048576);
 
     private CacheMemoryPool() {
     }
@@ -23,7 +23,7 @@ public class CacheMemoryPool {
     public String getData(String url) {
         String data = "";
         try {
-             data = cacheData.a(url);
+             data = cacheData.get(url);
             return data;
         } catch (Exception e) {
             if (e != null) {
@@ -33,11 +33,11 @@ public class CacheMemoryPool {
         return data;
     }
 
-    public j getGson() {
+    public Gson getGson() {
         return this.gson;
     }
 
     public void putData(String url, String data) {
-        cacheData.a(url, data);
+        cacheData.put(url, data);
     }
 }

@@ -16,7 +16,7 @@ import hdp.channel.ChannelListModel;
 import app.http.MyApp;
 import hdp.javabean.BangDataInfo;
 import live.player.StartActivity;
-import hdp.util.StringUtils;
+import com.galdetec.download.util.StringUtils;
 import hdp.util.HdpLog;
 
 import java.sql.SQLException;
@@ -277,19 +277,19 @@ public class ChannelInfoDao {
 					.equals(new StringBuilder(
 							String.valueOf(ORMDatabaseHelper.CUSTOM_TID01))
 							.toString()))
-					&& (!StringUtils.isEmpty(AppConfig.getConfig().getPassWord(1)))) && !StartActivity.customType1Unlocked
+					&& (!StringUtils.isEmpty(AppConfig.getConfig().getPassWord(1)))) && !StartActivity.updateChecked
 					|| (((new StringBuilder(String.valueOf(itemId)).toString()
 							.equals(new StringBuilder(
 									String.valueOf(ORMDatabaseHelper.CUSTOM_TID02))
 									.toString()))
 							&& (!StringUtils.isEmpty(AppConfig.getConfig()
-									.getPassWord(2)))) && !StartActivity.customType2Unlocked) 
+									.getPassWord(2)))) && !StartActivity.pendingRestart) 
 					|| (((new StringBuilder(String.valueOf(itemId)).toString()
 							.equals(new StringBuilder(
 									String.valueOf(ORMDatabaseHelper.CUSTOM_TID03))
 									.toString()))
 							&& (!StringUtils.isEmpty(AppConfig.getConfig()
-									.getPassWord(3)))) && !StartActivity.customType3Unlocked)
+									.getPassWord(3)))) && !StartActivity.hasPendingDownload)
 							) {
 				return null;
 			}
@@ -393,26 +393,26 @@ public class ChannelInfoDao {
 		List<ChannelInfo> infoLists = null;
 		try {
 			Log.e("pw","-"+AppConfig.getConfig().getPassWord(1));
-			Log.e("b",""+StartActivity.customType1Unlocked);
+			Log.e("b",""+StartActivity.updateChecked);
 			// Same lock test as getByChannelType: a locked custom type reports no hidden channels,
 			// whatever rows it holds.
 			if (((new StringBuilder(String.valueOf(itemId)).toString()
 					.equals(new StringBuilder(
 							String.valueOf(ORMDatabaseHelper.CUSTOM_TID01))
 							.toString()))
-					&& (!StringUtils.isEmpty(AppConfig.getConfig().getPassWord(1)))) && !StartActivity.customType1Unlocked
+					&& (!StringUtils.isEmpty(AppConfig.getConfig().getPassWord(1)))) && !StartActivity.updateChecked
 					|| (((new StringBuilder(String.valueOf(itemId)).toString()
 							.equals(new StringBuilder(
 									String.valueOf(ORMDatabaseHelper.CUSTOM_TID02))
 									.toString()))
 							&& (!StringUtils.isEmpty(AppConfig.getConfig()
-									.getPassWord(2)))) && !StartActivity.customType2Unlocked) 
+									.getPassWord(2)))) && !StartActivity.pendingRestart) 
 					|| (((new StringBuilder(String.valueOf(itemId)).toString()
 							.equals(new StringBuilder(
 									String.valueOf(ORMDatabaseHelper.CUSTOM_TID03))
 									.toString()))
 							&& (!StringUtils.isEmpty(AppConfig.getConfig()
-									.getPassWord(3)))) && !StartActivity.customType3Unlocked)
+									.getPassWord(3)))) && !StartActivity.hasPendingDownload)
 							) {
 				return iSswitch;
 			}

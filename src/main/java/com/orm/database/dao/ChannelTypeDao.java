@@ -71,20 +71,24 @@ public class ChannelTypeDao {
 
   /**
    * Writes back user data held in ORMDatabaseHelper's static lists, such as hidden categories, DIY
-   * lists and favourites. It only loads those lists first when isUpdateDb is false.
+   * lists and favourites. It restores them only after a database upgrade filled them (isUpdateDb),
+   * and only once.
    */
   public void bakUserData() {
     try {
+      // Only a database upgrade drops the tables; a channel download keeps the custom, favourite
+      // and history rows, so there is nothing to restore then, and the backup is restored once.
       if (!ormDatabaseHelper.isUpdateDb) {
-        ORMDatabaseHelper.getInstance(MyApp.getApp()).getBakUserData(-1, -1, null);
+        return;
       }
+      ormDatabaseHelper.isUpdateDb = false;
 
       // 备份我的频道分类
       if (!ORMDatabaseHelper.hideTypesUser.isEmpty()) {
         for (ChannelType ct : ORMDatabaseHelper.hideTypesUser) {
-          // update only changes rows whose id already exists, so hidden flags for categories
-          // missing from the new table are dropped.
-          dao.update(ct);
+          // Matched by type id: the rebuilt table gives the categories new row keys, so hidden
+          // flags for categories missing from the new table are dropped.
+          hideType(true, ct.getId());
         }
       }
 
@@ -270,10 +274,9 @@ public class ChannelTypeDao {
   public List<ChannelType> getCustomTypes() {
     List<ChannelType> types = null;
     try {
-      // The range runs from CUSTOM_TID01 up to CUSTOM_TID03, so it only matches anything when
-      // TID01 is not greater than TID03.
+      // The custom ids run downwards (TID01 = 2007 ... TID03 = 2005), so the range starts at TID03.
       types = dao.queryBuilder().where()
-          .between("id", ORMDatabaseHelper.CUSTOM_TID01, ORMDatabaseHelper.CUSTOM_TID03).query();
+          .between("id", ORMDatabaseHelper.CUSTOM_TID03, ORMDatabaseHelper.CUSTOM_TID01).query();
     } catch (SQLException e) {
       e.printStackTrace();
     }
@@ -284,7 +287,7 @@ public class ChannelTypeDao {
     ChannelType type = null;
     try {
       type = dao.queryBuilder().where()
-          .between("id", ORMDatabaseHelper.CUSTOM_TID01, ORMDatabaseHelper.CUSTOM_TID03)
+          .between("id", ORMDatabaseHelper.CUSTOM_TID03, ORMDatabaseHelper.CUSTOM_TID01)
           .queryForFirst();
     } catch (SQLException e) {
       e.printStackTrace();
@@ -352,7 +355,7 @@ public class ChannelTypeDao {
     try {
       // The whole matching list is loaded just to test whether it is non-empty.
       types = dao.queryBuilder().where()
-          .between("id", ORMDatabaseHelper.CUSTOM_TID01, ORMDatabaseHelper.CUSTOM_TID03).query();
+          .between("id", ORMDatabaseHelper.CUSTOM_TID03, ORMDatabaseHelper.CUSTOM_TID01).query();
       if (types != null) {
         result = types.size() > 0;
       }

@@ -168,7 +168,8 @@ public class DaoHelper {
 		tCibn.setMain(1);
 		myType.add(tCibn);
 
-		// Categories are written before channels. User data is backed up only after both writes.
+		// Categories are written before channels. User data saved by a database upgrade is restored
+		// after both writes.
 		boolean channeltypesuccess = dao.insert(myType);//频道分类信息插入数据库
 
 		ChannelInfoDao dao2 = ChannelInfoDao.getInstance(MyApp

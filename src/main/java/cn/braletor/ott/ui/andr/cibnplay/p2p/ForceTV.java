@@ -15,11 +15,28 @@ public class ForceTV {
   static {
     try{
       System.loadLibrary("carousel");
-    }catch (Exception e){
+    }catch (Throwable e){
       Log.i("ForceTV", "导入系统库失败");
     }
   }
   private static String path= "/sdcard"+"\0";
+
+  /** p2p服务是否已启动 */
+  public static boolean b() {
+    return p2pIsStart;
+  }
+
+  /** 启动p2p服务 */
+  public static void a() {
+    initForceClient();
+    p2pIsStart = true;
+  }
+
+  /** 停止p2p服务 */
+  public static void stop() {
+    carouselStop();
+    p2pIsStart = false;
+  }
 
   public static void initForceClient() {
     System.out.println("start Force P2P.........");

@@ -1,0 +1,8 @@
+package hdp.widget;
+
+/**
+ * 源列表点击回调: the status bar's source list reports the chosen source index.
+ */
+public interface OverlayInfo {
+	void onSourceSelected(int num);
+}
