@@ -2,35 +2,92 @@ package launch;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ServiceInfo;
+import android.graphics.PixelFormat;
+import android.media.MediaPlayer;
 import android.os.IBinder;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The host's part that Robolectric leaves out: a bindService to one of the app's own services gets
- * that service's binder, as Android would hand it on.
+ * The host's part that Robolectric leaves out: a bindService to one of the app's own services (those
+ * a run names) gets that service's binder, as Android would hand it on.
  */
 public final class Host {
 
 	private Host() {
 	}
 
-	public static void serveOwnBinders(Application app) throws Exception {
-		ServiceInfo[] services = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
-		for (ServiceInfo info : services) {
-			Class<? extends Service> type = Class.forName(info.name).asSubclass(Service.class);
-			ComponentName name = new ComponentName(app, info.name);
-			Service service = Robolectric.buildService(type, new Intent().setComponent(name)).create().get();
+	public static void serveOwnBinders(Application app, Class<?>... services) throws Exception {
+		for (Class<?> type : services) {
+			ComponentName name = new ComponentName(app, type);
+			Service service = Robolectric.buildService(type.asSubclass(Service.class), new Intent().setComponent(name)).create().get();
 			IBinder binder = service.onBind(new Intent().setComponent(name));
-			if (binder != null) {
-				shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(name), name, binder);
+			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(name), name, binder);
+		}
+	}
+
+	/**
+	 * What the display does for a shown window: marks it visible to the app and creates the surface
+	 * of each SurfaceView in it (Robolectric's fake holder never does).
+	 */
+	public static void showSurfaces(Activity activity) {
+		View decor = activity.getWindow().getDecorView();
+		ReflectionHelpers.callInstanceMethod(decor.getViewRootImpl(), "dispatchAppVisibility",
+				ReflectionHelpers.ClassParameter.from(boolean.class, true));
+		createSurfaces(decor);
+	}
+
+	private static void createSurfaces(View view) {
+		if (view instanceof SurfaceView) {
+			ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+			for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+				callback.surfaceCreated(holder);
+				callback.surfaceChanged(holder, PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
 			}
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				createSurfaces(((ViewGroup) view).getChildAt(i));
+			}
+		}
+	}
+
+	/**
+	 * The device behind android.media.MediaPlayer: a stream the stub server serves prepares and
+	 * plays on; any other one reports an error once started. Nothing is decoded.
+	 */
+	public static void playStreams() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(Integer.MAX_VALUE / 2, 200);
+			if (!served(ReflectionHelpers.getField(source, "dataSource"))) {
+				info.scheduleErrorAtOffset(1, MediaPlayer.MEDIA_ERROR_UNKNOWN, -1004);
+			}
+			return info;
+		});
+	}
+
+	private static boolean served(String url) {
+		try {
+			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+			int code = connection.getResponseCode();
+			connection.disconnect();
+			return code == 200;
+		} catch (Exception e) {
+			return false;
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package launch;
 
+import app.http.ZimuService;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,17 +30,12 @@ import stub.server.StubServer;
 @Config(qualifiers = "w960dp-h540dp-land-tvdpi")
 public class Launch {
 
-	/** The server list the native stand-in gives back when the run names none (-Dhdp.serverlist). */
-	public static final String SERVER_LIST = "-#-#-#http://update.example/update.json#http://update.example/update_bk.json";
-
 	@Test
 	public void start() throws Exception {
-		if (System.getProperty("hdp.serverlist") == null) {
-			System.setProperty("hdp.serverlist", SERVER_LIST);
-		}
 		StubServer.start();
 		Application app = RuntimeEnvironment.getApplication();
-		Host.serveOwnBinders(app);
+		Host.serveOwnBinders(app, ZimuService.class);
+		Host.playStreams();
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName(app, System.getProperty("launcher", "live.player.GuideActivity"));
 		int steps = Integer.getInteger("steps", 4), seconds = Integer.getInteger("seconds", 12);
@@ -47,6 +43,7 @@ public class Launch {
 			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 			System.out.println("== start " + intent);
 			Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+			Host.showSurfaces(activity);
 			intent = null;
 			for (int s = 0; s < seconds && intent == null; s++) {
 				if (s == 1) {

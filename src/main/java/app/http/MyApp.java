@@ -256,7 +256,11 @@ public class MyApp extends Application {
 		}
 
 		try {
-			proxyHttp.start();
+			// a second start (the Application created again in one process) would leave the running
+			// server accepting on an unbound socket
+			if (!proxyHttp.isAlive()) {
+				proxyHttp.start();
+			}
 		} catch (Exception e) {
 			HdpLog.logError(e);
 			if (e != null) {
@@ -531,6 +535,19 @@ public class MyApp extends Application {
 
 	public static MyApp getApp() {
 		return mContext;
+	}
+
+	// set by the Room migration 4->5 (com.lansatec.app.data.dao.AppDatabase): the channel rows kept
+	// from before have no catch-up (playback) data, so the stored channel data is out of date
+	public boolean databaseUpgraded;
+
+	public void onDatabaseUpgrade() {
+		databaseUpgraded = true;
+	}
+
+	// the newer screens schedule their relaunch first (DpUtils.restartDelayed), then end the process
+	public void restart() {
+		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 
 	@SuppressLint("NewApi")
@@ -899,6 +916,9 @@ public class MyApp extends Application {
 	}
 
 	public static void startServer() {
+		if (server != null) {
+			server.stop();// a server started before would keep its port and thread
+		}
 		HDP_SERVER_PORT = checkPort();
 		server = new ProxyServer(mContext, HDP_SERVER_PORT);
 		try {

@@ -12,7 +12,7 @@ import java.io.InputStream;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.SystemDefaultHttpClient;
+import org.apache.http.impl.client.DefaultHttpClient;
 
 /** 下载线程  */
 class ExitPicDownloader implements Runnable {
@@ -30,8 +30,7 @@ class ExitPicDownloader implements Runnable {
 		try {
 			// 地址
 			HttpGet get = new HttpGet(MyApp.ExitPicUrl);
-			// The system client honours the JVM proxy settings (http.proxyHost/http.proxyPort).
-			SystemDefaultHttpClient client = new SystemDefaultHttpClient();
+			DefaultHttpClient client = new DefaultHttpClient();
 			HttpResponse response = client.execute(get);
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 

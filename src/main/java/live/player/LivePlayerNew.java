@@ -555,10 +555,6 @@ public class LivePlayerNew extends BaseActivity implements
 	// 视频比例改变
 	protected void applyTvScale() {
 		String txtScale = null;
-		// 切到下一个比例: 全屏 -> 4:3 -> 16:9 -> 原始比例
-		String[] scales = { "quanping", "4X3", "16X9", "yuanshi" };
-		int next = java.util.Arrays.asList(scales).indexOf(AppConfig.getConfig().getTvScale()) + 1;
-		AppConfig.getConfig().setTvScale(scales[next % scales.length]);
 		String vScale = AppConfig.getConfig().getTvScale();
 		if (vScale.equals("quanping")) {
 			txtScale = getText(R.string.def).toString();

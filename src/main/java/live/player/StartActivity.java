@@ -311,16 +311,15 @@ public class StartActivity extends Activity {
             int downloaded = 0;
             while (true) {
                 int read = inputStream.read(buffer);
-                // progress is broadcast before the end of the stream is checked
-                downloaded += read;
-                downloadPercent = (int) (((float) downloaded / totalSize) * 100.0f);
-                sendDownloadBroadcast(downProgressKey, downloadPercent);
                 if (read <= 0) {
                     sendDownloadBroadcast(downSucKey, 0);
                     fileOutputStream.close();
                     inputStream.close();
                     return;
                 }
+                downloaded += read;
+                downloadPercent = (int) (((float) downloaded / totalSize) * 100.0f);
+                sendDownloadBroadcast(downProgressKey, downloadPercent);
                 fileOutputStream.write(buffer, 0, read);
             }
         } catch (MalformedURLException e1) {

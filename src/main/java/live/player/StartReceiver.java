@@ -89,7 +89,7 @@ class StartReceiver extends BroadcastReceiver {
                         activity.startActivity(activity.broadcastIntent);
                         activity.finish();
                     }
-                } else if (key.equals(StartActivity.downSucKey)) {
+                } else if (key.equals(StartActivity.downSucKey) && activity.libcdeDownloading) {
                     activity.loadingDialogBuilder.setProgress(100);
                     activity.loadingDialogBuilder
                             .setMessage(String.format(activity

@@ -225,7 +225,7 @@ public class ProxyServer extends fi.iki.elonen.NanoHTTPD {
 		String urlDomain = "http://" + subStr.substring(0,domainNameLen);
 		String rewroteUrl = url.substring(0, url.lastIndexOf("/"));
 		String data = "";
-		String[] lines = x.split("\r\n");
+		String[] lines = x.split("\r?\n");
 		for (int i = 0; i < lines.length; i++) {
 			if (lines[i].startsWith("#EXT")) {
 				data += lines[i];

@@ -6,13 +6,14 @@ import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.PoolingClientConnectionManager;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
 /**
  * HTTP client of the downloader: a DefaultHttpClient with timeouts whose requests go through
- * LogInterceptor.
+ * LogInterceptor; pooled, as the downloader runs up to three downloads at once.
  */
 public class DownloadHttpClient {
 	Logger logger;
@@ -22,7 +23,7 @@ public class DownloadHttpClient {
 		HttpParams params = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(params, 15 * 1000);
 		HttpConnectionParams.setSoTimeout(params, 30 * 1000);
-		client = new DefaultHttpClient(params);
+		client = new DefaultHttpClient(new PoolingClientConnectionManager(), params);
 		client.addRequestInterceptor(new LogInterceptor(this));
 	}
 

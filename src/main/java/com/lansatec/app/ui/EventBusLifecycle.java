@@ -3,7 +3,7 @@ package com.lansatec.app.ui;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Keeps the host registered on the default bus only between start and stop, so events are not

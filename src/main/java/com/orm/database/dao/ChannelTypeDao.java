@@ -141,9 +141,10 @@ public class ChannelTypeDao {
   public void deleteDefaultTypes() {
     try {
       DeleteBuilder<ChannelType, Integer> da = dao.deleteBuilder();
-      // Ids below 1000 count as built-in categories. Ids from 1000 up, such as the net collect,
-      // custom and share ranges, survive.
-      da.where().lt("id", 1000);
+      // Ids below 1000 count as built-in categories, and so do the fixed ones saveChannelAndType
+      // adds again each time (history, more, the custom groups, favourites). Net collect and share
+      // ranges survive.
+      da.where().lt("id", 1000).or().in("id", 2003, 2004, 2005, 2006, 2007, 2010);
       da.delete();
     } catch (java.sql.SQLException e) {
       e.printStackTrace();

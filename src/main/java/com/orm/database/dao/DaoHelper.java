@@ -145,16 +145,19 @@ public class DaoHelper {
 		customizeList1.setId(ORMDatabaseHelper.CUSTOM_TID01);
 		customizeList1.setMain(1);
 		customizeList1.setName("自定义01");
+		myType.add(customizeList1);
 
 		ChannelType customizeList2 = new ChannelType();
 		customizeList2.setId(ORMDatabaseHelper.CUSTOM_TID02);
 		customizeList2.setMain(1);
 		customizeList2.setName("自定义02");
+		myType.add(customizeList2);
 
 		ChannelType customizeList3 = new ChannelType();
 		customizeList3.setId(ORMDatabaseHelper.CUSTOM_TID03);
 		customizeList3.setMain(1);
 		customizeList3.setName("自定义03");
+		myType.add(customizeList3);
 
 		ChannelType favoriteCustomizeList = new ChannelType();
 		favoriteCustomizeList.setId(2010);
@@ -250,7 +253,9 @@ public class DaoHelper {
 			ChannelTypeDao dao = ChannelTypeDao.getInstance(MyApp.getApp());
 			ChannelType selectType = dao.findType(liveArea);
 			ChannelType province = dao.findType("省内");
-			if (province != null) {
+			// Without a category of its own for the chosen area (or when it is already the
+			// province one) there is nothing to swap; the choice is still stored below.
+			if (province != null && selectType != null) {
 				oldNum = province.getId();
 				// Swaps ids so the province entry takes the selected area's id. The selected area
 				// then takes the old province id and is renamed after the previous area.

@@ -1,6 +1,7 @@
 package com.lansatec.app.data.dao;
 
 import android.app.Application;
+import android.content.Context;
 
 import androidx.annotation.NonNull;
 import androidx.room.Room;
@@ -8,11 +9,7 @@ import androidx.room.RoomDatabase;
 import androidx.room.migration.Migration;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import com.lansatec.app.App;
-
-import dao.ChannelDao;
-import dao.ChannelTypeDao;
-import dao.ScheduleTaskDao;
+import app.http.MyApp;
 
 public abstract class AppDatabase extends RoomDatabase {
     public abstract ChannelDao getChannelDao();
@@ -26,7 +23,8 @@ public abstract class AppDatabase extends RoomDatabase {
      * migrations chain each version from 2 through 10. A database older than 2 has no path, and
      * Room refuses to open it. allowMainThreadQueries lets DAO calls run on the UI thread.
      */
-    public static AppDatabase getDatabase(Application application) {
+    public static AppDatabase getDatabase(Context context) {
+        Application application = (Application) context.getApplicationContext();
         return Room.databaseBuilder(application, AppDatabase.class, "hdp.db")
                 .addMigrations(MIGRATION_2_3)
                 .addMigrations(MIGRATION_3_4)
@@ -62,7 +60,7 @@ public abstract class AppDatabase extends RoomDatabase {
 
         @Override
         public void migrate(@NonNull SupportSQLiteDatabase database) {
-            ((App) getApplication()).onDatabaseUpgrade();
+            ((MyApp) getApplication()).onDatabaseUpgrade();
             database.execSQL("ALTER TABLE channel ADD COLUMN playback TEXT");
         }
     }

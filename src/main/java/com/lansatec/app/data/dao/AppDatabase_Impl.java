@@ -18,15 +18,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import compat.CallbackCompat;
-
-import dao.ChannelDao;
-import dao.ChannelDao_Impl;
-import dao.ChannelTypeDao;
-import dao.ChannelTypeDao_Impl;
-import dao.ScheduleTaskDao;
-import dao.ScheduleTaskDao_Impl;
-
 public final class AppDatabase_Impl extends AppDatabase {
   public volatile ChannelDao _channelDao;
 
@@ -102,19 +93,19 @@ public final class AppDatabase_Impl extends AppDatabase {
         _db.execSQL("DROP TABLE IF EXISTS `channel`");
         _db.execSQL("DROP TABLE IF EXISTS `channel_type`");
         _db.execSQL("DROP TABLE IF EXISTS `schedule_task`");
-        // fails when any callback is registered
-        if (mCallbacks != null && mCallbacks.size() > 0) {
-          CallbackCompat.check(mCallbacks.get(0));
-          throw null;
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            mCallbacks.get(_i).onDestructiveMigration(_db);
+          }
         }
       }
 
       @Override
       public void onCreate(SupportSQLiteDatabase _db) {
-        // fails when any callback is registered
-        if (mCallbacks != null && mCallbacks.size() > 0) {
-          CallbackCompat.check(mCallbacks.get(0));
-          throw null;
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            mCallbacks.get(_i).onCreate(_db);
+          }
         }
       }
 
@@ -122,10 +113,10 @@ public final class AppDatabase_Impl extends AppDatabase {
       public void onOpen(SupportSQLiteDatabase _db) {
         mDatabase = _db;
         internalInitInvalidationTracker(_db);
-        // fails when any callback is registered
-        if (mCallbacks != null && mCallbacks.size() > 0) {
-          CallbackCompat.check(mCallbacks.get(0));
-          throw null;
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            mCallbacks.get(_i).onOpen(_db);
+          }
         }
       }
 

@@ -3,11 +3,17 @@ package com.lansatec.app.model.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
+
 /**
  * Scheduled channel task that can be passed through an Android Parcel; identity rests on channel
  * number and schedule time.
  */
+@Entity(tableName = "schedule_task")
 public class ScheduleTaskModel implements Parcelable {
+    @PrimaryKey(autoGenerate = true)
     private long sid;
     private String channelName;
     private int channelNum;
@@ -113,6 +119,7 @@ public class ScheduleTaskModel implements Parcelable {
     /**
      * Reads in the same order writeToParcel writes.
      */
+    @Ignore
     public ScheduleTaskModel(Parcel in) {
         this.sid = in.readLong();
         this.channelName = in.readString();

@@ -8,24 +8,28 @@ import com.lansatec.app.frame.FrameActivity;
 import com.lansatec.app.model.entity.BlockConditionsModel;
 import com.lansatec.app.ui.live.LivePlayActivity;
 
-import manager.PlaybackState;
+import com.lansatec.app.data.prefs.PlaybackState;
 
-import util.ChannelChecker;
-import util.DpUtils;
+import com.lansatec.app.util.ChannelChecker;
+import com.lansatec.app.util.DpUtils;
 
-import widget.ChannelChooseView;
+import com.lansatec.app.util.IntentForwarder;
 
-import databinding.CopyrightBinding;
+import com.lansatec.app.databinding.CopyrightBinding;
+
+import javax.inject.Inject;
 
 /**
- * Shown before live playback; confirming stops the current player and moves on to LivePlayActivity
+ * Shown before live playback; confirming records the notice as accepted and moves on to LivePlayActivity
  * with the same extras, while exiting closes the whole app.
  */
 public class CopyrightActivity extends FrameActivity {
 
+    @Inject
     public ChannelChecker blockConditions;
 
     public CopyrightBinding binding;
+    @Inject
     public PlaybackState controller;
 
     @Override
@@ -34,7 +38,7 @@ public class CopyrightActivity extends FrameActivity {
         binding = CopyrightBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         // The toast text is optional: with no conditions model the layout's own text stays.
-        BlockConditionsModel conditionsModel = blockConditions.getBlockConditions();
+        BlockConditionsModel conditionsModel = blockConditions.getConditions();
         if (conditionsModel != null) {
             binding.toastText.setText(conditionsModel.getToastText());
         }
@@ -44,10 +48,10 @@ public class CopyrightActivity extends FrameActivity {
     }
 
     private void onConfirmClick(View v) {
-        // The player is stopped and released before the next screen opens, so no playback carries
-        // over into LivePlayActivity.
-        controller.stop();
-        controller.release();
+        // The notice counts as accepted for this version, so it is not shown again until the
+        // version changes or the acceptance is reset.
+        controller.setState(1);
+        controller.setErrorCode(1002);
         openLivePlayActivity();
     }
 
@@ -59,7 +63,7 @@ public class CopyrightActivity extends FrameActivity {
         Intent intent = new Intent(this, LivePlayActivity.class);
         // Extras from the launching intent are passed on, so the channel choice reaches
         // LivePlayActivity.
-        ChannelChooseView.copyExtras(getIntent(), intent);
+        IntentForwarder.copyExtras(getIntent(), intent);
         startActivity(intent);
         finish();
     }

@@ -21,36 +21,35 @@ import com.lansatec.app.ui.main.presenter.UpgradePresenter;
 
 import java.util.concurrent.TimeUnit;
 
-import dialogs.DialogHelper;
+import androidx.appcompat.app.AlertDialog;
 
-import utils.DpUtils;
-import utils.DeviceUtils;
-import utils.IntentUtils;
-import utils.ImageLoader;
-import utils.Logger;
-import utils.MainSchedulers;
+import com.lansatec.app.util.DpUtils;
+import com.lansatec.app.util.DeviceUtils;
+import com.lansatec.app.util.IntentUtils;
+import com.bumptech.glide.Glide;
+import com.lansatec.app.util.Logger;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import inject.Inject;
+import javax.inject.Inject;
 
-import observers.ChannelChooseView;
+import com.lansatec.app.frame.ErrorAwareObserver;
 
-import contracts.AdvertCallback;
-import contracts.StartupView;
+import com.lansatec.app.ui.main.contract.SplashAdvertView;
+import com.lansatec.app.ui.main.contract.LaunchView;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import res.DrawableRes;
-import res.StringRes;
+import com.cpsoft.youjiao.cc01.R;
 
-import databinding.ActivityMainBinding;
+import com.lansatec.app.databinding.ActivityMainBinding;
 
-import intents.IntentForwarder;
+import com.lansatec.app.util.IntentForwarder;
 
-import reactive.ObservableFactory;
+import io.reactivex.Observable;
 
-public class MainActivity extends FrameActivity implements StartupView, AdvertCallback {
+public class MainActivity extends FrameActivity implements LaunchView, SplashAdvertView {
 
-    public static final String TAG = Logger.makeTag("MainActivity");
+    public static final String TAG = Logger.tag("MainActivity");
 
     public static final int FLAG_INITIALIZED = (int) Math.pow(2, 0);
     public static final int FLAG_COUNTDOWN_DONE = (int) Math.pow(2, 1);
@@ -133,10 +132,10 @@ public class MainActivity extends FrameActivity implements StartupView, AdvertCa
     @Override
     public void showAdvert(String text, long duration) {
         if (!isFinishing()) {
-            ImageLoader.with(this)
+            Glide.with(this)
                     .load(text)
-                    .placeholder(DrawableRes.advert_default)
-                    .error(DrawableRes.advert_default)
+                    .placeholder(R.drawable.advert_default)
+                    .error(R.drawable.advert_default)
                     .into(binding.advertImage);
         }
         // Clear the countdown bit before the countdown starts so launch waits for it; both
@@ -148,15 +147,15 @@ public class MainActivity extends FrameActivity implements StartupView, AdvertCa
         // Ticks 0..duration give duration+1 values counting down from duration to 0, e.g. duration
         // 3 shows 3, 2, 1, 0; takeLast keeps only the final ones, so completion waits for the
         // whole countdown.
-        ObservableFactory.interval(0L, 1L, TimeUnit.SECONDS)
+        Observable.interval(0L, 1L, TimeUnit.SECONDS)
                 .take(1L + duration)
                 .map(aLong -> subtract(duration, aLong))
-                .observeOn(MainSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(this::showCountdownView)
                 .doOnNext(this::updateCountdownText)
                 .takeLast((int) duration)
                 .ignoreElements()
-                .subscribe(new ChannelChooseView() {
+                .subscribe(new ErrorAwareObserver<Object>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -200,11 +199,11 @@ public class MainActivity extends FrameActivity implements StartupView, AdvertCa
     }
 
     public void checkLaunchState() {
-        Logger.d(TAG, "检查当前启动项 - " + startupFlags);
+        Logger.debug(TAG, "检查当前启动项 - " + startupFlags);
         // Launch only when exactly all three bits are set; every path that sets a bit calls this
         // check, so whichever finishes last triggers the launch.
         if (startupFlags == (FLAG_INITIALIZED | FLAG_COUNTDOWN_DONE | FLAG_ADVERT_DONE)) {
-            Logger.d(TAG, "所有启动工作已完成，将进入播放页面");
+            Logger.debug(TAG, "所有启动工作已完成，将进入播放页面");
 
             boolean isShow = false;
             if (mMainPresenter.getBlockConditions() != null && mMainPresenter.needsFirstRun()) {
@@ -219,7 +218,7 @@ public class MainActivity extends FrameActivity implements StartupView, AdvertCa
                     startActivity(intent);
                     finish();
                 } catch (Exception e) {
-                    Logger.e(TAG, "failed to home page ! error: " + Logger.getStackTraceString(e));
+                    Logger.error(TAG, "failed to home page ! error: " + Logger.stackTraceOf(e));
                 }
             } else {
                 try {
@@ -228,7 +227,7 @@ public class MainActivity extends FrameActivity implements StartupView, AdvertCa
                     startActivity(intent);
                     finish();
                 } catch (Exception e) {
-                    Logger.e(TAG, "failed to home page ! error: " + Logger.getStackTraceString(e));
+                    Logger.error(TAG, "failed to home page ! error: " + Logger.stackTraceOf(e));
                 }
             }
 
@@ -268,10 +267,10 @@ public class MainActivity extends FrameActivity implements StartupView, AdvertCa
         // The version string is checked against a plain x.y.z pattern; any other form shows the
         // internal test notice before initialization completes.
         if (!"6.0.2".matches("^\\d.\\d.\\d$")) {
-            Logger.w(TAG, "loadInitializedAndTryGoPlay : debug test version");
-            new DialogHelper.Builder(this)
+            Logger.warn(TAG, "loadInitializedAndTryGoPlay : debug test version");
+            new AlertDialog.Builder(this)
                     .setMessage(String.format("%s（%s%s）仅用于内部测试使用，请勿对外发布和上线！！！\n\n可在启动页面或者退出页面通过快速点击遥控器下键5次(2秒内)上传内部日志协助调试。",
-                            getString(StringRes.app_name), "6.0.2", ""))
+                            getString(R.string.app_name), "6.0.2", ""))
                     .setPositiveButton("知道了", (dialog, which) -> onDebugDialogConfirm(dialog, which))
                     .setOnCancelListener(dialog -> onDebugDialogCancel(dialog)).show();
         } else {
@@ -294,7 +293,7 @@ public class MainActivity extends FrameActivity implements StartupView, AdvertCa
         // The dialog is built once and reused, so repeated network errors show the same dialog
         // rather than stacking new ones.
         if (dialog == null) {
-            dialog = new DialogHelper.Builder(this)
+            dialog = new AlertDialog.Builder(this)
                     .setTitle(android.R.string.dialog_alert_title)
                     .setMessage("检查到网络连接错误，是否去设置？")
                     .setPositiveButton("设置网络", (dialog, which) -> onNetworkSettingsClick(dialog, which))

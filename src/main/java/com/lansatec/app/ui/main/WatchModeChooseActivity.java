@@ -6,10 +6,12 @@ import android.view.View;
 
 import com.lansatec.app.frame.FrameActivity;
 
-import settings.PlaybackState;
-import settings.Settings;
+import com.lansatec.app.data.prefs.PlaybackState;
+import com.lansatec.app.data.prefs.Settings;
 
-import databinding.WatchModeBinding;
+import com.lansatec.app.databinding.WatchModeBinding;
+
+import javax.inject.Inject;
 
 /**
  * Lets the user pick a watch mode; yes stores mode 0 and no stores mode 1 in both the current and
@@ -18,7 +20,9 @@ import databinding.WatchModeBinding;
 public class WatchModeChooseActivity extends FrameActivity {
 
     public WatchModeBinding binding;
+    @Inject
     public PlaybackState config;
+    @Inject
     public Settings modeStore;
 
     @Override

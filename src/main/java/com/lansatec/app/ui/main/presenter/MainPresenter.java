@@ -8,27 +8,33 @@ import com.lansatec.app.model.entity.BlockConditionsModel;
 import com.lansatec.app.model.entity.UpdateApkConfigModel;
 import com.tencent.mars.xlog.Log;
 
-import store.PlaybackState;
-import store.Settings;
+import com.lansatec.app.data.prefs.PlaybackState;
+import com.lansatec.app.data.prefs.Settings;
 
-import repository.LaunchLoader;
+import com.lansatec.app.data.repository.LaunchLoader;
 
-import util.ChannelChecker;
-import util.LogUtils;
-import util.PlaybackManager;
+import com.lansatec.app.util.ChannelChecker;
+import com.lansatec.app.util.Logger;
+import com.lansatec.app.util.PlaybackManager;
 
-import observer.ErrorAwareObserver;
+import com.lansatec.app.frame.ErrorAwareObserver;
 
-import view.LaunchView;
+import com.lansatec.app.ui.main.contract.LaunchView;
 
-import scheduler.IoSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import javax.inject.Inject;
 
 public class MainPresenter extends BasePresenter<LaunchView> {
 
-    public static final String TAG = LogUtils.makeTag("MainPresenter");
+    public static final String TAG = Logger.tag("MainPresenter");
+    @Inject
     public LaunchLoader mLaunchLoader;
+    @Inject
     public PlaybackState mPlaybackState;
+    @Inject
     public Settings mSettings;
+    @Inject
     public ChannelChecker mChannelChecker;
 
     @Override
@@ -36,31 +42,31 @@ public class MainPresenter extends BasePresenter<LaunchView> {
         super.onCreate(lifecycleOwner);
         loadLaunchConfig();
         mPlaybackState.setLaunchCount(mPlaybackState.getLaunchCount() + 1);
-        mPlaybackState.commitLaunch();
+        mPlaybackState.applyChanges();
         PlaybackManager.getInstance().setSettings(mSettings.getSessionKey());
     }
 
     public void loadLaunchConfig() {
-        if (getIntent().getBooleanExtra("HIDE_LOADING_DEFAULT", false)) {
-            getView().hideLoading();
+        if (!getIntent().getBooleanExtra("HIDE_LOADING_DEFAULT", false)) {
+            getView().showLoading();
         }
         mLaunchLoader.load()
-                .subscribeOn(IoSchedulers.io())
+                .subscribeOn(Schedulers.io())
                 .takeUntil(getView().<UpdateApkConfigModel>lifecycleUntil(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new ErrorAwareObserver<UpdateApkConfigModel>() {
                     @Override
                     public void onNext(UpdateApkConfigModel config) {
                         super.onNext(config);
-                        LogUtils.i(TAG, "[Launch] 启动配置文件和数据获取成功");
-                        getView().onLaunchSuccess();
+                        Logger.info(TAG, "[Launch] 启动配置文件和数据获取成功");
+                        getView().checkVersionAndStart();
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
-                        LogUtils.e(TAG, LogUtils.getStackTrace(throwable));
+                        Logger.error(TAG, Logger.stackTraceOf(throwable));
                         Log.appenderFlush(true);
-                        getView().showLaunchError();
+                        getView().showNetworkError();
                     }
                 });
     }

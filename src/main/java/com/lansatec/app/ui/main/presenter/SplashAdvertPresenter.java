@@ -14,21 +14,21 @@ import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
-import report.ErrorReporter;
+import com.lansatec.app.util.ErrorReporter;
 
-import local.PlaybackState;
+import com.lansatec.app.data.prefs.PlaybackState;
 
-import repository.AdvertRepository;
+import com.lansatec.app.data.repository.AdvertRepository;
 
-import util.InstallCheckResult;
-import util.Logger;
+import com.lansatec.app.util.InstallCheckResult;
+import com.lansatec.app.util.Logger;
 
-import rx.ErrorAwareObserver;
+import com.lansatec.app.frame.ErrorAwareObserver;
 
-import contract.SplashAdvertView;
+import com.lansatec.app.ui.main.contract.SplashAdvertView;
 
-import stream.ObservableFactory;
-import stream.ObservableStream;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 public class SplashAdvertPresenter extends BasePresenter<SplashAdvertView> {
 
@@ -54,8 +54,8 @@ public class SplashAdvertPresenter extends BasePresenter<SplashAdvertView> {
     }
 
     public final void requestSplashAdvert() {
-        getView().showLoading();
-        ObservableStream.zip(
+        getView().onAdvertReset();
+        Single.zip(
                 mAdvertRepository.getAdvertWeights(),
                 getHdpAdvert(),
                 Pair::new
@@ -68,7 +68,7 @@ public class SplashAdvertPresenter extends BasePresenter<SplashAdvertView> {
                         super.onError(throwable);
                         Logger.error(TAG, "[Advert] 获取开屏广告错误: " + throwable.getMessage());
                         mErrorReporter.report(throwable.getMessage());
-                        getView().hideLoading();
+                        getView().onAdvertFinished();
                     }
 
                     @Override
@@ -87,20 +87,20 @@ public class SplashAdvertPresenter extends BasePresenter<SplashAdvertView> {
                                 }
                             }
                         }
-                        getView().hideLoading();
+                        getView().onAdvertFinished();
                     }
                 });
     }
 
-    public final ObservableStream<InstallCheckResult<AdvertDetailModel>> getHdpAdvert() {
+    public final Single<InstallCheckResult<AdvertDetailModel>> getHdpAdvert() {
         return mAdvertRepository.getAdverts()
                 .toObservable()
-                .flatMap(ObservableFactory::fromIterable)
+                .flatMap(Observable::fromIterable)
                 .filter(SplashAdvertPresenter::isAdvertStarted)
                 .filter(SplashAdvertPresenter::isHdpAdvert)
                 .filter(this::canShowAdvert)
                 .map(InstallCheckResult::of)
-                .toList()
+                .firstElement()
                 .toSingle()
                 .onErrorReturn(SplashAdvertPresenter::emptyOnError);
     }

@@ -20,24 +20,24 @@ import java.util.Locale;
 
 import javax.inject.Inject;
 
-import version.VersionRule;
+import com.lansatec.app.util.VersionRule;
 
-import local.StorageHelper;
-import local.PlaybackState;
+import com.lansatec.app.util.StorageHelper;
+import com.lansatec.app.data.prefs.PlaybackState;
 
-import repository.AdvertRepository;
-import repository.ChannelSettings;
+import com.lansatec.app.data.repository.AdvertRepository;
+import com.lansatec.app.data.repository.ChannelSettings;
 
-import util.Logger;
+import com.lansatec.app.util.Logger;
 
-import service.ServiceLocator;
+import com.lansatec.app.plugin.ServiceLocator;
 
-import rx.ErrorAwareObserver;
+import com.lansatec.app.frame.ErrorAwareObserver;
 
-import contract.UpgradeListener;
-import contract.UpgradeView;
+import com.lansatec.app.ui.main.contract.UpgradeListener;
+import com.lansatec.app.ui.main.contract.UpgradeView;
 
-import schedulers.IoSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import zlc.season.rxdownload3.RxDownload;
 import zlc.season.rxdownload3.core.Failed;
@@ -70,7 +70,7 @@ public class UpgradePresenter extends BasePresenter<UpgradeView> {
     }
 
     public void checkUpgradeIfNeeded() {
-        long checkCount = preferences.getCheckCount();
+        long checkCount = preferences.getLaunchCount();
 
         if (checkCount > 1) {
             checkUpgrade(false);
@@ -142,7 +142,7 @@ public class UpgradePresenter extends BasePresenter<UpgradeView> {
                                 "currentVersion=%d, force=%b", maxVersion, 1002,
                         needForceUpdate));
                 if (listener != null) {
-                    listener.onUpdateAvailable(config.getUpdateInfo(), needForceUpdate);
+                    listener.showUpgradeDialog(config.getUpdateInfo(), needForceUpdate);
                 }
             }
         } else {
@@ -215,7 +215,7 @@ public class UpgradePresenter extends BasePresenter<UpgradeView> {
     public void startDownload() {
         File saveFolder = storageLocator.findStorageDir();
         if (saveFolder == null) {
-            getView().showMessage("未找到合适的存储位置，请插入U盘后重试！");
+            getView().showToast("未找到合适的存储位置，请插入U盘后重试！");
             return;
         }
         String guessedFileName = null;
@@ -230,7 +230,7 @@ public class UpgradePresenter extends BasePresenter<UpgradeView> {
         }
         Mission mission = new Mission(downloadUrl, guessedFileName, saveFolder.getAbsolutePath());
         RxDownload.INSTANCE.create(mission, true)
-                .subscribeOn(IoSchedulers.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe(status -> onDownloadStatus(mission, status));
     }
 
@@ -246,26 +246,26 @@ public class UpgradePresenter extends BasePresenter<UpgradeView> {
             Logger.info(TAG, String.format(Locale.getDefault(), "[Core][Upgrade] %s文件下载成功",
                     downloadUrl));
             if (this.listener != null) {
-                listener.onDownloadSuccess(file);
+                listener.onDownloadComplete(file);
             }
         } else if (status instanceof Failed) {
             Logger.warn(TAG, String.format(Locale.getDefault(), "[Core][Upgrade] %s文件下载失败: %s",
                     downloadUrl, Logger.stackTraceOf(((Failed) status).getThrowable())));
             if (this.listener != null) {
-                this.listener.onDownloadFailed(((Failed) status).getThrowable());
+                this.listener.onDownloadError(((Failed) status).getThrowable());
             }
         }
     }
 
-    public void setUpgradeListener(UpgradeListener listener) {
+    public void setListener(UpgradeListener listener) {
         this.listener = listener;
     }
 
-    public boolean hasStorage() {
+    public boolean hasStorageLocation() {
         return storageLocator.findStorageDir() != null;
     }
 
-    public void saveCheckDate() {
+    public void markCheckedToday() {
         String currentDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
                 .format(new Date());
         preferences.setLastCheckDate(currentDate);

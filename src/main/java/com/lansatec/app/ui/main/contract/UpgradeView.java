@@ -1,0 +1,6 @@
+package com.lansatec.app.ui.main.contract;
+
+import com.lansatec.app.frame.FrameView;
+
+public interface UpgradeView extends FrameView {
+}
