@@ -256,11 +256,7 @@ public class MyApp extends Application {
 		}
 
 		try {
-			// a second start (the Application created again in one process) would leave the running
-			// server accepting on an unbound socket
-			if (!proxyHttp.isAlive()) {
-				proxyHttp.start();
-			}
+			proxyHttp.start();
 		} catch (Exception e) {
 			HdpLog.logError(e);
 			if (e != null) {
