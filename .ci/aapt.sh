@@ -11,8 +11,8 @@ for aar in aars/*.aar; do
   if [ ! -d "$dir" ]; then
     mkdir -p "$dir"; (cd "$dir" && jar xf "../../$aar")
     [ -f "$dir/classes.jar" ] && (cd classes && jar xf "../$dir/classes.jar")
-    # aapt 1 rejects <id name="x"/> in values files
-    [ -d "$dir/res" ] && find "$dir/res" -name '*.xml' -path '*values*' -exec sed -i 's/<id name="\([^"]*\)"[^>]*\/>/<item type="id" name="\1"\/>/g' {} +
+    # aapt 1 rejects <id name="x"/> and a format on android: attributes in values files
+    [ -d "$dir/res" ] && find "$dir/res" -name '*.xml' -path '*values*' -exec sed -i -e 's/<id name="\([^"]*\)"[^>]*\/>/<item type="id" name="\1"\/>/g' -e 's/<attr format="[^"]*" name="android:/<attr name="android:/g' {} +
   fi
   [ -d "$dir/res" ] && res="$res -S $dir/res"
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)

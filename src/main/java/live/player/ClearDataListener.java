@@ -17,8 +17,7 @@ class ClearDataListener implements ButtonClickListener {
     public void onButtonClick(Dialog dialog, int which) {
         if (which == 1) {
             try {
-                FileUtils.deleteFiles("/data/data/" + player.context.getPackageName() + "/",
-                        false);
+                FileUtils.deleteFiles(player.context.getApplicationInfo().dataDir + "/", false);
                 MyApp.stopServer();
                 MyApp.closeControlService(MyApp.getApp());
                 player.restartApp(MyApp.getApp());

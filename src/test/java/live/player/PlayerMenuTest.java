@@ -144,4 +144,33 @@ public class PlayerMenuTest {
 		}
 		assertEquals("北京", config.getLiveArea());
 	}
+
+	@Test
+	@SuppressWarnings("removal")
+	public void clearDataEmptiesTheDataAndRestarts() throws Exception {
+		LivePlayerNew player = ManChannelTest.startPlayer();
+		File data = new File(player.getFilesDir(), "left.txt");
+		new FileOutputStream(data).close();
+		menu(player).getContentView().findViewById(R.id.menu_clear).performClick();
+		Dialog ask = ShadowDialog.getLatestDialog();
+		SecurityManager before = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(java.security.Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			ask.findViewById(R.id.btn_ok).performClick();
+		} finally {
+			System.setSecurityManager(before);
+		}
+		assertFalse(data.exists());
+		Intent restart = shadowOf(player.getApplication()).getNextStartedActivity();
+		assertEquals(GuideActivity.class.getName(), restart.getComponent().getClassName());
+	}
 }

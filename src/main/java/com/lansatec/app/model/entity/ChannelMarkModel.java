@@ -1,0 +1,7 @@
+package com.lansatec.app.model.entity;
+
+/**
+ * A shopping mark on a channel (the shopping config's channelMark entries).
+ */
+public class ChannelMarkModel {
+}

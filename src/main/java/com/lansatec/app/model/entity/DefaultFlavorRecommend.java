@@ -1,0 +1,7 @@
+package com.lansatec.app.model.entity;
+
+/**
+ * The recommendation for builds without a special flavour.
+ */
+public class DefaultFlavorRecommend {
+}

@@ -1,0 +1,7 @@
+package com.lansatec.app.model.entity;
+
+/**
+ * A channel data archive of one source (the channel config's ppSource/v2Source entries).
+ */
+public class UpdateChannelZipModel {
+}
