@@ -25,4 +25,14 @@ public class CompatibilityPluginApi implements CompatibilityApi {
 	public String upgradeApkFileName(String url) {
 		return null;
 	}
+
+	@Override
+	public boolean isBslDevices() {
+		return false;
+	}
+
+	@Override
+	public int getPlayerTypeBySource(String url) {
+		return 0;
+	}
 }

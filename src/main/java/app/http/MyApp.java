@@ -546,6 +546,18 @@ public class MyApp extends Application {
 		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 
+	// the newer menu's operations (BaseSubMenuFragment) go to the log
+	public void recordOperation(int code) {
+		Log.i("HDP-Operation", "[Menu] operation " + code);
+	}
+
+	// the newer player: screens flagged to reload from the boot channel when they come back from standby
+	public final java.util.Set<Class<?>> waitingForRestart = new java.util.HashSet<>();
+
+	public boolean isWaitingForRestart(Class<?> screen) {
+		return waitingForRestart.contains(screen);
+	}
+
 	@SuppressLint("NewApi")
 	public static List<AppInfo2> getAppInfo(Context context) {
 		List<AppInfo2> list = new ArrayList<AppInfo2>();

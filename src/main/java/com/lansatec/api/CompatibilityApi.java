@@ -16,4 +16,10 @@ public interface CompatibilityApi extends Api {
      * The file name to save the upgrade APK under, or null to guess it from the URL.
      */
     String upgradeApkFileName(String url);
+
+    /** Whether this device is one of the BSL boxes (marked in the exit page's build info). */
+    boolean isBslDevices();
+
+    /** The player to use for a source (0: the default player). */
+    int getPlayerTypeBySource(String url);
 }

@@ -48,4 +48,8 @@ public class ErrorAwareObserver<T> implements Observer<T>, SingleObserver<T>, Ma
 			disposable.dispose();
 		}
 	}
+
+	public boolean isDisposed() {
+		return disposable != null && disposable.isDisposed();
+	}
 }

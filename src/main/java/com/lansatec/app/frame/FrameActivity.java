@@ -115,4 +115,9 @@ public class FrameActivity extends AppCompatActivity implements FrameView {
 		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
+
+	/** Whether the system's font scale applies to this screen (a screen may turn it off on boxes). */
+	public boolean isFontScaleEnabled() {
+		return true;
+	}
 }

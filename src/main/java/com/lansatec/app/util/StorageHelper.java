@@ -27,4 +27,9 @@ public class StorageHelper {
 		}
 		return dir;
 	}
+
+	/** The app's log file (written by the crash handling), uploaded from the crash page. */
+	public File getLogFile() {
+		return new File(context.getFilesDir(), "log/crash.log");
+	}
 }

@@ -89,4 +89,86 @@ public class PlaybackState {
 			pendingModeEnabled = null;
 		}
 	}
+
+	/** Clear cache: the running state starts again. */
+	public void clear() {
+		prefs.edit().clear().apply();
+	}
+
+	/** The id of the crash report, made once per crash and shown on the crash page. */
+	public String getReportId() {
+		String id = prefs.getString("report_id", null);
+		if (id == null) {
+			id = new java.text.SimpleDateFormat("yyyyMMddHHmmss", java.util.Locale.US).format(new java.util.Date())
+					+ (int) (Math.random() * 9000 + 1000);
+			prefs.edit().putString("report_id", id).apply();
+		}
+		return id;
+	}
+
+	/** The crash is reported: the next crash gets an id of its own. */
+	public void report() {
+		prefs.edit().remove("report_id").apply();
+	}
+
+	/** True until the player has been opened once. */
+	public boolean isFirstStart() {
+		return prefs.getBoolean("first_start", true);
+	}
+
+	public void markStarted() {
+		prefs.edit().putBoolean("first_start", false).apply();
+	}
+
+	/** The player's check mode (2: only supported devices may play). */
+	public int getMode() {
+		return prefs.getInt("check_mode", 0);
+	}
+
+	/** When the daily launch was last reported (ms). */
+	public long getLastLaunchTime() {
+		return prefs.getLong("last_launch_time", 0);
+	}
+
+	public void updateLaunchDate() {
+		prefs.edit().putLong("last_launch_time", System.currentTimeMillis()).apply();
+	}
+
+	// the player's last channel (id and type), saved when it plays
+
+	public boolean hasHistory() {
+		return prefs.contains("last_channel_id");
+	}
+
+	public int lastChannelId() {
+		return prefs.getInt("last_channel_id", 0);
+	}
+
+	public int lastItemId() {
+		return prefs.getInt("last_item_id", 0);
+	}
+
+	public void saveChannelId(int id) {
+		prefs.edit().putInt("last_channel_id", id).apply();
+	}
+
+	public void saveItemId(int itemId) {
+		prefs.edit().putInt("last_item_id", itemId).apply();
+	}
+
+	/** The menu (with its time shift) opens once a channel has played. */
+	public boolean canShowTimeShift() {
+		return hasHistory();
+	}
+
+	/** The player's adverts stop showing by themselves until the next start. */
+	public void cancelAutoShow() {
+		autoShowCancelled = true;
+	}
+
+	public boolean isAutoShowCancelled() {
+		return autoShowCancelled;
+	}
+
+	private boolean autoShowCancelled;
 }

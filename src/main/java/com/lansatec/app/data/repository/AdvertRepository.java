@@ -39,6 +39,19 @@ public class AdvertRepository {
 		}).observeOn(AndroidSchedulers.mainThread());
 	}
 
+	/** The adverts that stand as rows in the channel list of a type (channelAdvertTypeId, with a row name). */
+	public Single<List<AdvertDetailModel>> getChannelAdverts(int typeId) {
+		return getAdverts().map(adverts -> {
+			List<AdvertDetailModel> list = new ArrayList<>();
+			for (AdvertDetailModel advert : adverts) {
+				if (advert.getChannelAdvertTypeId() == typeId && advert.getChannelAdvertDisplayName() != null) {
+					list.add(advert);
+				}
+			}
+			return list;
+		});
+	}
+
 	public Single<List<String>> getAdvertWeights() {
 		return fetch().map(root -> {
 			List<String> weights = new ArrayList<>();
@@ -65,5 +78,36 @@ public class AdvertRepository {
 
 	public String getCity() {
 		return launchLoader.city;
+	}
+
+	/** No member tier known to this client lifts the adverts. */
+	public boolean isAdFree() {
+		return false;
+	}
+
+	/** The adverts shown over a playing channel: every one but those of a channel that fails (advertisingType 2 and 5). */
+	public Single<List<AdvertDetailModel>> getShowAdverts() {
+		return getAdverts().map(adverts -> {
+			List<AdvertDetailModel> list = new ArrayList<>();
+			for (AdvertDetailModel advert : adverts) {
+				if (advert.getAdvertisingType() != 2 && advert.getAdvertisingType() != 5) {
+					list.add(advert);
+				}
+			}
+			return list;
+		});
+	}
+
+	/** The adverts shown in place of a channel that fails to play (advertisingType 2, or 5 with a download). */
+	public Single<List<AdvertDetailModel>> getChannelAdverts() {
+		return getAdverts().map(adverts -> {
+			List<AdvertDetailModel> list = new ArrayList<>();
+			for (AdvertDetailModel advert : adverts) {
+				if (advert.getAdvertisingType() == 2 || advert.getAdvertisingType() == 5) {
+					list.add(advert);
+				}
+			}
+			return list;
+		});
 	}
 }

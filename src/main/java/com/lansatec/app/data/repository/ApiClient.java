@@ -1,5 +1,11 @@
 package com.lansatec.app.data.repository;
 
+import android.content.Context;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+
+import com.cpsoft.youjiao.cc01.R;
+
 import java.io.IOException;
 
 import okhttp3.MediaType;
@@ -37,6 +43,17 @@ public class ApiClient {
 				throw new IOException("HTTP " + response.code() + " " + url(path));
 			}
 			return response.body().string();
+		}
+	}
+
+	/** The config address stored on the debug screen (DebugPreferenceActivity), if any, becomes the address. */
+	public static void load(Context context) {
+		update(PreferenceManager.getDefaultSharedPreferences(context).getString(context.getString(R.string.configKey), null));
+	}
+
+	public static void update(String address) {
+		if (!TextUtils.isEmpty(address)) {
+			System.setProperty("hdp.api.server", address);
 		}
 	}
 }

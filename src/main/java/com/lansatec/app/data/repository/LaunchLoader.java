@@ -1,8 +1,12 @@
 package com.lansatec.app.data.repository;
 
+import android.content.Context;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.lansatec.app.model.entity.BlockConditionsModel;
+import com.lansatec.app.model.entity.BlockVersionChannelModel;
+import com.lansatec.app.model.entity.UpdateBlockModel;
 import com.lansatec.app.model.entity.UpdateApkConfigModel;
 
 import io.reactivex.Observable;
@@ -19,6 +23,12 @@ public class LaunchLoader {
 	public BlockConditionsModel conditions;
 	public String province;
 	public String city;
+	/** The channel block rules (blockChannels, blockEpgs, blockBoot, timeShiftBlock) and blocked sources. */
+	public UpdateBlockModel updateBlock;
+	public BlockVersionChannelModel blockVersionChannel;
+	/** The channel list settings (showAreaNums, withinLocalIndex, withinCarouselIndex) and the shopping adverts. */
+	public com.lansatec.app.model.entity.UpdateChannelConfigModel channelConfig;
+	public com.lansatec.app.model.entity.UpdateShoppingModel shopping;
 
 	public Observable<UpdateApkConfigModel> load() {
 		return Observable.fromCallable(() -> {
@@ -33,8 +43,24 @@ public class LaunchLoader {
 			}
 			conditions = root.has("blockConditions")
 					? gson.fromJson(root.get("blockConditions"), BlockConditionsModel.class) : null;
+			updateBlock = gson.fromJson(root, UpdateBlockModel.class);
+			blockVersionChannel = root.has("blockVersionChannel")
+					? gson.fromJson(root.get("blockVersionChannel"), BlockVersionChannelModel.class) : null;
+			channelConfig = gson.fromJson(root, com.lansatec.app.model.entity.UpdateChannelConfigModel.class);
+			shopping = gson.fromJson(root, com.lansatec.app.model.entity.UpdateShoppingModel.class);
 			config = model;
 			return model;
 		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+	}
+
+	/** Made once per start: the config address stored on the debug screen is taken up. */
+	public LaunchLoader(Context context) {
+		ApiClient.load(context);
+	}
+
+	/** The debug screen's new config address: the config is loaded from it from now on. */
+	public void update(String address) {
+		ApiClient.update(address);
+		config = null;
 	}
 }

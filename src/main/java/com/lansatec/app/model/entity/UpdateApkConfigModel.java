@@ -49,6 +49,12 @@ public class UpdateApkConfigModel {
     private String helpQAQUrl;
     private boolean enableMenuBootMode;
     private boolean enableMenuChannelManager;
+    /** The recommendations of the block screen and the exit page. */
+    private UpdateRecommendModel recommend;
+
+    public UpdateRecommendModel getRecommend() {
+        return recommend;
+    }
 
     public String getApkUrl() {
         return apkUrl;

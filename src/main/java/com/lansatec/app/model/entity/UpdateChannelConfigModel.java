@@ -102,4 +102,15 @@ public class UpdateChannelConfigModel {
     public void setWithinRegionIndex(int withinRegionIndex) {
         this.withinRegionIndex = withinRegionIndex;
     }
+
+    private List<Integer> hiddenTypeIds;
+    private List<Integer> hiddenChannelIds;
+
+    public List<Integer> getHiddenTypeIds() {
+        return hiddenTypeIds;
+    }
+
+    public List<Integer> getHiddenChannelIds() {
+        return hiddenChannelIds;
+    }
 }

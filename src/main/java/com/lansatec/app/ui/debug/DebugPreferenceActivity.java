@@ -6,12 +6,10 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
 
-import updater.ConfigUpdater;
-
-import config.ConfigLoader;
-
-import res.StringRes;
-import res.XmlRes;
+import com.cpsoft.youjiao.cc01.R;
+import com.lansatec.app.data.repository.ApiClient;
+import com.lansatec.app.data.repository.LaunchLoader;
+import com.lansatec.app.frame.Injector;
 
 /**
  * Debug settings screen; changing the config key pushes the new value to the config updater, other
@@ -27,16 +25,17 @@ public class DebugPreferenceActivity extends PreferenceActivity implements
         try {
             // Config is loaded before the preference screen is built; a failure is only logged and
             // the screen still opens.
-            ConfigLoader.load(this);
+            ApiClient.load(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         super.onCreate(savedInstanceState);
 
-        addPreferencesFromResource(XmlRes.debugPreferences);
+        addPreferencesFromResource(R.xml.debug_preferences);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        configUpdater = Injector.provide(LaunchLoader.class, this, null, null);
 
         Toast.makeText(this, "修改配置后重启生效", Toast.LENGTH_SHORT).show();
     }
@@ -59,12 +58,12 @@ public class DebugPreferenceActivity extends PreferenceActivity implements
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // Only the config key reacts; the value passed may be null when the preference was
         // removed.
-        if (key.equals(getString(StringRes.configKey))) {
+        if (key.equals(getString(R.string.configKey))) {
             String configUrl = sharedPreferences.getString(key, null);
             configUpdater.update(configUrl);
         }
     }
 
-    public ConfigUpdater configUpdater;
+    public LaunchLoader configUpdater;
 
 }

@@ -15,16 +15,16 @@ import com.lansatec.app.ui.live.presenter.ChannelChoosePresenter;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import annotation.Inject;
+import javax.inject.Inject;
 
-import adapter.ChannelAdapter;
-import adapter.ChannelTypeAdapter;
+import com.lansatec.app.ui.adapter.ChannelAdapter;
+import com.lansatec.app.ui.adapter.ChannelTypeAdapter;
 
-import contract.ChannelChooseView;
+import com.lansatec.app.ui.live.contract.ChannelChooseView;
 
-import schedulers.IoSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import databinding.ChannelChooseBinding;
+import com.lansatec.app.databinding.ChannelChooseBinding;
 
 /**
  * Two-pane chooser: picking a type loads its channels, clicking a channel returns it to the
@@ -39,8 +39,8 @@ public class ChannelChooseActivity extends FrameActivity
 
     public ChannelChooseBinding binding;
 
-    public ChannelTypeAdapter typeAdapter;
-    public ChannelAdapter channelAdapter;
+    public ChannelTypeAdapter typeAdapter = new ChannelTypeAdapter();
+    public ChannelAdapter channelAdapter = new ChannelAdapter();
 
     public ChannelTypeModel selectedType;
     public int focusPosition = 0;
@@ -59,15 +59,15 @@ public class ChannelChooseActivity extends FrameActivity
         // Rapid type changes while scrolling are throttled to one per 300 ms, and the latest one
         // is still delivered, so the final selection always loads.
         typeAdapter.typeSelections()
-                .throttleLatest(300, TimeUnit.MILLISECONDS, IoSchedulers.io(), true)
+                .throttleLatest(300, TimeUnit.MILLISECONDS, Schedulers.io(), true)
                 .subscribe(this::selectType);
-        typeAdapter.requestFocusEvents().subscribe(this::requestListFocus);
+        typeAdapter.focusRightEvents().subscribe(this::requestListFocus);
 
         binding.channelList.setLayoutManager(new LinearLayoutManager(this));
         binding.channelList.setHasFixedSize(true);
         binding.channelList.setAdapter(channelAdapter);
 
-        channelAdapter.itemClicks().subscribe(this::finishWithChannel);
+        channelAdapter.itemClicks().map(click -> click.first).subscribe(this::finishWithChannel);
 
     }
 
@@ -84,12 +84,12 @@ public class ChannelChooseActivity extends FrameActivity
     // Moves focus into the channel list, falling back to its first child or the list itself
     private void requestListFocus(Integer position) {
         // With no children yet, focus goes to the list itself so it is not lost.
-        if (binding.channelList.getLayoutManager().ˉˉ() > 0) {
-            View view = binding.channelList.getLayoutManager().ʻʻ(focusPosition);
+        if (binding.channelList.getLayoutManager().getChildCount() > 0) {
+            View view = binding.channelList.getLayoutManager().findViewByPosition(focusPosition);
             if (view != null) {
                 view.requestFocus();
             } else {
-                binding.channelList.getLayoutManager().ˆˆ(0).requestFocus();
+                binding.channelList.getLayoutManager().getChildAt(0).requestFocus();
             }
         } else {
             binding.channelList.requestFocus();
@@ -107,12 +107,12 @@ public class ChannelChooseActivity extends FrameActivity
 
     @Override
     public void showTypes(List<ChannelTypeModel> types) {
-        typeAdapter.setList(types);
+        typeAdapter.setTypes(types);
     }
 
     @Override
     public void showChannels(List<ChannelModel> channels) {
-        channelAdapter.showList(channels);
+        channelAdapter.setChannels(channels, -1);
     }
 
 }

@@ -19,29 +19,28 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import util.DeviceUtils;
-import util.DpUtils;
+import com.lansatec.app.util.DeviceUtils;
+import com.lansatec.app.util.DpUtils;
 
-import annotation.Inject;
+import javax.inject.Inject;
 
-import event.PlayChannelEvent;
+import com.lansatec.app.event.TimeShiftEvent;
 
-import observer.SingleObserver;
+import com.lansatec.app.frame.ErrorAwareObserver;
 
-import contract.ChannelControlView;
+import com.lansatec.app.ui.live.contract.ChannelControlView;
 
-import schedulers.IoSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import res.DrawableRes;
-import res.LayoutRes;
+import com.cpsoft.youjiao.cc01.R;
 
-import databinding.ChannelControlBinding;
+import com.lansatec.app.databinding.ChannelControlBinding;
 
-import rx.ShiftSubject;
+import io.reactivex.subjects.PublishSubject;
 
-import compat.ContextCompat;
+import androidx.core.content.ContextCompat;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Overlay for the current channel with two mode buttons that open a shared popup list, plus
@@ -72,18 +71,18 @@ public class ChannelControlActivity extends FrameActivity implements
         binding = ChannelControlBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
-        marginSmall = DpUtils.dpToPx(this, 5);
-        marginLarge = DpUtils.dpToPx(this, 12);
+        marginSmall = DpUtils.dp2px(this, 5);
+        marginLarge = DpUtils.dp2px(this, 12);
 
-        checkedIcon = ContextCompat.getDrawable(this, DrawableRes.checkedIcon);
+        checkedIcon = ContextCompat.getDrawable(this, R.drawable.control_checked);
         checkedIcon.setBounds(0, 0, checkedIcon.getMinimumWidth(), checkedIcon.getMinimumHeight());
 
-        focusedIcon = ContextCompat.getDrawable(this, DrawableRes.focusedIcon);
+        focusedIcon = ContextCompat.getDrawable(this, R.drawable.control_focused);
         // All three icons use the checked icon's size so swapping them never changes the button
         // layout.
         focusedIcon.setBounds(0, 0, checkedIcon.getMinimumWidth(), checkedIcon.getMinimumHeight());
 
-        uncheckedIcon = ContextCompat.getDrawable(this, DrawableRes.uncheckedIcon);
+        uncheckedIcon = ContextCompat.getDrawable(this, R.drawable.control_unchecked);
         uncheckedIcon.setBounds(0, 0, checkedIcon.getMinimumWidth(), checkedIcon.getMinimumHeight());
 
         binding.modeOneButton.setOnClickListener(this::onModeOneClick);
@@ -117,8 +116,8 @@ public class ChannelControlActivity extends FrameActivity implements
     public final void resetFinishTimer() {
         // Clearing all pending callbacks on the helper also drops any other posted work, not just
         // the previous finish.
-        getLifecycleHelper().removeCallbacksAndMessages(null);
-        getLifecycleHelper().postDelayed(this::finish, TimeUnit.SECONDS.toMillis(10));
+        getHandler().removeCallbacksAndMessages(null);
+        getHandler().postDelayed(this::finish, TimeUnit.SECONDS.toMillis(10));
     }
 
     @Override
@@ -168,13 +167,13 @@ public class ChannelControlActivity extends FrameActivity implements
             binding.timeShiftView.post(this::focusListView);
         }
         binding.timeShiftView.setMaxPlaybackDayNumber(maxDay);
-        binding.timeShiftView.setPlaybackData(epgs, currentPlaybackTime);
+        binding.timeShiftView.setData(epgs, currentPlaybackTime);
 
-        ShiftSubject shiftSubject = ShiftSubject.create();
+        PublishSubject<Long> shiftSubject = PublishSubject.create();
         // Only the last shift within 1.5 s triggers playback, so scrubbing does not restart the
         // stream on every step.
-        shiftSubject.debounce(1500, TimeUnit.MILLISECONDS, IoSchedulers.io())
-                .subscribeWith(new SingleObserver() {
+        shiftSubject.debounce(1500, TimeUnit.MILLISECONDS, Schedulers.io())
+                .subscribe(new ErrorAwareObserver() {
                     @Override
                     public void onNext(Object value) {
                         onTimeShifted((Long) value);
@@ -185,7 +184,7 @@ public class ChannelControlActivity extends FrameActivity implements
                     }
                 });
 
-        binding.timeShiftView.setOnTimeShiftedListener(new TimeShiftListener(shiftSubject));
+        binding.timeShiftView.setOnTimeShiftedListener(shiftSubject::onNext);
     }
 
     @Override
@@ -195,7 +194,7 @@ public class ChannelControlActivity extends FrameActivity implements
 
     @Override
     public void postPlayChannel(ChannelModel channel, long position) {
-        EventBus.getDefault().post(new PlayChannelEvent(channel, position));
+        EventBus.getDefault().post(new TimeShiftEvent(channel, position));
     }
 
     @Override
@@ -264,7 +263,7 @@ public class ChannelControlActivity extends FrameActivity implements
         for (int i = 0; i < channels.size(); i++) {
             String name = channels.get(i);
             RadioButton button = (RadioButton) LayoutInflater.from(this)
-                    .inflate(LayoutRes.channelRadioButton, binding.channelGroup, false);
+                    .inflate(R.layout.channel_radio_button, binding.channelGroup, false);
             button.setText(name);
             binding.channelGroup.addView(button);
         }

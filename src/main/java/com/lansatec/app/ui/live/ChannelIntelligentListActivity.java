@@ -32,51 +32,39 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import u2bcu2be.u640u640_2;
+import androidx.core.content.ContextCompat;
 
-import widget.CommonDialog;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.cpsoft.youjiao.cc01.R;
+import com.lansatec.app.databinding.ChannelIntelligentListBinding;
+import com.lansatec.app.frame.ErrorAwareObserver;
+import com.lansatec.app.ui.adapter.ChannelAdapter;
+import com.lansatec.app.ui.adapter.ChannelTypeAdapter;
+import com.lansatec.app.ui.dialog.ConfirmDialog;
+import com.lansatec.app.ui.live.contract.ChannelListView;
+import com.lansatec.app.util.AdvertLoader;
+import com.lansatec.app.util.DeviceUtils;
+import com.lansatec.app.util.DpUtils;
+import com.lansatec.app.util.Logger;
+import com.lansatec.app.util.TypeIconMapper;
 
-import utils.AdvertLoader;
-import utils.DeviceUtils;
-import utils.ImageLoader;
-import utils.LogUtils;
-import utils.ScreenUtils;
+import javax.inject.Inject;
 
-import u2c6u2bc.u2c6_2;
-
-import adapter.ChannelListAdapter;
-import adapter.ChannelTypeAdapter;
-
-import contract.ChannelListView;
-
-import u2c8u1d35.u2bb_2;
-
-import resources.LayoutIds;
-import resources.StringIds;
-
-import u2c9u1427.u2bc_2;
-
-import databinding.ChannelIntelligentListBinding;
-
-import rx.SimpleObserver;
-
-import tuple.Triplet;
-
-import drawable.DrawableHelper;
-
-import icon.TypeIconMapper;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.subjects.PublishSubject;
 
 public class ChannelIntelligentListActivity extends ChannelListBaseActivity implements ChannelListView {
 
-    public static final String TAG2 = LogUtils.makeTag("ChannelIntelligentListActivity");
-    @u2c6_2
+    public static final String TAG2 = Logger.tag("ChannelIntelligentListActivity");
+    @Inject
     ChannelListPresenter mChannelListPresenter;
     public ChannelIntelligentListBinding binding;
-    public ChannelListAdapter channelAdapter;
-    public ChannelTypeAdapter typeAdapter;
+    public ChannelAdapter channelAdapter = new ChannelAdapter();
+    public ChannelTypeAdapter typeAdapter = new ChannelTypeAdapter();
     public LinearLayoutManager typeLayoutManager;
     public LinearLayoutManager channelLayoutManager;
-    public final u2bc_2<Pair<ChannelTypeModel, Integer>> typeSelectSubject = u2bc_2.ʼˏ();
+    public final PublishSubject<Pair<ChannelTypeModel, Integer>> typeSelectSubject = PublishSubject.create();
     public View selectedTypeView;
     public final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
     public Pair<ChannelModel, Integer> selectedChannelPair = null;
@@ -94,32 +82,32 @@ public class ChannelIntelligentListActivity extends ChannelListBaseActivity impl
         binding.channelList.setHasFixedSize(true);
         binding.channelList.setAdapter(channelAdapter);
         binding.channelList.setOnFocusChangeListener(this::onChannelListFocusChanged);
-        channelAdapter.onChannelSelected().ˆ(new SimpleObserver<Triplet<ChannelModel, String, Integer>>() {
+        channelAdapter.itemClicks().subscribe(new ErrorAwareObserver<Pair<ChannelModel, String>>() {
             @Override
-            public void ʿ(Triplet<ChannelModel, String, Integer> channelUrlPair) {
+            public void onNext(Pair<ChannelModel, String> channelUrlPair) {
                 // While the recommendation is shown, selecting a channel only moves focus to the
                 // action button. Nothing is played and the remembered selection is not changed.
                 if (binding.recommendLayout.isShown()) {
                     binding.actionButton.requestFocus();
                 } else {
-                    mChannelListPresenter.playChannel(channelUrlPair.getFirst(), channelUrlPair.getSecond());
+                    mChannelListPresenter.onChannelClick(channelUrlPair.first, channelUrlPair.second);
                     // The adapter position is kept so focus can return to this row while the
                     // recommendation is visible.
-                    selectedChannelPair = new Pair<>(channelUrlPair.getFirst(), channelUrlPair.getThird());
+                    selectedChannelPair = new Pair<>(channelUrlPair.first, channelAdapter.getSelectedPosition());
                 }
             }
         });
-        channelAdapter.onChannelClicked().ˆ(new SimpleObserver<ChannelModel>() {
+        channelAdapter.collectClicks().subscribe(new ErrorAwareObserver<ChannelModel>() {
             @Override
-            public void ʿ(ChannelModel channelModel) {
-                super.ʿ(channelModel);
-                mChannelListPresenter.onChannelClick(channelModel);
+            public void onNext(ChannelModel channelModel) {
+                super.onNext(channelModel);
+                mChannelListPresenter.toggleCollect(channelModel);
             }
         });
-        channelAdapter.onChannelDeleteRequested().ˆ(new SimpleObserver<ChannelModel>() {
+        channelAdapter.shoppingClicks().subscribe(new ErrorAwareObserver<ChannelModel>() {
             @Override
-            public void ʿ(ChannelModel channelModel) {
-                super.ʿ(channelModel);
+            public void onNext(ChannelModel channelModel) {
+                super.onNext(channelModel);
                 // A delete request hides the recommendation only when no channel has been played
                 // yet, or when the channel has a different number or item id from the one last
                 // played. Deleting the played channel leaves the recommendation visible.
@@ -134,15 +122,15 @@ public class ChannelIntelligentListActivity extends ChannelListBaseActivity impl
             }
 
             private void onFocusRequested(ChannelModel channelModel) {
-                mChannelListPresenter.onChannelFocus(channelModel);
+                mChannelListPresenter.showShoppingAdvert(channelModel);
             }
         });
         // Type selections pass through a 300 ms timed stage on the scheduler, so moving focus
         // quickly across radio buttons does not start a load for every button passed.
-        typeSelectSubject.ʻⁱ(300L, TimeUnit.MILLISECONDS, u2bb_2.ʻ())
-                .ˆ(new SimpleObserver<Pair<ChannelTypeModel, Integer>>() {
+        typeSelectSubject.debounce(300L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .subscribe(new ErrorAwareObserver<Pair<ChannelTypeModel, Integer>>() {
                     @Override
-                    public void ʿ(Pair<ChannelTypeModel, Integer> typeAndSelectedId) {
+                    public void onNext(Pair<ChannelTypeModel, Integer> typeAndSelectedId) {
                         ChannelTypeModel model = typeAndSelectedId.first;
                         int typeId = model.getId();
                         // Type ids 9999 and 9998 carry their own nested type list. They show the
@@ -153,22 +141,22 @@ public class ChannelIntelligentListActivity extends ChannelListBaseActivity impl
                             selectType(model.getExtendChannelType(), typeAndSelectedId.second, true);
                         } else {
                             binding.subTypeList.setVisibility(View.GONE);
-                            mChannelListPresenter.loadChannelsOfType(typeId);
+                            mChannelListPresenter.setSelectedType(typeId);
                         }
                     }
                 });
-        channelAdapter.onChannelEmpty().ˆ(new SimpleObserver<ChannelModel>() {
+        channelAdapter.topEdgeEvents().subscribe(new ErrorAwareObserver<ChannelModel>() {
             @Override
-            public void ʿ(ChannelModel channelModel) {
-                super.ʿ(channelModel);
-                mChannelListPresenter.onChannelListEmpty();
+            public void onNext(ChannelModel channelModel) {
+                super.onNext(channelModel);
+                mChannelListPresenter.refreshSelectFirst();
             }
         });
-        channelAdapter.onChannelLoaded().ˆ(new SimpleObserver<ChannelModel>() {
+        channelAdapter.bottomEdgeEvents().subscribe(new ErrorAwareObserver<ChannelModel>() {
             @Override
-            public void ʿ(ChannelModel channelModel) {
-                super.ʿ(channelModel);
-                mChannelListPresenter.onTypeListLoaded();
+            public void onNext(ChannelModel channelModel) {
+                super.onNext(channelModel);
+                mChannelListPresenter.refreshSelectLast();
             }
         });
 
@@ -178,12 +166,12 @@ public class ChannelIntelligentListActivity extends ChannelListBaseActivity impl
         binding.subTypeList.setHasFixedSize(true);
         binding.subTypeList.setAdapter(typeAdapter);
         // Sub-type selections use the same 300 ms stage before channels are loaded.
-        typeAdapter.onTypeSelected().ʻⁱ(300L, TimeUnit.MILLISECONDS, u2bb_2.ʻ())
-                .ˆ(new SimpleObserver<ChannelTypeModel>() {
+        typeAdapter.typeSelections().debounce(300L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .subscribe(new ErrorAwareObserver<ChannelTypeModel>() {
                     @Override
-                    public void ʿ(ChannelTypeModel channelTypeModel) {
-                        super.ʿ(channelTypeModel);
-                        mChannelListPresenter.loadChannelsOfType(channelTypeModel.getId());
+                    public void onNext(ChannelTypeModel channelTypeModel) {
+                        super.onNext(channelTypeModel);
+                        mChannelListPresenter.setSelectedType(channelTypeModel.getId());
                     }
                 });
         binding.subTypeList.setOnFocusChangeListener(this::onTypeListFocusChanged);
@@ -206,12 +194,12 @@ public class ChannelIntelligentListActivity extends ChannelListBaseActivity impl
     }
 
     @Override
-    public void showAdvertTitle(String tips) {
+    public void showTypeName(String tips) {
         // Ignore
     }
 
     @Override
-    public void onAdvertResult(AdvertDetailModel advert) {
+    public void openAdvert(AdvertDetailModel advert) {
         Intent data = new Intent();
         data.putExtra("RESULT_ADVERT", advert);
         setResult(RESULT_OK, data);
@@ -219,7 +207,7 @@ public class ChannelIntelligentListActivity extends ChannelListBaseActivity impl
     }
 
     @Override
-    public void showChannelList(List<ChannelModel> channels, int selectedItemNum, int currentPosId) {
+    public void showChannels(List<ChannelModel> channels, int selectedItemNum, int currentPosId) {
         int selectedPos = 0;
         // The remembered channel number is searched for only when the first channel's item id
         // matches currentPosId. Otherwise, and for a null or empty list, the selection falls back
@@ -237,28 +225,28 @@ public class ChannelIntelligentListActivity extends ChannelListBaseActivity impl
         // If the layout manager's measure halves to zero, the list is not laid out yet, so the
         // scroll is posted to run after layout. Otherwise the selected row is scrolled to sit near
         // the middle, offset by half the adapter's offset size.
-        if (channelLayoutManager.ٴٴ() / 2 == 0) {
+        if (channelLayoutManager.getHeight() / 2 == 0) {
             final int finalSelectedPos = selectedPos;
             binding.channelList.post(() -> scrollChannelListTo(finalSelectedPos));
         } else {
-            channelLayoutManager.ˆˎ(selectedPos, channelLayoutManager.ٴٴ() / 2 -
+            channelLayoutManager.scrollToPositionWithOffset(selectedPos, channelLayoutManager.getHeight() / 2 -
                     channelAdapter.getOffsetSize(this) / 2);
         }
     }
 
     @Override
-    public int getListType() {
+    public int getDisplayMode() {
         // 2 identifies this list type to the base activity and presenter.
         return 2;
     }
 
     @Override
-    public void confirmDeleteChannel(ChannelModel model) {
+    public void confirmRemoveChannel(ChannelModel model) {
         // A null channel opens no dialog.
         if (model == null) {
             return;
         }
-        new CommonDialog.Builder(this)
+        new ConfirmDialog.Builder(this)
                 .setMessage(String.format(Locale.getDefault(), "是否删除自定义频道\"%s\"？", model.getName()))
                 .setPositiveButton("删除", (di, which) -> onDeleteConfirmed(model, di, which))
                 .setNegativeButton("取消", ChannelIntelligentListActivity::onDeleteCancelled)
@@ -266,7 +254,7 @@ public class ChannelIntelligentListActivity extends ChannelListBaseActivity impl
     }
 
     @Override
-    public void onChannelSelected(ChannelModel channel, List<ChannelModel> channels) {
+    public void playChannel(ChannelModel channel, List<ChannelModel> channels) {
         Intent data = new Intent();
         data.putExtra("RESULT_CHANNEL", channel);
         // The channel list extra is added only when it is non-empty, so callers must handle its
@@ -279,46 +267,46 @@ public class ChannelIntelligentListActivity extends ChannelListBaseActivity impl
     }
 
     @Override
-    public boolean isChannelListShown() {
+    public boolean isCompactLayout() {
         return binding.subTypeList.isShown();
     }
 
     @Override
-    public void showVersionInfo(String appChannel) {
+    public void showRegion(String appChannel) {
         if (!TextUtils.isEmpty(appChannel)) {
             // A non-empty app channel is shown Base64 encoded without padding or line breaks. An
             // empty or null value is inserted as it is.
             appChannel = Base64.encodeToString(appChannel.getBytes(), Base64.NO_WRAP | Base64.NO_PADDING);
         }
-        binding.versionText.setText(getString(StringIds.versionFormat, "6.0.2[" + appChannel + "]"));
+        binding.versionText.setText(getString(R.string.version_tips, "6.0.2[" + appChannel + "]"));
         String sourceName = Base64.encodeToString("simple".getBytes(), Base64.NO_WRAP | Base64.NO_PADDING);
         binding.sourceText.setText("渠道：" + sourceName);
-        updateTime();
+        onSecondTick();
     }
 
     @Override
-    public void hideProgress() {
+    public void openAddChannel() {
         // Ignore
     }
 
     @Override
-    public void showError(String message) {
+    public void showHint(String message) {
         // Ignore
     }
 
     @Override
-    public void updateTime() {
+    public void onSecondTick() {
         binding.timeText.setText(timeFormat.format(new Date()));
     }
 
     @Override
-    public void loadAdvertImage(String imageUrl) {
+    public void showShoppingImage(String imageUrl) {
         // Images are not loaded into a finishing activity.
         if (!isFinishing()) {
-            ImageLoader.with(this)
-                    .ˉˉ(imageUrl)
-                    .ʻˎ(new u640u640_2(ScreenUtils.dp2px(this, 6f)))
-                    .ʼʽ(binding.advertImage);
+            Glide.with(this)
+                    .load(imageUrl)
+                    .transform(new RoundedCorners(DpUtils.dp2px(this, 6f)))
+                    .into(binding.advertImage);
         }
     }
 
@@ -339,7 +327,7 @@ public class ChannelIntelligentListActivity extends ChannelListBaseActivity impl
 
     @Override
     public void showAdvert(AdvertDetailModel advert) {
-        LogUtils.log(TAG2, "[Advert] Received advert:" + advert);
+        Logger.info(TAG2, "[Advert] Received advert:" + advert);
         // Gravity is only overridden when the advert names one; otherwise the layout's own gravity
         // is kept.
         if (!TextUtils.isEmpty(advert.getGravity())) {
@@ -349,16 +337,16 @@ public class ChannelIntelligentListActivity extends ChannelListBaseActivity impl
         if (advert.getHeight() != null && advert.getHeight() > 0 && advert.getWidth() != null && advert.getWidth() > 0) {
             // Advert sizes are given on a 1920x1080 canvas and scaled to the real screen. For
             // example, width 500 on a 1280-wide screen gives 1280 / 1920 * 500 = 333 px.
-            binding.advertContainer.getLayoutParams().width = (int) (ScreenUtils.getScreenWidth(this) / (double) 1920 * (double) advert.getWidth());
-            binding.advertContainer.getLayoutParams().height = (int) (ScreenUtils.getScreenHeight(this) / (double) 1080 * (double) advert.getHeight());
+            binding.advertContainer.getLayoutParams().width = (int) (DpUtils.getScreenWidth(this) / (double) 1920 * (double) advert.getWidth());
+            binding.advertContainer.getLayoutParams().height = (int) (DpUtils.getScreenHeight(this) / (double) 1080 * (double) advert.getHeight());
         } else {
             // With a missing or non-positive width or height, a default 500x400 canvas box is
             // used.
-            binding.advertContainer.getLayoutParams().width = (int) (ScreenUtils.getScreenWidth(this) / (double) 1920 * (double) 500);
-            binding.advertContainer.getLayoutParams().height = (int) (ScreenUtils.getScreenHeight(this) / (double) 1080 * (double) 400);
+            binding.advertContainer.getLayoutParams().width = (int) (DpUtils.getScreenWidth(this) / (double) 1920 * (double) 500);
+            binding.advertContainer.getLayoutParams().height = (int) (DpUtils.getScreenHeight(this) / (double) 1080 * (double) 400);
         }
         binding.advertContainer.setVisibility(View.VISIBLE);
-        new AdvertLoader(advert.getUrl(), binding.advertContainer).show(this);
+        new AdvertLoader(advert.getUrl(), binding.advertContainer).load(this);
     }
 
 
@@ -369,10 +357,10 @@ public class ChannelIntelligentListActivity extends ChannelListBaseActivity impl
             }
             int position = typeAdapter.getSelectedPosition();
             // Same attach-or-scroll rule as the channel list, applied to sub-types.
-            if (binding.subTypeList.getLayoutManager().ˉˉ() > position) {
+            if (binding.subTypeList.getLayoutManager().getChildCount() > position) {
                 focusChildAt(binding.subTypeList, position);
-            } else if (typeAdapter.getTotalCount() > position) {
-                binding.subTypeList.ʽי(position);
+            } else if (typeAdapter.getItemCount() > position) {
+                binding.subTypeList.scrollToPosition(position);
                 focusChildAt(binding.subTypeList, position);
             }
         }
@@ -416,10 +404,10 @@ public class ChannelIntelligentListActivity extends ChannelListBaseActivity impl
                 // A row that is already attached is focused directly. A position within the data
                 // but not yet attached is scrolled to first. Positions beyond the data are
                 // ignored.
-                if (binding.channelList.getLayoutManager().ˉˉ() > position) {
+                if (binding.channelList.getLayoutManager().getChildCount() > position) {
                     focusChildAt(binding.channelList, position);
-                } else if (channelAdapter.getTotalCount() > position) {
-                    binding.channelList.ʽי(position);
+                } else if (channelAdapter.getItemCount() > position) {
+                    binding.channelList.scrollToPosition(position);
                     focusChildAt(binding.channelList, position);
                 }
             }
@@ -478,7 +466,7 @@ public class ChannelIntelligentListActivity extends ChannelListBaseActivity impl
     }
 
     private void onRefreshClick(View view) {
-        mChannelListPresenter.onRefresh();
+        mChannelListPresenter.openRecommend();
     }
 
     private void onBackClick(View view) {
@@ -490,14 +478,14 @@ public class ChannelIntelligentListActivity extends ChannelListBaseActivity impl
      * Focus is requested in a post so it lands after pending layout.
      */
     public final void focusChildAt(RecyclerView rv, int position) {
-        View selectedItemView = rv.getLayoutManager().ʻʻ(position);
+        View selectedItemView = rv.getLayoutManager().findViewByPosition(position);
         if (selectedItemView != null) {
             selectedItemView.post(() -> selectedItemView.requestFocus());
         }
     }
 
     private void scrollChannelListTo(int selectedPos) {
-        channelLayoutManager.ˆˎ(selectedPos, channelLayoutManager.ٴٴ() / 2 -
+        channelLayoutManager.scrollToPositionWithOffset(selectedPos, channelLayoutManager.getHeight() / 2 -
                 channelAdapter.getOffsetSize(this) / 2);
     }
 
@@ -509,7 +497,7 @@ public class ChannelIntelligentListActivity extends ChannelListBaseActivity impl
             }
             // Storing the view lets focus return to this type when the group regains focus.
             selectedTypeView = view;
-            typeSelectSubject.ʿ(new Pair<>(model, typeAndSelectedId.second));
+            typeSelectSubject.onNext(new Pair<>(model, typeAndSelectedId.second));
         }
     }
 
@@ -518,7 +506,7 @@ public class ChannelIntelligentListActivity extends ChannelListBaseActivity impl
         if (binding.recommendLayout.isShown()) {
             binding.recommendLayout.setVisibility(View.GONE);
         }
-        typeSelectSubject.ʿ(new Pair<>(model, typeAndSelectedId.second));
+        typeSelectSubject.onNext(new Pair<>(model, typeAndSelectedId.second));
     }
 
     /**
@@ -564,7 +552,7 @@ public class ChannelIntelligentListActivity extends ChannelListBaseActivity impl
     }
 
     private void scrollTypeListTo(int typePos) {
-        typeLayoutManager.ˆˎ(typePos, typeLayoutManager.ٴٴ() / 2 -
+        typeLayoutManager.scrollToPositionWithOffset(typePos, typeLayoutManager.getHeight() / 2 -
                 typeAdapter.getOffsetSize(this) / 2);
     }
 
@@ -603,23 +591,23 @@ public class ChannelIntelligentListActivity extends ChannelListBaseActivity impl
         types.get(typePos).setSelect(true);
         // Same deferral as in showChannelList. An unmeasured type list scrolls after a posted
         // layout pass.
-        if (typeLayoutManager.ٴٴ() / 2 == 0) {
+        if (typeLayoutManager.getHeight() / 2 == 0) {
             final int finalTypePos = typePos;
             binding.subTypeList.post(() -> scrollTypeListTo(finalTypePos));
         } else {
-            typeLayoutManager.ˆˎ(typePos, typeLayoutManager.ٴٴ() / 2 -
+            typeLayoutManager.scrollToPositionWithOffset(typePos, typeLayoutManager.getHeight() / 2 -
                     typeAdapter.getOffsetSize(this) / 2);
         }
         // The adapter receives the types after the scroll call, so a deferred scroll runs against
         // the new data.
         typeAdapter.setTypes(types, typePos);
         if (updateList) {
-            mChannelListPresenter.loadChannelsOfType(types.get(typePos).getId());
+            mChannelListPresenter.setSelectedType(types.get(typePos).getId());
         }
     }
 
     @Override
-    public void launchApp(String packageName) {
+    public void openApp(String packageName) {
         // The launch intent is null for packages without a launcher activity, and startActivity
         // would then throw.
         startActivity(getPackageManager().getLaunchIntentForPackage(packageName));
@@ -627,13 +615,13 @@ public class ChannelIntelligentListActivity extends ChannelListBaseActivity impl
     }
 
     @Override
-    public void showTypeList(List<ChannelTypeModel> types, Pair<Integer, Integer> typeAndSelectedId) {
+    public void showChannelTypes(List<ChannelTypeModel> types, Pair<Integer, Integer> typeAndSelectedId) {
         if (types == null || types.isEmpty()) {
             return;
         }
         for (int i = 0; i < types.size(); i++) {
             ChannelTypeModel model = types.get(i);
-            RadioButton button = (RadioButton) LayoutInflater.from(this).inflate(LayoutIds.itemChannelType,
+            RadioButton button = (RadioButton) LayoutInflater.from(this).inflate(R.layout.vlists_type_radio,
                     binding.typeGroup, false);
             // generateViewId exists only from API 17. Older devices reuse the type id as the view
             // id, so those ids must not collide with other views in the layout.
@@ -644,7 +632,7 @@ public class ChannelIntelligentListActivity extends ChannelListBaseActivity impl
             }
             button.setText(model.getName());
             binding.typeGroup.addView(button);
-            Drawable icon = DrawableHelper.getDrawable(this,
+            Drawable icon = ContextCompat.getDrawable(this,
                     TypeIconMapper.getIconRes(model.getName()));
             icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
             button.setCompoundDrawables(icon, null, null, null);
@@ -686,7 +674,7 @@ public class ChannelIntelligentListActivity extends ChannelListBaseActivity impl
     }
 
     @Override
-    public void showLoadError() {
+    public void hideDownloadProgress() {
         // Restores the action button for retry and hides the progress views.
         binding.actionButton.setVisibility(View.VISIBLE);
         binding.actionButton.requestFocus();
@@ -698,9 +686,9 @@ public class ChannelIntelligentListActivity extends ChannelListBaseActivity impl
     public void showRecommend(RecommendModel model, String channelUrl) {
         // The image load is skipped while finishing, but the tips and layout are still updated.
         if (!isFinishing()) {
-            ImageLoader.with(this)
-                    .ˉˉ(model.getImageUrl())
-                    .ʼʽ(binding.recommendImage);
+            Glide.with(this)
+                    .load(model.getImageUrl())
+                    .into(binding.recommendImage);
         }
         binding.recommendTips.setText(model.getTips());
         binding.recommendLayout.setVisibility(View.VISIBLE);

@@ -35,40 +35,42 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import dialog.ActionSheetDialog;
-import dialog.LoadingDialog;
-import dialog.MessageDialog;
+import com.lansatec.app.ui.dialog.ActionSheetDialog;
+import com.lansatec.app.ui.dialog.LoadingDialog;
+import com.lansatec.app.ui.dialog.ConfirmDialog;
 
-import util.DpUtils;
-import util.AdvertImageLoader;
-import util.DeviceUtils;
-import util.MainSchedulers;
-import util.ImageLoader;
-import util.Logger;
+import com.lansatec.app.util.DpUtils;
+import com.lansatec.app.util.AdvertLoader;
+import com.lansatec.app.util.DeviceUtils;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.bumptech.glide.Glide;
+import com.lansatec.app.util.Logger;
 
-import annotation.PlaybackState;
+import javax.inject.Inject;
 
-import adapters.ChannelAdapter;
+import com.lansatec.app.ui.adapter.ChannelAdapter;
 
-import mvp.ChannelListView;
+import com.lansatec.app.ui.live.contract.ChannelListView;
 
-import permission.ServiceLocator;
+import com.lansatec.app.util.PermissionRequest;
 
-import rx.ObservableFactory;
+import io.reactivex.Observable;
 
-import observer.ErrorAwareObserver;
-import observer.SingleObserver;
+import com.lansatec.app.frame.ErrorAwareObserver;
 
-import databinding.ChannelListBinding;
+import com.lansatec.app.databinding.ChannelListBinding;
+import com.lansatec.app.model.entity.ChannelTypeModel;
 
-import res.Strings;
+import androidx.lifecycle.Lifecycle;
+
+import com.cpsoft.youjiao.cc01.R;
 
 @Deprecated
 public class ChannelListActivity extends ChannelListBaseActivity implements ChannelListView {
     public static final String TAG3 = Logger.tag("ChannelListActivity");
-    @PlaybackState
+    @Inject
     ChannelListPresenter presenter;
-    public ChannelAdapter adapter;
+    public ChannelAdapter adapter = new ChannelAdapter();
     public LinearLayoutManager layoutManager;
     public ChannelListBinding binding;
     public View headerView;
@@ -76,12 +78,12 @@ public class ChannelListActivity extends ChannelListBaseActivity implements Chan
     public long lastKeyTime = 0L;
 
     @Override
-    public void setTitleText(String text) {
+    public void showTypeName(String text) {
         binding.titleText.setText(text);
     }
 
     @Override
-    public void finishWithAdvert(AdvertDetailModel advert) {
+    public void openAdvert(AdvertDetailModel advert) {
         Intent intent = new Intent();
         intent.putExtra("RESULT_ADVERT", advert);
         setResult(Activity.RESULT_OK, intent);
@@ -115,15 +117,15 @@ public class ChannelListActivity extends ChannelListBaseActivity implements Chan
         binding.recyclerView.setLayoutManager(layoutManager);
         binding.recyclerView.setHasFixedSize(true);
 
-        adapter.setHeaderEnabled(true);
+        adapter.setSelectable(true);
         binding.recyclerView.setAdapter(adapter);
         // No item animator, so selection refreshes redraw rows in place without change animations.
         binding.recyclerView.setItemAnimator(null);
 
-        adapter.itemClickEvents().subscribe(new SingleObserver<Pair<ChannelModel, String>>() {
+        adapter.itemClicks().subscribe(new ErrorAwareObserver<Pair<ChannelModel, String>>() {
             @Override
-            public void onSuccess(Pair<ChannelModel, String> item) {
-                super.onSuccess(item);
+            public void onNext(Pair<ChannelModel, String> item) {
+                super.onNext(item);
                 // On TV the selection flag is cleared on every row first, so exactly the clicked
                 // row is marked before the redraw.
                 if (DeviceUtils.isTv(ChannelListActivity.this)) {
@@ -134,40 +136,40 @@ public class ChannelListActivity extends ChannelListBaseActivity implements Chan
                     item.first.setSelect(true);
                     adapter.refresh();
                 }
-                ChannelListActivity.this.presenter.selectChannel(item.first, item.second);
+                ChannelListActivity.this.presenter.onChannelClick(item.first, item.second);
             }
         });
-        adapter.favoriteEvents().subscribe(new SingleObserver<ChannelModel>() {
+        adapter.collectClicks().subscribe(new ErrorAwareObserver<ChannelModel>() {
             @Override
-            public void onSuccess(ChannelModel item) {
-                super.onSuccess(item);
-                presenter.requestFavorite(item);
+            public void onNext(ChannelModel item) {
+                super.onNext(item);
+                presenter.toggleCollect(item);
             }
         });
-        adapter.upEvents().subscribe(new SingleObserver<ChannelModel>() {
+        adapter.topEdgeEvents().subscribe(new ErrorAwareObserver<ChannelModel>() {
             @Override
-            public void onSuccess(ChannelModel item) {
-                super.onSuccess(item);
-                presenter.onRefresh();
+            public void onNext(ChannelModel item) {
+                super.onNext(item);
+                presenter.refreshSelectFirst();
             }
         });
-        adapter.downEvents().subscribe(new SingleObserver<ChannelModel>() {
+        adapter.bottomEdgeEvents().subscribe(new ErrorAwareObserver<ChannelModel>() {
             @Override
-            public void onSuccess(ChannelModel item) {
-                super.onSuccess(item);
-                presenter.moveUp();
+            public void onNext(ChannelModel item) {
+                super.onNext(item);
+                presenter.refreshSelectLast();
             }
         });
         binding.recyclerView.setOnTouchListener(this::onListTouch);
-        adapter.deleteEvents().subscribe(new SingleObserver<ChannelModel>() {
+        adapter.shoppingClicks().subscribe(new ErrorAwareObserver<ChannelModel>() {
 
             private void requestDelete(ChannelModel item) {
-                presenter.requestDelete(item);
+                presenter.showShoppingAdvert(item);
             }
 
             @Override
-            public void onSuccess(ChannelModel item) {
-                super.onSuccess(item);
+            public void onNext(ChannelModel item) {
+                super.onNext(item);
                 // Posting defers the delete request to a later pass of the main loop, after the
                 // adapter's click handling has returned.
                 binding.logoView.post(() -> {
@@ -211,7 +213,7 @@ public class ChannelListActivity extends ChannelListBaseActivity implements Chan
     public void onDestroy() {
         super.onDestroy();
         // Drops the pending hide task, so onBackPressed is never called on a destroyed activity.
-        getLifecycleHelper().removeCallbacksAndMessages(null);
+        getHandler().removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -221,14 +223,14 @@ public class ChannelListActivity extends ChannelListBaseActivity implements Chan
                 // When the panel is visible, left returns focus to the focused list row instead of
                 // changing the channel.
                 if (binding.infoPanel.isShown()) {
-                    focusItem(binding.recyclerView, adapter.getFocusedPosition());
+                    focusItem(binding.recyclerView, adapter.getSelectedPosition());
                 } else {
 
-                    presenter.moveToPrevious();
+                    presenter.previousPage();
                 }
             } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                 if (!binding.infoPanel.isShown()) {
-                    presenter.moveToNext();
+                    presenter.nextPage();
                 }
             }
             // While the panel is shown without focus, any key except right closes it. Right keeps
@@ -297,16 +299,16 @@ public class ChannelListActivity extends ChannelListBaseActivity implements Chan
     }
 
     @Override
-    public int getSelectedIndex() {
+    public int getDisplayMode() {
         return 0;
     }
 
     @Override
-    public void confirmDelete(ChannelModel model) {
+    public void confirmRemoveChannel(ChannelModel model) {
         if (model == null) {
             return;
         }
-        new MessageDialog.Builder(this)
+        new ConfirmDialog.Builder(this)
                 .setMessage(String.format(Locale.getDefault(), "是否删除自定义频道\"%s\"？", model.getName()))
                 .setPositiveButton("删除", (dialog, which) -> onDeleteConfirmed(model, dialog, which))
                 .setNegativeButton("取消", ChannelListActivity::dismissDialog).show();
@@ -324,7 +326,7 @@ public class ChannelListActivity extends ChannelListBaseActivity implements Chan
     }
 
     @Override
-    public void finishWithResult(ChannelModel channel, List<ChannelModel> channels) {
+    public void playChannel(ChannelModel channel, List<ChannelModel> channels) {
         Intent i = new Intent();
         i.putExtra("RESULT_CHANNEL", channel);
         // Same rule as newIntent: the list extra is present only when there is at least one
@@ -337,31 +339,31 @@ public class ChannelListActivity extends ChannelListBaseActivity implements Chan
     }
 
     @Override
-    public boolean isLiveMode() {
+    public boolean isCompactLayout() {
         return false;
     }
 
     @Override
-    public void showVersion(String packageName) {
+    public void showRegion(String packageName) {
         String encodePackage = packageName;
         if (!TextUtils.isEmpty(packageName)) {
             // NO_WRAP keeps the encoded name on one line, and NO_PADDING drops trailing '='
             // characters. An empty or null name is shown unencoded.
             encodePackage = Base64.encodeToString(packageName.getBytes(), Base64.NO_PADDING | Base64.NO_WRAP);
         }
-        binding.versionText.setText(getString(Strings.versionFormat, "6.0.2[" + encodePackage + "]"));
+        binding.versionText.setText(getString(R.string.version_format, "6.0.2[" + encodePackage + "]"));
         String channel = Base64.encodeToString("simple".getBytes(), Base64.NO_PADDING | Base64.NO_WRAP);
         binding.channelText.setText("渠道：" + channel);
         binding.deviceText.setText("设备型号：" + Build.MODEL);
-        updateTime();
+        onSecondTick();
     }
 
     @Override
-    public void showShareDialog() {
+    public void openAddChannel() {
 
         // Stops the auto-hide while the action sheet is open. The callbacks restart it or move on
         // to the search flow.
-        getLifecycleHelper().removeCallbacksAndMessages(null);
+        getHandler().removeCallbacksAndMessages(null);
         new ActionSheetDialog(this).setCallback(new ActionSheetDialog.Callback() {
             @Override
             public void onFirst() {
@@ -376,30 +378,30 @@ public class ChannelListActivity extends ChannelListBaseActivity implements Chan
     }
 
     @Override
-    public void setChannelName(String name) {
+    public void showHint(String name) {
         binding.nameText.setText(name);
     }
 
     @Override
-    public void updateTime() {
+    public void onSecondTick() {
         String timeText = new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(new Date());
         binding.timeText.setText(timeText);
     }
 
     @Override
-    public void loadLogo(String url) {
+    public void showShoppingImage(String url) {
         // Image loads are skipped once finishing, so no load is started against a closing
         // activity.
         if (!isFinishing()) {
-            ImageLoader.with(this).load(url).into(binding.logoView);
+            Glide.with(this).load(url).into(binding.logoView);
         }
     }
 
     public final void resetHideTimer() {
         // Clearing every pending callback on this handler keeps at most one hide task queued. Each
         // call therefore restarts the full 10 second countdown.
-        getLifecycleHelper().removeCallbacksAndMessages(null);
-        getLifecycleHelper().postDelayed(() -> {
+        getHandler().removeCallbacksAndMessages(null);
+        getHandler().postDelayed(() -> {
             hideListIfNotShown();
 
         }, 10 * 1000);
@@ -416,7 +418,7 @@ public class ChannelListActivity extends ChannelListBaseActivity implements Chan
     }
 
     @Override
-    public void showProgress(int max, int current, String message) {
+    public void showDownloadProgress(int max, int current, String message) {
         ViewGroup.LayoutParams params = binding.shareButton.getLayoutParams();
         // The share button is shrunk to 1x1 while progress is shown. hideProgress restores it with
         // -1 (MATCH_PARENT) in both directions.
@@ -430,7 +432,7 @@ public class ChannelListActivity extends ChannelListBaseActivity implements Chan
     }
 
     @Override
-    public void hideProgress() {
+    public void hideDownloadProgress() {
         binding.shareButton.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
         binding.progressBar.setVisibility(View.GONE);
         binding.progressText.setVisibility(View.GONE);
@@ -438,7 +440,7 @@ public class ChannelListActivity extends ChannelListBaseActivity implements Chan
 
     @Override
     public void showAdvert(AdvertDetailModel advert) {
-        Logger.i(TAG3, "[Advert] Received advert:" + advert);
+        Logger.info(TAG3, "[Advert] Received advert:" + advert);
 
         // Gravity is changed only when the advert supplies one; otherwise the layout's value
         // stays.
@@ -449,24 +451,24 @@ public class ChannelListActivity extends ChannelListBaseActivity implements Chan
         if (advert.getHeight() != null && advert.getHeight() > 0 && advert.getWidth() != null && advert.getWidth() > 0) {
             // Advert sizes are given for a 1920x1080 screen and scaled to the real one. For
             // example, a width of 600 on a 1280 wide screen gives 1280 / 1920 * 600 = 400 px.
-            binding.advertContainer.getLayoutParams().width = (int) (DpUtils.screenWidth(this) / 1920d * advert.getWidth());
-            binding.advertContainer.getLayoutParams().height = (int) (DpUtils.screenHeight(this) / 1080d * advert.getHeight());
+            binding.advertContainer.getLayoutParams().width = (int) (DpUtils.getScreenWidth(this) / 1920d * advert.getWidth());
+            binding.advertContainer.getLayoutParams().height = (int) (DpUtils.getScreenHeight(this) / 1080d * advert.getHeight());
         } else {
             // Without a positive width and height, a 500x400 box on the 1920x1080 scale is used.
-            binding.advertContainer.getLayoutParams().width = (int) (DpUtils.screenWidth(this) / 1920d * 500);
-            binding.advertContainer.getLayoutParams().height = (int) (DpUtils.screenHeight(this) / 1080d * 400);
+            binding.advertContainer.getLayoutParams().width = (int) (DpUtils.getScreenWidth(this) / 1920d * 500);
+            binding.advertContainer.getLayoutParams().height = (int) (DpUtils.getScreenHeight(this) / 1080d * 400);
         }
 
 
         binding.advertContainer.setVisibility(View.VISIBLE);
-        new AdvertImageLoader(advert.getUrl(), binding.advertContainer).load(this);
+        new AdvertLoader(advert.getUrl(), binding.advertContainer).load(this);
     }
 
     @Override
     public void showRecommend(RecommendModel recommend, String s) {
         // Same finishing guard as loadLogo; the text and panel are still updated.
         if (!isFinishing()) {
-            ImageLoader.with(this).load(recommend.getImageUrl()).into(binding.adImage);
+            Glide.with(this).load(recommend.getImageUrl()).into(binding.adImage);
         }
         binding.tipsText.setText(recommend.getTips());
         binding.infoPanel.setVisibility(View.VISIBLE);
@@ -541,9 +543,9 @@ public class ChannelListActivity extends ChannelListBaseActivity implements Chan
 
         // Bound to the scope provider, so the delay is disposed with the screen and never shows a
         // dialog afterwards.
-        ObservableFactory.timer(2, TimeUnit.SECONDS)
-                .observeOn(MainSchedulers.main())
-                .bindTo(getScopeProvider()).subscribe(aLong -> {
+        Observable.timer(2, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<Long>bindUntilEvent(Lifecycle.Event.ON_DESTROY)).subscribe(aLong -> {
             onSearchFinished(loadingDialog, aLong);
         });
     }
@@ -565,7 +567,7 @@ public class ChannelListActivity extends ChannelListBaseActivity implements Chan
     }
 
     public final void showAddChannelDialog() {
-        new MessageDialog.Builder(ChannelListActivity.this)
+        new ConfirmDialog.Builder(ChannelListActivity.this)
                 .setTitle("是否添加?")
                 .setMessage("已获取用户" + generateRandomName() + "***分享的频道数据,是否添加？")
                 .setPositiveButton("是", this::onAddConfirm)
@@ -574,20 +576,20 @@ public class ChannelListActivity extends ChannelListBaseActivity implements Chan
     }
 
     private void onAddConfirm(DialogInterface dialog, int which) {
-        presenter.getAddChannelSingle()
-                .bindTo(getScopeProvider())
+        presenter.loadAssetChannels()
+                .compose(this.<List<ChannelModel>>bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new ErrorAwareObserver<List<ChannelModel>>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        Logger.e(TAG3, "添加自定义频道 error : " + Logger.stackTrace(e));
-                        showError("添加自定义频道失败");
+                        Logger.error(TAG3, "添加自定义频道 error : " + Logger.stackTraceOf(e));
+                        showToast("添加自定义频道失败");
                     }
 
                     @Override
                     public void onSuccess(List<ChannelModel> models) {
                         super.onSuccess(models);
-                        presenter.reloadChannels();
+                        presenter.load();
                         // After a successful add the channels are reloaded and the auto-hide
                         // restarts, since it was cancelled when the share sheet opened.
                         resetHideTimer();
@@ -608,15 +610,15 @@ public class ChannelListActivity extends ChannelListBaseActivity implements Chan
         if (shared) {
             return;
         }
-        new ServiceLocator(this)
-                .requestPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        new PermissionRequest(this)
+                .permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE)
-                .grant();
-        presenter.loadSharedChannels();
+                .request();
+        presenter.openRecommend();
     }
 
     @Override
-    public void onSharedItemsUpdated(List<ChannelModel> channels, Pair<Integer, Integer> initial) {
+    public void showChannelTypes(List<ChannelTypeModel> channels, Pair<Integer, Integer> initial) {
     }
 
     /**
@@ -626,7 +628,7 @@ public class ChannelListActivity extends ChannelListBaseActivity implements Chan
     public void onUpArrow() {
         resetHideTimer();
         binding.infoPanel.setVisibility(View.GONE);
-        presenter.moveToPrevious();
+        presenter.previousPage();
     }
 
     /**
@@ -635,11 +637,11 @@ public class ChannelListActivity extends ChannelListBaseActivity implements Chan
     public void onDownArrow() {
         resetHideTimer();
         binding.infoPanel.setVisibility(View.GONE);
-        presenter.moveToNext();
+        presenter.nextPage();
     }
 
     @Override
-    public void launchApp(String packageName) {
+    public void openApp(String packageName) {
         PackageManager packageManager = getPackageManager();
         Intent intent = packageManager.getLaunchIntentForPackage(packageName);
         startActivity(intent);

@@ -31,34 +31,36 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import image.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
-import dialog.ChannelChooseDialog;
-import dialog.ConfirmDialog;
-import dialog.LoadingDialog;
+import com.lansatec.app.ui.dialog.ActionSheetDialog;
+import com.lansatec.app.ui.dialog.ConfirmDialog;
+import com.lansatec.app.ui.dialog.LoadingDialog;
 
-import util.AdvertImageLoader;
-import util.DpUtils;
-import util.ImageLoader;
-import util.Logger;
-import util.MainSchedulers;
+import com.lansatec.app.util.AdvertLoader;
+import com.lansatec.app.util.DpUtils;
+import com.bumptech.glide.Glide;
+import com.lansatec.app.util.Logger;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import inject.Inject;
+import javax.inject.Inject;
 
-import observer.ErrorAwareObserver;
-import observer.SingleObserver;
+import com.lansatec.app.frame.ErrorAwareObserver;
 
-import adapter.ChannelAdapter;
+import com.lansatec.app.ui.adapter.ChannelAdapter;
 
-import view.ChannelListView;
+import com.lansatec.app.ui.live.contract.ChannelListView;
 
-import service.ServiceLocator;
+import com.lansatec.app.util.PermissionRequest;
 
-import res.R;
+import com.cpsoft.youjiao.cc01.R;
 
-import databinding.ChannelListModernisationBinding;
+import com.lansatec.app.databinding.ChannelListModernisationBinding;
+import com.lansatec.app.model.entity.ChannelTypeModel;
 
-import rx.ObservableFactory;
+import androidx.lifecycle.Lifecycle;
+
+import io.reactivex.Observable;
 
 /**
  * {@linkplain ChannelListModernisationActivity} 频道选择界面
@@ -71,7 +73,7 @@ public class ChannelListModernisationActivity extends ChannelListBaseActivity im
     @Inject
     ChannelListModernisationPresenter presenter;
 
-    public ChannelAdapter adapter;
+    public ChannelAdapter adapter = new ChannelAdapter();
     public ChannelListModernisationBinding binding;
     public LinearLayoutManager layoutManager;
     public int cachedHeight;
@@ -101,10 +103,10 @@ public class ChannelListModernisationActivity extends ChannelListBaseActivity im
         binding.recyclerView.setAdapter(adapter);
         // While the recommend panel is visible, a channel click does not switch channels. It only
         // moves focus to the upload button.
-        adapter.itemClicks().subscribe(new SingleObserver<Pair<ChannelModel, String>>() {
+        adapter.itemClicks().subscribe(new ErrorAwareObserver<Pair<ChannelModel, String>>() {
             @Override
-            public void onSuccess(Pair<ChannelModel, String> pair) {
-                super.onSuccess(pair);
+            public void onNext(Pair<ChannelModel, String> pair) {
+                super.onNext(pair);
                 if (binding.recommendPanel.isShown()) {
                     binding.uploadButton.requestFocus();
                 } else {
@@ -114,31 +116,31 @@ public class ChannelListModernisationActivity extends ChannelListBaseActivity im
                 }
             }
         });
-        adapter.collectClicks().subscribe(new SingleObserver<ChannelModel>() {
+        adapter.collectClicks().subscribe(new ErrorAwareObserver<ChannelModel>() {
             @Override
-            public void onSuccess(ChannelModel channelModel) {
-                super.onSuccess(channelModel);
+            public void onNext(ChannelModel channelModel) {
+                super.onNext(channelModel);
                 presenter.toggleCollect(channelModel);
             }
         });
-        adapter.topEdgeEvents().subscribe(new SingleObserver<ChannelModel>() {
+        adapter.topEdgeEvents().subscribe(new ErrorAwareObserver<ChannelModel>() {
             @Override
-            public void onSuccess(ChannelModel channelModel) {
-                super.onSuccess(channelModel);
+            public void onNext(ChannelModel channelModel) {
+                super.onNext(channelModel);
                 presenter.reloadFromFirstChannel();
             }
         });
-        adapter.bottomEdgeEvents().subscribe(new SingleObserver<ChannelModel>() {
+        adapter.bottomEdgeEvents().subscribe(new ErrorAwareObserver<ChannelModel>() {
             @Override
-            public void onSuccess(ChannelModel channelModel) {
-                super.onSuccess(channelModel);
+            public void onNext(ChannelModel channelModel) {
+                super.onNext(channelModel);
                 presenter.reloadFromLastChannel();
             }
         });
-        adapter.shoppingClicks().subscribe(new SingleObserver<ChannelModel>() {
+        adapter.shoppingClicks().subscribe(new ErrorAwareObserver<ChannelModel>() {
             @Override
-            public void onSuccess(ChannelModel model) {
-                super.onSuccess(model);
+            public void onNext(ChannelModel model) {
+                super.onNext(model);
                 // Posted to the logo view so that the presenter runs on a later pass of the UI
                 // loop, not inside the adapter's click dispatch.
                 binding.logoView.post(() -> presenter.updateShoppingAd(model));
@@ -200,12 +202,12 @@ public class ChannelListModernisationActivity extends ChannelListBaseActivity im
     }
 
     @Override
-    public void showTitle(final String title) {
+    public void showTypeName(final String title) {
         binding.titleText.setText(title);
     }
 
     @Override
-    public void finishWithAdvert(final AdvertDetailModel model) {
+    public void openAdvert(final AdvertDetailModel model) {
         Intent intent = new Intent();
         // The advert is returned as RESULT_OK under the "RESULT_ADVERT" extra, and the activity
         // then closes.
@@ -215,7 +217,7 @@ public class ChannelListModernisationActivity extends ChannelListBaseActivity im
     }
 
     @Override
-    public void onChannelsLoaded(final List<ChannelModel> channels, final int channelNum, final int itemId) {
+    public void showChannels(final List<ChannelModel> channels, final int channelNum, final int itemId) {
         int selectIndex = 0;
         // The saved channel number is only looked up when the list's first item has the requested
         // itemId. A null list, an empty list or a different itemId leaves the selection at index
@@ -246,17 +248,17 @@ public class ChannelListModernisationActivity extends ChannelListBaseActivity im
 
     @Override
 
-    public void onChannelsUpdated(List<ChannelModel> channels, Pair<Integer, Integer> firstLast) {
+    public void showChannelTypes(List<ChannelTypeModel> channels, Pair<Integer, Integer> firstLast) {
 
     }
 
     @Override
-    public int getDefaultIndex() {
+    public int getDisplayMode() {
         return 0;
     }
 
     @Override
-    public void confirmDelete(final ChannelModel itemData) {
+    public void confirmRemoveChannel(final ChannelModel itemData) {
         // A null channel shows no dialog.
         if (itemData == null) return;
         new ConfirmDialog.Builder(this)
@@ -270,7 +272,7 @@ public class ChannelListModernisationActivity extends ChannelListBaseActivity im
     }
 
     @Override
-    public void finishWithResult(final ChannelModel channel, final List<ChannelModel> channels) {
+    public void playChannel(final ChannelModel channel, final List<ChannelModel> channels) {
         Intent intent = new Intent();
         intent.putExtra("RESULT_CHANNEL", channel);
         // The list extra is only added when there are channels, so the receiver must handle its
@@ -285,12 +287,12 @@ public class ChannelListModernisationActivity extends ChannelListBaseActivity im
     }
 
     @Override
-    public boolean isCustomMode() {
+    public boolean isCompactLayout() {
         return false;
     }
 
     @Override
-    public void showVersion(final String version) {
+    public void showRegion(final String version) {
         // A non-empty version is shown Base64-encoded without wrapping or padding. A null or empty
         // version is passed through as it is.
         String tmpVersion = version;
@@ -303,51 +305,51 @@ public class ChannelListModernisationActivity extends ChannelListBaseActivity im
         // The channel label is a fixed literal, encoded the same way as the version.
         String channel = Base64.encodeToString("simple".getBytes(), Base64.NO_PADDING | Base64.NO_WRAP);
         binding.channelText.setText("渠道：" + channel);
-        updateTime();
+        onSecondTick();
     }
 
     @Override
-    public void showSearchDialog() {
+    public void openAddChannel() {
         // Pending handler work is dropped before the dialog opens, so nothing queued earlier fires
         // behind it.
         getHandler().removeCallbacksAndMessages(null);
-        new ChannelChooseDialog(this)
-            .setListener(new ChannelChooseDialog.ChannelChooseView() {
+        new ActionSheetDialog(this)
+            .setCallback(new ActionSheetDialog.Callback() {
 
                 @Override
-                public void onSearch() {
+                public void onSecond() {
                     searchLatestShares();
                 }
 
                 @Override
-                public void onCancel() {
+                public void onFirst() {
                 }
 
             }).show();
     }
 
     @Override
-    public void showDescription(final String description) {
+    public void showHint(final String description) {
         binding.descriptionText.setText(description);
     }
 
     @Override
-    public void updateTime() {
+    public void onSecondTick() {
         binding.timeText.setText(new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(new Date()));
     }
 
     @Override
-    public void loadLogo(final String logo) {
+    public void showShoppingImage(final String logo) {
         // Image loads are skipped once the activity is finishing, so no load is started for a
         // closing screen.
         if (!isFinishing()) {
-            ImageLoader.with(this).load(logo)
-                .transform(new RoundedCorners(DpUtils.dp(this, 6f))).into(binding.logoView);
+            Glide.with(this).load(logo)
+                .transform(new RoundedCorners(DpUtils.dp2px(this, 6f))).into(binding.logoView);
         }
     }
 
     @Override
-    public void showProgress(final int max, final int progress, final String text) {
+    public void showDownloadProgress(final int max, final int progress, final String text) {
         // The upload button is shrunk to 1x1 while progress is shown. hideProgress restores it by
         // replacing the params with MATCH_PARENT on both axes.
         ViewGroup.LayoutParams layoutParams = binding.uploadButton.getLayoutParams();
@@ -361,7 +363,7 @@ public class ChannelListModernisationActivity extends ChannelListBaseActivity im
     }
 
     @Override
-    public void hideProgress() {
+    public void hideDownloadProgress() {
         binding.uploadButton.setLayoutParams(
             new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
         );
@@ -374,7 +376,7 @@ public class ChannelListModernisationActivity extends ChannelListBaseActivity im
         // Only the image load is guarded. The texts and the visibility change are applied even
         // while finishing.
         if (!isFinishing()) {
-            ImageLoader.with(this).load(recommend.getImageUrl()).into(binding.recommendImage);
+            Glide.with(this).load(recommend.getImageUrl()).into(binding.recommendImage);
         }
         binding.tipsText.setText(recommend.getTips());
         binding.recommendPanel.setVisibility(View.VISIBLE);
@@ -397,27 +399,27 @@ public class ChannelListModernisationActivity extends ChannelListBaseActivity im
             model.getWidth() != null && model.getWidth() > 0) {
             binding.advertView.getLayoutParams().width =
                 (int) (
-                  DpUtils.screenWidth(this) / 1920d * model.getWidth()
+                  DpUtils.getScreenWidth(this) / 1920d * model.getWidth()
                 );
             binding.advertView.getLayoutParams().height =
                 (int) (
-                  DpUtils.screenHeight(this) / 1080d * model.getHeight()
+                  DpUtils.getScreenHeight(this) / 1080d * model.getHeight()
                 )
             ;
         } else {
             binding.advertView.getLayoutParams().width =
                 (int) (
-                  DpUtils.screenWidth(this) / 1920d * 500
+                  DpUtils.getScreenWidth(this) / 1920d * 500
                 )
             ;
             binding.advertView.getLayoutParams().height =
                 (int) (
-                  DpUtils.screenHeight(this) / 1080d * 400
+                  DpUtils.getScreenHeight(this) / 1080d * 400
                 )
             ;
         }
         binding.advertView.setVisibility(View.VISIBLE);
-        new AdvertImageLoader(model.getUrl(), binding.advertView).load(this);
+        new AdvertLoader(model.getUrl(), binding.advertView).load(this);
     }
 
     /**
@@ -455,9 +457,9 @@ public class ChannelListModernisationActivity extends ChannelListBaseActivity im
 
         // After a fixed two-second delay the dialog is dismissed and the add prompt is shown on
         // the main thread. The lifecycle transformer ties this timer to the activity.
-        ObservableFactory.timer(2, TimeUnit.SECONDS)
-                .observeOn(MainSchedulers.main())
-                .compose(getLifecycleTransformer())
+        Observable.timer(2, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<Long>bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe((aLong) -> onSearchFinished(progressDialog, aLong));
     }
 
@@ -481,7 +483,7 @@ public class ChannelListModernisationActivity extends ChannelListBaseActivity im
         // Does nothing while the progress bar is visible, so a second upload cannot start during
         // one in progress.
         if (binding.progressBar.isShown()) return;
-        new ServiceLocator(this).permissions(
+        new PermissionRequest(this).permissions(
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE)
             .request();
@@ -499,7 +501,7 @@ public class ChannelListModernisationActivity extends ChannelListBaseActivity im
     }
 
     @Override
-    public void launchApp(final String packageName) {
+    public void openApp(final String packageName) {
         startActivity(getPackageManager().getLaunchIntentForPackage(packageName));
         // The list closes once the other app's launch intent has been started.
         finish();
@@ -577,7 +579,7 @@ public class ChannelListModernisationActivity extends ChannelListBaseActivity im
     private void onAddConfirmed(final DialogInterface dialog, final int which) {
         // On success the page is refreshed before the add dialog closes. On error the dialog stays
         // open and a toast is shown.
-        presenter.loadChannelsFromJson().compose(getLifecycleTransformer()).subscribe(new ErrorAwareObserver<List<ChannelModel>>() {
+        presenter.loadLocalChannels().compose(this.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).subscribe(new ErrorAwareObserver<List<ChannelModel>>() {
                 @Override
                 public void onSuccess(List<ChannelModel> channelModels) {
                     super.onSuccess(channelModels);
@@ -588,7 +590,7 @@ public class ChannelListModernisationActivity extends ChannelListBaseActivity im
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
-                    Logger.error(TAG4, "添加自定义频道 error : " + Logger.stackTrace(e));
+                    Logger.error(TAG4, "添加自定义频道 error : " + Logger.stackTraceOf(e));
                     showToast("添加自定义频道失败");
                 }
             });

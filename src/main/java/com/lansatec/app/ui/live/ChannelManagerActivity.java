@@ -15,25 +15,24 @@ import com.lansatec.app.frame.FrameActivity;
 import com.lansatec.app.model.entity.ChannelModel;
 import com.lansatec.app.model.entity.ChannelTypeModel;
 import com.lansatec.app.ui.live.presenter.ChannelManagerPresenter;
+import com.lansatec.app.util.Logger;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import crypto.StringCipher;
+import javax.inject.Inject;
 
-import inject.Injected;
+import com.lansatec.app.ui.adapter.ChannelAdapter;
+import com.lansatec.app.ui.adapter.ChannelGroupAdapter;
+import com.lansatec.app.ui.adapter.ChannelTypeAdapter;
 
-import adapter.ChannelAdapter;
-import adapter.ChannelGroupAdapter;
-import adapter.ChannelTypeAdapter;
+import com.lansatec.app.ui.live.contract.ChannelManagerView;
 
-import contract.ChannelManagerView;
+import io.reactivex.schedulers.Schedulers;
 
-import scheduler.IoSchedulers;
+import com.cpsoft.youjiao.cc01.R;
 
-import res.StringResources;
-
-import databinding.ChannelManagerBinding;
+import com.lansatec.app.databinding.ChannelManagerBinding;
 
 /**
  * 频道管理界面
@@ -41,15 +40,15 @@ import databinding.ChannelManagerBinding;
 public class ChannelManagerActivity extends FrameActivity implements ChannelManagerView {
 
     /**
-     * Tag for this screen, produced at class load by decrypting the given text.
+     * Tag for this screen in the log.
      */
-    public static final String TAG5 = StringCipher.decrypt("ChannelManagerActivity");
+    public static final String TAG5 = Logger.tag("ChannelManagerActivity");
 
-    public ChannelGroupAdapter groupAdapter;
+    public ChannelGroupAdapter groupAdapter = new ChannelGroupAdapter();
 
-    public ChannelTypeAdapter typeAdapter;
+    public ChannelTypeAdapter typeAdapter = new ChannelTypeAdapter();
 
-    public ChannelAdapter channelAdapter;
+    public ChannelAdapter channelAdapter = new ChannelAdapter();
 
     public ChannelTypeModel selectedChannelType;
 
@@ -58,7 +57,7 @@ public class ChannelManagerActivity extends FrameActivity implements ChannelMana
     public int typeFocusIndex = 0;
     public int channelFocusIndex = 0;
 
-    @Injected
+    @Inject
     ChannelManagerPresenter presenter;
 
     /**
@@ -84,37 +83,37 @@ public class ChannelManagerActivity extends FrameActivity implements ChannelMana
 
         // Selection events reload channels for a type. Click and long click both toggle the type's
         // hidden state, and moving right hands focus back to the channel list.
-        typeAdapter.typeSelectedEvents()
-                .ʻⁱ(300L, TimeUnit.MILLISECONDS, IoSchedulers.io())
-                .ʾ(this::onChannelTypeChanged);
+        typeAdapter.typeSelections()
+                .debounce(300L, TimeUnit.MILLISECONDS, Schedulers.io())
+                .subscribe(this::onChannelTypeChanged);
         typeAdapter.typeClickEvents()
-                .ʾ(this::reloadChannelsOfType);
+                .subscribe(this::reloadChannelsOfType);
         typeAdapter.typeLongClickEvents()
-                .ʾ(this::loadChannelsOfType);
+                .subscribe(this::loadChannelsOfType);
         typeAdapter.focusRightEvents()
-                .ʾ(this::restoreChannelFocus);
+                .subscribe(this::restoreChannelFocus);
 
         // 频道列表
         binding.channelRecycler.setLayoutManager(new LinearLayoutManager(this));
         binding.channelRecycler.setHasFixedSize(true);
         binding.channelRecycler.setAdapter(channelAdapter);
 
-        channelAdapter.channelClickEvents()
-                .ʾ(this::onChannelClicked);
-        channelAdapter.channelLongClickEvents()
-                .ʾ(this::onChannelLongClicked);
+        channelAdapter.itemClicks().map(click -> click.first)
+                .subscribe(this::onChannelClicked);
+        channelAdapter.collectClicks()
+                .subscribe(this::onChannelLongClicked);
         // Every focus change in the channel list records its index, so focus can later return to
         // the same row.
         channelAdapter.channelFocusEvents()
-                .ʾ(this::setChannelFocusIndex);
+                .subscribe(this::setChannelFocusIndex);
         channelAdapter.focusRightEvents()
-                .ʾ(this::applyTypeIndex);
+                .subscribe(this::applyTypeIndex);
         // 分组列表
         binding.groupRecycler.setLayoutManager(new LinearLayoutManager(this));
         binding.groupRecycler.setHasFixedSize(true);
         binding.groupRecycler.setAdapter(groupAdapter);
         groupAdapter.focusLeftEvents()
-                .ʾ(this::restoreTypeFocus);
+                .subscribe(this::restoreTypeFocus);
     }
 
     /**
@@ -141,12 +140,12 @@ public class ChannelManagerActivity extends FrameActivity implements ChannelMana
      * focus. If the list is empty, the recycler itself takes focus so focus is not lost.
      */
     private void restoreChannelFocus(Integer method){
-        if(binding.channelRecycler.getLayoutManager().ˉˉ()>0){
-            View view = binding.channelRecycler.getLayoutManager().ʻʻ(channelFocusIndex);
+        if(binding.channelRecycler.getLayoutManager().getChildCount()>0){
+            View view = binding.channelRecycler.getLayoutManager().findViewByPosition(channelFocusIndex);
             if(view != null){
                 view.requestFocus();
             }else{
-                binding.channelRecycler.getLayoutManager().ˆˆ(0).requestFocus();
+                binding.channelRecycler.getLayoutManager().getChildAt(0).requestFocus();
             }
         }else {
             binding.channelRecycler.requestFocus();
@@ -170,8 +169,8 @@ public class ChannelManagerActivity extends FrameActivity implements ChannelMana
      * resets to 0.
      */
     private void applyTypeIndex(Integer index) {
-        if(binding.groupRecycler.getLayoutManager().ˉˉ()>0){
-            binding.groupRecycler.getLayoutManager().ˆˆ(0).requestFocus();
+        if(binding.groupRecycler.getLayoutManager().getChildCount()>0){
+            binding.groupRecycler.getLayoutManager().getChildAt(0).requestFocus();
             this.typeFocusIndex = index;
         }else{
             this.typeFocusIndex = 0;
@@ -183,8 +182,8 @@ public class ChannelManagerActivity extends FrameActivity implements ChannelMana
      * the recycler itself takes focus.
      */
     private void restoreTypeFocus(Integer typeType) {
-       if(binding.channelRecycler.getLayoutManager().ˉˉ()>0){
-           View childView = binding.channelRecycler.getLayoutManager().ʻʻ(this.typeFocusIndex);
+       if(binding.channelRecycler.getLayoutManager().getChildCount()>0){
+           View childView = binding.channelRecycler.getLayoutManager().findViewByPosition(this.typeFocusIndex);
            if(childView != null){
                childView.requestFocus();
                return;
@@ -206,7 +205,7 @@ public class ChannelManagerActivity extends FrameActivity implements ChannelMana
     @Override
     public void showChannelCount(int totalCount, int channelCount) {
         // The format takes the shown channel count first and the total second.
-        String countStr = getString(StringResources.channel_count_format, channelCount, totalCount);
+        String countStr = getString(R.string.channel_count_format, channelCount, totalCount);
 
         SpannableStringBuilder builder = new SpannableStringBuilder(countStr);
         // The highlight assumes the formatted text has exactly five characters before
@@ -227,12 +226,12 @@ public class ChannelManagerActivity extends FrameActivity implements ChannelMana
 
     @Override
     public void showTypes(List types) {
-        typeAdapter.setTypes(types);
+        typeAdapter.setTypes(types, -1);
     }
 
     @Override
     public void showChannelList(List channels) {
-        channelAdapter.setChannels(channels);
+        channelAdapter.setChannels(channels, -1);
         // A new list invalidates the old row index. Resetting it stops focus from targeting a row
         // the new list may not have.
         channelFocusIndex = 0;

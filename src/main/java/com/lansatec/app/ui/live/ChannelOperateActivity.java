@@ -20,26 +20,24 @@ import com.lansatec.app.ui.live.presenter.ChannelOperatePresenter;
 import java.util.ArrayList;
 import java.util.List;
 
-import dialog.LoadingDialog;
-import dialog.MessageDialog;
+import com.lansatec.app.ui.dialog.ConfirmDialog;
+import com.lansatec.app.ui.dialog.LoadingDialog;
 
-import event.ChannelChooseView;
-import event.ResultEvent;
+import com.lansatec.app.event.OperatingMenuEvent;
+import com.lansatec.app.event.TimeShiftEvent;
 
-import adapter.DayAdapter;
-import adapter.ProgramAdapter;
+import com.lansatec.app.ui.adapter.DayAdapter;
+import com.lansatec.app.ui.adapter.ProgramAdapter;
 
-import contract.ChannelOperateView;
+import com.lansatec.app.ui.live.contract.ChannelOperateView;
 
-import inject.Injected;
+import javax.inject.Inject;
 
-import bus.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
-import res.ColorResources;
-import res.DrawableResources;
-import res.IdResources;
+import com.cpsoft.youjiao.cc01.R;
 
-import databinding.ChannelOperateBinding;
+import com.lansatec.app.databinding.ChannelOperateBinding;
 
 /**
  * 频道操作界面
@@ -48,12 +46,12 @@ import databinding.ChannelOperateBinding;
 public class ChannelOperateActivity extends FrameActivity implements ChannelOperateView {
 
 
-    public ProgramAdapter programAdapter;
+    public ProgramAdapter programAdapter = new ProgramAdapter();
 
-    public DayAdapter dayAdapter;
+    public DayAdapter dayAdapter = new DayAdapter();
     public LoadingDialog loadingDialog;
 
-    @Injected
+    @Inject
     ChannelOperatePresenter presenter;
 
     public ChannelOperateBinding binding;
@@ -67,7 +65,7 @@ public class ChannelOperateActivity extends FrameActivity implements ChannelOper
     /**
      * 默认获得焦点的选项ID
      */
-    public int defaultFocusId = IdResources.option_day_list;
+    public int defaultFocusId = R.id.option_day_list;
 
     /**
      * This is the view id of the chosen playback mode button. Focus entering the source list is
@@ -81,7 +79,7 @@ public class ChannelOperateActivity extends FrameActivity implements ChannelOper
         binding = ChannelOperateBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
-        defaultTextColor = getResources().getColorStateList(ColorResources.option_text);
+        defaultTextColor = getResources().getColorStateList(R.color.option_text);
         binding.dayList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         binding.dayList.setHasFixedSize(true);
         binding.dayList.setAdapter(dayAdapter);
@@ -93,8 +91,8 @@ public class ChannelOperateActivity extends FrameActivity implements ChannelOper
         binding.optionOne.performClick();
         binding.sourceList.setOnFocusChangeListener((view,isFocus)->onSelectedModeFocusChanged(view,isFocus));
         binding.programList.setOnFocusChangeListener((view,isFocus)->onListFocusChanged(view,isFocus));
-        dayAdapter.channelIndexEvents().ʾ(this::returnChannelIndex);
-        dayAdapter.messageEvents().ʾ(this::showToast);
+        dayAdapter.channelIndexEvents().subscribe(this::returnChannelIndex);
+        dayAdapter.messageEvents().subscribe(this::showToast);
 
         binding.playButton.setOnClickListener((view)->onPlayClicked(view));
         binding.optionOne.setOnClickListener((view)->onOptionOneClicked(view));
@@ -200,7 +198,7 @@ public class ChannelOperateActivity extends FrameActivity implements ChannelOper
      * which cancels these delayed seeks.
      */
     private void scheduleTimeShift(long time) {
-        getLifecycleHelper().postDelayed(() -> requestTimeShift(time), 1000);
+        getHandler().postDelayed(() -> requestTimeShift(time), 1000);
     }
     /**
      *  显示节目单列表
@@ -221,7 +219,7 @@ public class ChannelOperateActivity extends FrameActivity implements ChannelOper
         programAdapter.setItems(banners);
         // A new subscription is attached on every call, so showing the list again adds more
         // subscribers to the same adapter.
-        programAdapter.itemClickEvents().ʾ((v)->onDaySelected((String) v));
+        programAdapter.itemClickEvents().subscribe((v)->onDaySelected((String) v));
     }
 
     private void onDaySelected(String day){
@@ -242,7 +240,7 @@ public class ChannelOperateActivity extends FrameActivity implements ChannelOper
                 }
             }
             if (!needReset) {
-                ((Button) findViewById(defaultFocusId)).setTextColor(getResources().getColor(ColorResources.option_text_selected));
+                ((Button) findViewById(defaultFocusId)).setTextColor(getResources().getColor(R.color.option_text_selected));
             }
         } else {
             if (defaultTextColor != null) {
@@ -260,13 +258,13 @@ public class ChannelOperateActivity extends FrameActivity implements ChannelOper
                 binding.panelContainer.getChildAt(i).setVisibility(View.GONE);
             }
 
-            if (buttonView.getId() == IdResources.option_day_list)
+            if (buttonView.getId() == R.id.option_day_list)
                 binding.dayList.setVisibility(View.VISIBLE);
-            else if (buttonView.getId() == IdResources.option_extra_list)
+            else if (buttonView.getId() == R.id.option_extra_list)
                 binding.extraList.setVisibility(View.VISIBLE);
-            else if (buttonView.getId() == IdResources.option_program_list)
+            else if (buttonView.getId() == R.id.option_program_list)
                 binding.programList.setVisibility(View.VISIBLE);
-            else if (buttonView.getId() == IdResources.option_source_list)
+            else if (buttonView.getId() == R.id.option_source_list)
                 binding.sourceList.setVisibility(View.VISIBLE);
         }
     }
@@ -283,15 +281,15 @@ public class ChannelOperateActivity extends FrameActivity implements ChannelOper
             // If the row already has a child view it is focused directly. Otherwise the list
             // scrolls there first. The focus request is posted so it runs after the scroll has
             // laid the row out.
-            if (binding.dayList.getLayoutManager().ˉˉ() > position) {
-                View lastFocusView = binding.dayList.getLayoutManager().ˆˆ(position);
+            if (binding.dayList.getLayoutManager().getChildCount() > position) {
+                View lastFocusView = binding.dayList.getLayoutManager().getChildAt(position);
                 lastFocusView.requestFocus();
             }else if (dayAdapter.getItemCount() > position) {
                 dayAdapter.notifyDataSetChanged();
                 //滚动到第position项
-                binding.dayList.ʽⁱ(position);
+                binding.dayList.scrollToPosition(position);
 
-                View lastFocusView = binding.dayList.getLayoutManager().ʻʻ(position);
+                View lastFocusView = binding.dayList.getLayoutManager().findViewByPosition(position);
                 // The view may still be null here, in which case the row is not focused.
                 if (lastFocusView != null) lastFocusView.post(() -> lastFocusView.requestFocus());
             }
@@ -320,14 +318,14 @@ public class ChannelOperateActivity extends FrameActivity implements ChannelOper
             binding.panelContainer.getChildAt(i).setVisibility(View.GONE);
         }
         // 高亮当前按钮
-        btn.setTextColor(getResources().getColor(ColorResources.option_text_selected));
-        if (btn.getId() == IdResources.option_day_list)
+        btn.setTextColor(getResources().getColor(R.color.option_text_selected));
+        if (btn.getId() == R.id.option_day_list)
             binding.dayList.setVisibility(View.VISIBLE);
-        else if (btn.getId() == IdResources.option_extra_list)
+        else if (btn.getId() == R.id.option_extra_list)
             binding.extraList.setVisibility(View.VISIBLE);
-        else if (btn.getId() == IdResources.option_program_list)
+        else if (btn.getId() == R.id.option_program_list)
             binding.programList.setVisibility(View.VISIBLE);
-        else if (btn.getId() == IdResources.option_source_list)
+        else if (btn.getId() == R.id.option_source_list)
             binding.sourceList.setVisibility(View.VISIBLE);
 
     }
@@ -337,11 +335,11 @@ public class ChannelOperateActivity extends FrameActivity implements ChannelOper
      */
     public void onPlaybackModeClicked(View btn){
         int mode=5;
-        if(btn.getId()==IdResources.mode_one)
+        if(btn.getId()==R.id.mode_one)
             mode=0;
-        else if(btn.getId()==IdResources.mode_two)
+        else if(btn.getId()==R.id.mode_two)
             mode=1;
-        else if(btn.getId()==IdResources.mode_three)
+        else if(btn.getId()==R.id.mode_three)
             mode=4;
         else mode=5;
 
@@ -351,7 +349,7 @@ public class ChannelOperateActivity extends FrameActivity implements ChannelOper
         final Intent data = new Intent();
         // The mode is posted with code 2 under the extra key "2".
         data.putExtra(String.valueOf(2), mode);
-        EventHub.getInstance().post(new ResultEvent(2, data));
+        EventBus.getDefault().post(new OperatingMenuEvent(2, data));
         presenter.setAspectRatio(mode);
     }
 
@@ -363,7 +361,7 @@ public class ChannelOperateActivity extends FrameActivity implements ChannelOper
 
     @Override
     public void onChannelSelected(ChannelModel channel,long time) {
-        EventHub.getInstance().post(new ChannelChooseView(channel,time));
+        EventBus.getDefault().post(new TimeShiftEvent(channel,time));
     }
 
     @Override
@@ -387,7 +385,7 @@ public class ChannelOperateActivity extends FrameActivity implements ChannelOper
             binding.playbackView.post(this::focusTimeShiftView);
         }
         binding.playbackView.setMaxPlaybackDayNumber(maxPlaybackDayNumber);
-        binding.playbackView.setPrograms(programs, position);
+        binding.playbackView.setData(programs, position);
         binding.playbackView.setOnTimeShiftedListener(this::scheduleTimeShift);
     }
 
@@ -421,12 +419,12 @@ public class ChannelOperateActivity extends FrameActivity implements ChannelOper
 
     @Override
     public void onTimeShiftTimeout() {
-        getLifecycleHelper().removeCallbacksAndMessages(null);
+        getHandler().removeCallbacksAndMessages(null);
         Dialog loading = loadingDialog;
         if(loading!=null&&loading.isShowing()){
             loadingDialog.dismiss();
         }
-        new MessageDialog.Builder(this)
+        new ConfirmDialog.Builder(this)
                 .setTitle("温馨提示")
                 .setMessage("进入时移请求超时，可能是由于服务器繁忙导致，还请您稍后再试。")
                 .setPositiveButton("确定", (DialogInterface dialog, int which)->{
@@ -440,7 +438,7 @@ public class ChannelOperateActivity extends FrameActivity implements ChannelOper
         binding.optionThree.setVisibility(View.GONE);
         // With option three gone, moving right from option four goes to the day list option
         // instead.
-        binding.optionFour.setNextFocusRightId(IdResources.option_day_list);
+        binding.optionFour.setNextFocusRightId(R.id.option_day_list);
     }
 
     @Override
@@ -449,33 +447,33 @@ public class ChannelOperateActivity extends FrameActivity implements ChannelOper
         // highlighted. A code outside 0, 1, 4 and 5 leaves all of them unselected and
         // selectedModeId unchanged.
         binding.modeOne.setTextColor(Color.WHITE);
-        binding.modeOne.setBackgroundResource(DrawableResources.mode_background);
+        binding.modeOne.setBackgroundResource(R.drawable.mode_background);
         binding.modeTwo.setTextColor(Color.WHITE);
-        binding.modeTwo.setBackgroundResource(DrawableResources.mode_background);
+        binding.modeTwo.setBackgroundResource(R.drawable.mode_background);
         binding.modeThree.setTextColor(Color.WHITE);
-        binding.modeThree.setBackgroundResource(DrawableResources.mode_background);
+        binding.modeThree.setBackgroundResource(R.drawable.mode_background);
         binding.modeFour.setTextColor(Color.WHITE);
-        binding.modeFour.setBackgroundResource(DrawableResources.mode_background);
+        binding.modeFour.setBackgroundResource(R.drawable.mode_background);
         switch (mode){
             case 0:
-                binding.modeOne.setTextColor(getResources().getColorStateList(ColorResources.mode_text_selected));
-                binding.modeOne.setBackgroundResource(DrawableResources.mode_background_selected);
-                selectedModeId=IdResources.mode_one;
+                binding.modeOne.setTextColor(getResources().getColorStateList(R.color.mode_text_selected));
+                binding.modeOne.setBackgroundResource(R.drawable.mode_background_selected);
+                selectedModeId=R.id.mode_one;
                 break;
             case 1:
-                binding.modeTwo.setTextColor(getResources().getColorStateList(ColorResources.mode_text_selected));
-                binding.modeTwo.setBackgroundResource(DrawableResources.mode_background_selected);
-                selectedModeId=IdResources.mode_two;
+                binding.modeTwo.setTextColor(getResources().getColorStateList(R.color.mode_text_selected));
+                binding.modeTwo.setBackgroundResource(R.drawable.mode_background_selected);
+                selectedModeId=R.id.mode_two;
                 break;
             case 4:
-                binding.modeThree.setTextColor(getResources().getColorStateList(ColorResources.mode_text_selected));
-                binding.modeThree.setBackgroundResource(DrawableResources.mode_background_selected);
-                selectedModeId=IdResources.mode_three;
+                binding.modeThree.setTextColor(getResources().getColorStateList(R.color.mode_text_selected));
+                binding.modeThree.setBackgroundResource(R.drawable.mode_background_selected);
+                selectedModeId=R.id.mode_three;
                 break;
             case 5:
-                binding.modeFour.setTextColor(getResources().getColorStateList(ColorResources.mode_text_selected));
-                binding.modeFour.setBackgroundResource(DrawableResources.mode_background_selected);
-                selectedModeId=IdResources.mode_four;
+                binding.modeFour.setTextColor(getResources().getColorStateList(R.color.mode_text_selected));
+                binding.modeFour.setBackgroundResource(R.drawable.mode_background_selected);
+                selectedModeId=R.id.mode_four;
                 break;
         }
     }

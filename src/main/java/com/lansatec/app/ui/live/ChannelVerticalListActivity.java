@@ -35,47 +35,37 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import dialog.OptionsDialog;
-import dialog.SearchingDialog;
-import dialog.ConfirmDialog;
+import com.bumptech.glide.Glide;
+import com.cpsoft.youjiao.cc01.R;
+import com.lansatec.app.databinding.ChannelVerticalListBinding;
+import com.lansatec.app.frame.ErrorAwareObserver;
+import com.lansatec.app.ui.adapter.CategoryAdapter;
+import com.lansatec.app.ui.adapter.ChannelAdapter;
+import com.lansatec.app.ui.adapter.SubTypeAdapter;
+import com.lansatec.app.ui.dialog.ActionSheetDialog;
+import com.lansatec.app.ui.dialog.ConfirmDialog;
+import com.lansatec.app.ui.dialog.LoadingDialog;
+import com.lansatec.app.ui.live.contract.ChannelListView;
+import com.lansatec.app.util.AdvertLoader;
+import com.lansatec.app.util.DeviceUtils;
+import com.lansatec.app.util.DpUtils;
+import com.lansatec.app.util.Logger;
 
-import util.DpUtils;
-import util.AdvertLoader;
-import util.DeviceUtils;
-import util.MainSchedulers;
-import util.ImageLoader;
-import util.Logger;
+import com.lansatec.app.util.PermissionRequest;
 
-import annotation.PlaybackState;
+import javax.inject.Inject;
 
-import adapter.ChannelAdapter;
-import adapter.CategoryAdapter;
-import adapter.SubTypeAdapter;
-
-import contract.ChannelListView;
-
-import observer.ErrorAwareObserver;
-import observer.SimpleObserver;
-
-import scheduler.IoSchedulers;
-
-import permission.ServiceLocator;
-
-import binding.AspectRatioHelper;
-
-import reactive.ObservableFactory;
-
-import res.AppColors;
-import res.AppStrings;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 @Deprecated
 public class ChannelVerticalListActivity extends ChannelListBaseActivity implements ChannelListView {
 
     public static final String TAG = Logger.tag("ChannelVerticalListActivity");
-    public AspectRatioHelper binding;
-    public CategoryAdapter categoryAdapter;
-    public ChannelAdapter channelAdapter;
-    public SubTypeAdapter subTypeAdapter;
+    public ChannelVerticalListBinding binding;
+    public CategoryAdapter categoryAdapter = new CategoryAdapter();
+    public ChannelAdapter channelAdapter = new ChannelAdapter();
+    public SubTypeAdapter subTypeAdapter = new SubTypeAdapter();
 
     public LinearLayoutManager channelLayoutManager;
     public LinearLayoutManager typeLayoutManager;
@@ -85,7 +75,7 @@ public class ChannelVerticalListActivity extends ChannelListBaseActivity impleme
     public View contentRoot;
     public int itemHeight;
     public boolean firstLoad = true;
-    @PlaybackState
+    @Inject
     ChannelListPresenter presenter;
 
     public static Intent createIntent(Context context, ChannelModel playingChannel, List<ChannelModel> channels) {
@@ -120,7 +110,7 @@ public class ChannelVerticalListActivity extends ChannelListBaseActivity impleme
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = AspectRatioHelper.inflate(getLayoutInflater());
+        binding = ChannelVerticalListBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         binding.channelList.requestFocus();
         typeLayoutManager = new LinearLayoutManager(this);
@@ -130,15 +120,15 @@ public class ChannelVerticalListActivity extends ChannelListBaseActivity impleme
         binding.categoryList.setOnFocusChangeListener((v, hasFocus) -> {
             onTypeFocusChanged(v, hasFocus);
         });
-        // Debounced by 300 ms on the IO scheduler, so only the last of a quick run of clicks takes
-        // effect, and the handler runs off the main thread.
+        // Debounced by 300 ms on the main thread, so only the last of a quick run of clicks takes
+        // effect.
         categoryAdapter.getClicks()
-                .debounce(300, TimeUnit.MILLISECONDS, IoSchedulers.get())
-                .subscribe(new SimpleObserver<ChannelTypeModel>() {
+                .debounce(300, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .subscribe(new ErrorAwareObserver<ChannelTypeModel>() {
 
                     @Override
-                    public void onSuccess(ChannelTypeModel channelType) {
-                        super.onSuccess(channelType);
+                    public void onNext(ChannelTypeModel channelType) {
+                        super.onNext(channelType);
                         // Types 9999 and 9998 open the sub-type column and do not load channels
                         // directly. The sub-type list is only rebuilt when it is hidden or a
                         // different one of the two was picked, so clicking the same type again
@@ -154,7 +144,7 @@ public class ChannelVerticalListActivity extends ChannelListBaseActivity impleme
                             // 9998 or 9999 always counts as a change.
                             selectedTypeId = -1;
                             binding.subTypeList.setVisibility(View.GONE);
-                            presenter.loadChannels(channelType.getId());
+                            presenter.setSelectedType(channelType.getId());
                         }
                     }
                 });
@@ -169,13 +159,13 @@ public class ChannelVerticalListActivity extends ChannelListBaseActivity impleme
             onSubTypeFocusChanged(v, hasFocus);
         });
         subTypeAdapter.getClicks()
-                .debounce(300, TimeUnit.MILLISECONDS, IoSchedulers.get())
-                .subscribe(new SimpleObserver<ChannelTypeModel>() {
+                .debounce(300, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .subscribe(new ErrorAwareObserver<ChannelTypeModel>() {
 
                     @Override
-                    public void onSuccess(ChannelTypeModel channelType) {
-                        super.onSuccess(channelType);
-                        presenter.loadChannels(channelType.getId());
+                    public void onNext(ChannelTypeModel channelType) {
+                        super.onNext(channelType);
+                        presenter.setSelectedType(channelType.getId());
                     }
                 });
 
@@ -185,10 +175,10 @@ public class ChannelVerticalListActivity extends ChannelListBaseActivity impleme
         binding.channelList.setItemAnimator(null);
         channelAdapter.setHasStableIds(true);
         binding.channelList.setAdapter(channelAdapter);
-        channelAdapter.getChannelSelects().subscribe(new SimpleObserver<Pair<ChannelModel, String>>() {
+        channelAdapter.itemClicks().subscribe(new ErrorAwareObserver<Pair<ChannelModel, String>>() {
             @Override
-            public void onSuccess(Pair<ChannelModel, String> channelSelect) {
-                super.onSuccess(channelSelect);
+            public void onNext(Pair<ChannelModel, String> channelSelect) {
+                super.onNext(channelSelect);
                 // 处理 tv 端切换节目道之后其他 item 的选中状态
                 if (DeviceUtils.isTv(ChannelVerticalListActivity.this)) {
                     // On TV only one channel can stay marked as selected, so every flag is cleared
@@ -200,28 +190,28 @@ public class ChannelVerticalListActivity extends ChannelListBaseActivity impleme
                     channelSelect.first.setSelect(true);
                     channelAdapter.notifyDataSetChanged();
                 }
-                presenter.playChannel(channelSelect.first, channelSelect.second);
+                presenter.onChannelClick(channelSelect.first, channelSelect.second);
             }
         });
-        channelAdapter.getFavoriteClicks().subscribe(new SimpleObserver<ChannelModel>() {
+        channelAdapter.collectClicks().subscribe(new ErrorAwareObserver<ChannelModel>() {
             @Override
-            public void onSuccess(ChannelModel channel) {
-                super.onSuccess(channel);
-                presenter.favoriteChannel(channel);
+            public void onNext(ChannelModel channel) {
+                super.onNext(channel);
+                presenter.toggleCollect(channel);
             }
         });
-        channelAdapter.getAddClicks().subscribe(new SimpleObserver<ChannelModel>() {
+        channelAdapter.topEdgeEvents().subscribe(new ErrorAwareObserver<ChannelModel>() {
             @Override
-            public void onSuccess(ChannelModel channel) {
-                super.onSuccess(channel);
-                presenter.addChannel();
+            public void onNext(ChannelModel channel) {
+                super.onNext(channel);
+                presenter.refreshSelectFirst();
             }
         });
-        channelAdapter.getPlayClicks().subscribe(new SimpleObserver<ChannelModel>() {
+        channelAdapter.bottomEdgeEvents().subscribe(new ErrorAwareObserver<ChannelModel>() {
             @Override
-            public void onSuccess(ChannelModel channel) {
-                super.onSuccess(channel);
-                presenter.playChannelNow();
+            public void onNext(ChannelModel channel) {
+                super.onNext(channel);
+                presenter.refreshSelectLast();
             }
         });
         binding.channelList.setOnTouchListener((v, event) -> {
@@ -231,10 +221,10 @@ public class ChannelVerticalListActivity extends ChannelListBaseActivity impleme
             onChannelFocusChanged(v, hasFocus);
         });
 
-        channelAdapter.getLongClicks().subscribe(new SimpleObserver<ChannelModel>() {
+        channelAdapter.shoppingClicks().subscribe(new ErrorAwareObserver<ChannelModel>() {
             @Override
-            public void onSuccess(ChannelModel channelModel) {
-                super.onSuccess(channelModel);
+            public void onNext(ChannelModel channelModel) {
+                super.onNext(channelModel);
                 // Posted so the delete request runs after the current long-press event has
                 // finished.
                 binding.logoImage.post(new Runnable() {
@@ -246,14 +236,14 @@ public class ChannelVerticalListActivity extends ChannelListBaseActivity impleme
             }
 
             private void postDelete(ChannelModel channelModel) {
-                presenter.requestDeleteChannel(channelModel);
+                presenter.showShoppingAdvert(channelModel);
             }
         });
         binding.permissionButton.setOnKeyListener((v, keyCode, event) -> isVerticalNavKey(v, keyCode, event));
         binding.progressBar.setOnKeyListener((v, keyCode, event) -> isVerticalNavKeyEvent(v, keyCode, event));
         binding.permissionButton.setOnClickListener(v -> onRequestPermissionClick(v));
         findViewById(android.R.id.content).setOnClickListener(v -> onCloseClick(v));
-        contentRoot = channelAdapter.createEmptyView((ViewGroup) findViewById(android.R.id.content));
+        contentRoot = channelAdapter.createHeaderView((ViewGroup) findViewById(android.R.id.content));
         resetIdleTimer();
     }
 
@@ -277,7 +267,7 @@ public class ChannelVerticalListActivity extends ChannelListBaseActivity impleme
         }
         // Unlike the category and sub-type lists, the channel list also gets this colour when it
         // loses focus.
-        v.setBackgroundColor(getResources().getColor(AppColors.FOCUS_COLOR));
+        v.setBackgroundColor(getResources().getColor(R.color.vlists_focus));
     }
 
     private void onTypeFocusChanged(View v, boolean hasFocus) {
@@ -289,7 +279,7 @@ public class ChannelVerticalListActivity extends ChannelListBaseActivity impleme
                 binding.categoryList.scrollToPosition(selectedPosition);
                 focusItemAt(binding.categoryList, selectedPosition);
             }
-            v.setBackgroundColor(getResources().getColor(AppColors.FOCUS_COLOR));
+            v.setBackgroundColor(getResources().getColor(R.color.vlists_focus));
         }
     }
 
@@ -302,7 +292,7 @@ public class ChannelVerticalListActivity extends ChannelListBaseActivity impleme
                 binding.subTypeList.scrollToPosition(selectedPosition);
                 focusItemAt(binding.subTypeList, selectedPosition);
             }
-            v.setBackgroundColor(getResources().getColor(AppColors.FOCUS_COLOR));
+            v.setBackgroundColor(getResources().getColor(R.color.vlists_focus));
         }
     }
 
@@ -310,7 +300,7 @@ public class ChannelVerticalListActivity extends ChannelListBaseActivity impleme
     public void onDestroy() {
         super.onDestroy();
         // Clears pending idle timeouts so none can fire after the activity is destroyed.
-        getLifecycleHelper().removeCallbacksAndMessages(null);
+        getHandler().removeCallbacksAndMessages(null);
     }
 
     public long lastKeyTime;
@@ -346,10 +336,10 @@ public class ChannelVerticalListActivity extends ChannelListBaseActivity impleme
     }
 
     private void onRequestPermissionClick(View v) {
-        new ServiceLocator(this)
+        new PermissionRequest(this)
                 .permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                 .request();
-        presenter.onPermissionRequested();
+        presenter.openRecommend();
     }
 
     public static boolean isVerticalNavKey(View v, int keyCode, KeyEvent event) {
@@ -374,35 +364,35 @@ public class ChannelVerticalListActivity extends ChannelListBaseActivity impleme
     }
 
     @Override
-    public void showEmptyMessage(String message) {
+    public void showTypeName(String message) {
     }
 
     @Override
-    public void showNotice(String message) {
+    public void showHint(String message) {
     }
 
     @Override
-    public void updateTime() {
+    public void onSecondTick() {
         binding.timeText.setText(new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(new Date()));
     }
 
     @Override
-    public void loadLogo(String logoUrl) {
+    public void showShoppingImage(String logoUrl) {
         if (isFinishing()) {
             return;
         }
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(logoUrl)
                 .into(binding.logoImage);
     }
 
     @Override
-    public int getLayoutType() {
+    public int getDisplayMode() {
         return 1;
     }
 
     @Override
-    public void showProgress(int max, int value, String message) {
+    public void showDownloadProgress(int max, int value, String message) {
         // The first progress update shows the bar in place of the permission button and moves
         // focus to it. Later updates only change the values.
         if (!binding.progressBar.isShown()) {
@@ -504,20 +494,20 @@ public class ChannelVerticalListActivity extends ChannelListBaseActivity impleme
     }
 
     @Override
-    public void showVersion(String id) {
+    public void showRegion(String id) {
         if (!TextUtils.isEmpty(id)) {
             // The id is shown Base64 encoded without padding or line breaks. An empty or null id
             // is left unchanged.
             id = Base64.encodeToString(id.getBytes(), Base64.NO_WRAP | Base64.NO_PADDING);
         }
-        binding.versionText.setText(getString(AppStrings.VERSION_FORMAT, "6.0.2" + "[" + id + "]"));
+        binding.versionText.setText(getString(R.string.version_tips, "6.0.2" + "[" + id + "]"));
         id = Base64.encodeToString("simple".getBytes(), Base64.NO_WRAP | Base64.NO_PADDING);
         binding.channelText.setText("渠道：" + id);
-        updateTime();
+        onSecondTick();
     }
 
     @Override
-    public void showPermissionButton() {
+    public void hideDownloadProgress() {
         binding.permissionButton.setVisibility(View.VISIBLE);
         binding.permissionButton.requestFocus();
         binding.progressBar.setVisibility(View.GONE);
@@ -525,7 +515,7 @@ public class ChannelVerticalListActivity extends ChannelListBaseActivity impleme
     }
 
     @Override
-    public void showDeleteDialog(ChannelModel channel) {
+    public void confirmRemoveChannel(ChannelModel channel) {
         // A null channel shows no dialog.
         if (channel == null) {
             return;
@@ -547,7 +537,7 @@ public class ChannelVerticalListActivity extends ChannelListBaseActivity impleme
     }
 
     @Override
-    public void onChannelResult(ChannelModel playingChannel, List<ChannelModel> copyChannels) {
+    public void playChannel(ChannelModel playingChannel, List<ChannelModel> copyChannels) {
         Intent intent = new Intent();
         intent.putExtra("RESULT_CHANNEL", (Parcelable) playingChannel);
         // As with the input, an empty list is not sent back as a result extra.
@@ -559,7 +549,7 @@ public class ChannelVerticalListActivity extends ChannelListBaseActivity impleme
     }
 
     @Override
-    public void onAdvertResult(AdvertDetailModel advert) {
+    public void openAdvert(AdvertDetailModel advert) {
         Intent intent = new Intent();
         intent.putExtra("RESULT_ADVERT", advert);
         setResult(RESULT_OK, intent);
@@ -567,14 +557,14 @@ public class ChannelVerticalListActivity extends ChannelListBaseActivity impleme
     }
 
     @Override
-    public boolean isSubTypeShown() {
+    public boolean isCompactLayout() {
         return binding.subTypeList.isShown();
     }
 
     @Override
     public void showRecommend(RecommendModel model, String channelId) {
         if (!isFinishing()) {
-            ImageLoader.with(this)
+            Glide.with(this)
                     .load(model.getImageUrl())
                     .into(binding.recommendImage);
         }
@@ -586,34 +576,34 @@ public class ChannelVerticalListActivity extends ChannelListBaseActivity impleme
     }
 
     @Override
-    public void showOptionsDialog() {
+    public void openAddChannel() {
         // Stops the idle countdown while the options dialog is open. Only the first option, or
         // cancelling the add dialog, restarts it.
-        getLifecycleHelper().removeCallbacksAndMessages(null);
-        new OptionsDialog(this)
-                .setListener(new OptionsDialog.Listener() {
+        getHandler().removeCallbacksAndMessages(null);
+        new ActionSheetDialog(this)
+                .setCallback(new ActionSheetDialog.Callback() {
                     @Override
-                    public void onFirstOption() {
+                    public void onFirst() {
                         resetIdleTimer();
                     }
 
                     @Override
-                    public void onSecondOption() {
+                    public void onSecond() {
                         showSearchingDialog();
                     }
                 }).show();
     }
 
     public final void resetIdleTimer() {
-        getLifecycleHelper().removeCallbacksAndMessages(null);
+        getHandler().removeCallbacksAndMessages(null);
         // Each user action restarts a 10 second countdown. When it ends, the activity backs out
         // unless the recommend panel is showing. Clearing all callbacks first also cancels
         // anything else queued on this handler.
-        getLifecycleHelper().postDelayed(() -> finishIfHidden(), 10000);
+        getHandler().postDelayed(() -> finishIfHidden(), 10000);
     }
 
     public final void showSearchingDialog() {
-        final SearchingDialog dialog = new SearchingDialog(this);
+        final LoadingDialog dialog = new LoadingDialog(this);
         dialog.setCancelable(true);
         dialog.setMessage("正在搜索最新网友分享，请稍后。。。");
         dialog.show();
@@ -621,7 +611,7 @@ public class ChannelVerticalListActivity extends ChannelListBaseActivity impleme
         try {
             // The message view is reached through reflection by its field name. If that field is
             // missing, the error is only printed and the text keeps its default colour.
-            Field messageViewField = SearchingDialog.class.getDeclaredField("mMessageView");
+            Field messageViewField = LoadingDialog.class.getDeclaredField("mMessageView");
             messageViewField.setAccessible(true);
             TextView messageView = (TextView) messageViewField.get(dialog);
             messageView.setTextColor(Color.WHITE);
@@ -632,15 +622,14 @@ public class ChannelVerticalListActivity extends ChannelListBaseActivity impleme
         }
         // After a fixed 2 second delay, the searching dialog is dismissed and the add-channel
         // prompt is shown.
-        ObservableFactory.timer(2, TimeUnit.SECONDS)
-                .subscribeOn(MainSchedulers.mainThread())
-                .observeOn(getObserveScheduler())
+        Observable.timer(2, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(given -> {
                     onSearchDone(dialog, given);
                 });
     }
 
-    private void onSearchDone(SearchingDialog dialog, Long given) {
+    private void onSearchDone(LoadingDialog dialog, Long given) {
         dialog.dismiss();
         showAddChannelDialog();
     }
@@ -661,13 +650,13 @@ public class ChannelVerticalListActivity extends ChannelListBaseActivity impleme
     private void onAddChannelConfirmed(DialogInterface dialog, int which) {
         // On success the channel list is refreshed and the idle timer restarted. On failure only a
         // tip is shown, so the timer stays stopped.
-        presenter.createAddChannelObservable()
-                .observeOn(getObserveScheduler())
+        presenter.loadAssetChannels()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ErrorAwareObserver<List<ChannelModel>>() {
                     @Override
                     public void onNext(List<ChannelModel> channels) {
                         super.onNext(channels);
-                        presenter.refreshChannels();
+                        presenter.load();
                         resetIdleTimer();
                     }
 
@@ -675,7 +664,7 @@ public class ChannelVerticalListActivity extends ChannelListBaseActivity impleme
                     public void onError(Throwable e) {
                         super.onError(e);
                         Logger.error(TAG, "添加自定义频道 error : " + Logger.stackTraceOf(e));
-                        showTip("添加自定义频道失败");
+                        showToast("添加自定义频道失败");
                     }
                 });
     }
@@ -713,12 +702,12 @@ public class ChannelVerticalListActivity extends ChannelListBaseActivity impleme
         // this skips a second load. Afterwards, switching parent type loads the first sub-type,
         // whatever channelId was focused. An empty types list would throw here.
         if (!firstLoad) {
-            presenter.loadChannels(types.get(0).getId());
+            presenter.setSelectedType(types.get(0).getId());
         }
     }
 
     @Override
-    public void launchApp(String packageName) {
+    public void openApp(String packageName) {
         // Finishes right after starting the app. If the package has no launch intent,
         // startActivity receives null.
         startActivity(getPackageManager().getLaunchIntentForPackage(packageName));
@@ -726,7 +715,7 @@ public class ChannelVerticalListActivity extends ChannelListBaseActivity impleme
     }
 
     @Override
-    public void showCategories(List<ChannelTypeModel> types, Pair<Integer, Integer> channelId) {
+    public void showChannelTypes(List<ChannelTypeModel> types, Pair<Integer, Integer> channelId) {
         int focusPosition = 0;
         if (types != null && !types.isEmpty()) {
             for (int i = 0; i < types.size(); i++) {

@@ -33,7 +33,7 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.lifecycle.Lifecycle;
 
-import com.lansatec.app.App;
+import app.http.MyApp;
 import com.lansatec.app.model.entity.AdvertDetailModel;
 import com.lansatec.app.model.entity.ChannelModel;
 import com.lansatec.app.service.BlockScheduleService;
@@ -60,71 +60,71 @@ import org.json.JSONException;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
-import advert.AdvertController;
-import advert.AppInstaller;
+import com.lansatec.app.util.AdvertController;
+import com.lansatec.app.util.AppInstaller;
 
-import compat.ContextCompat;
+import androidx.core.content.ContextCompat;
 
-import contract.StartActivityForResult;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 
-import databinding.LivePlayBinding;
+import com.lansatec.app.databinding.LivePlayBinding;
 
-import dialog.CustomDialog;
+import com.lansatec.app.ui.dialog.CustomDialog;
 
-import disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import event.BlockCheckEvent;
-import event.ChannelEvent;
-import event.LocalFileEvent;
-import event.OperatingMenuEvent;
-import event.PlayChannelEvent;
-import event.TimeShiftEvent;
+import com.lansatec.app.event.BlockCheckEvent;
+import com.lansatec.app.event.ChannelEvent;
+import com.lansatec.app.event.LocalFileEvent;
+import com.lansatec.app.event.OperatingMenuEvent;
+import com.lansatec.app.event.PlayChannelEvent;
+import com.lansatec.app.event.TimeShiftEvent;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import inject.Inject;
+import javax.inject.Inject;
 
-import json.JsonUtils;
+import com.lansatec.app.util.JsonUtils;
 
-import mvp.LiveChannelView;
-import mvp.LiveMenuView;
-import mvp.LivePlayerView;
+import com.lansatec.app.ui.live.contract.LiveCoreView;
+import com.lansatec.app.ui.live.contract.LiveAdvertView;
+import com.lansatec.app.ui.live.contract.LiveVideoView;
 
-import observer.CountdownObserver;
+import com.lansatec.app.frame.ErrorAwareObserver;
 
-import permission.PermissionRequest;
+import com.lansatec.app.util.PermissionRequest;
 
-import res.R;
+import com.cpsoft.youjiao.cc01.R;
 
-import scheduler.IoSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import screen.ScreenUtils;
+import com.lansatec.app.util.ScreenUtils;
 
-import speech.VoiceRecognizer;
+import com.iflytek.xiri.VoiceRecognizer;
 
-import stream.CompletableStream;
-import stream.ObservableFactory;
-import stream.ObservableStream;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
 
-import util.DpUtils;
-import util.ImageLoader;
-import util.ImageManager;
-import util.InstallCheckResult;
-import util.IntentUtils;
-import util.Logger;
-import util.MainSchedulers;
+import com.bumptech.glide.Glide;
 
-import voice.VoiceClient;
-import voice.VoiceListener;
+import com.lansatec.app.util.DpUtils;
+import com.lansatec.app.util.AdvertLoader;
+import com.lansatec.app.util.InstallCheckResult;
+import com.lansatec.app.util.IntentUtils;
+import com.lansatec.app.util.Logger;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import com.iflytek.xiri.VoiceClient;
+import com.iflytek.xiri.VoiceListener;
 
 /**
  * 播放器页面
  */
 public class LivePlayActivity extends PlayerBusinessActivity
-        implements LivePlayerView, LiveChannelView, LiveMenuView {
+        implements LiveVideoView, LiveCoreView, LiveAdvertView {
 
-    public static final String T = Logger.createTag("LivePlayActivity");
+    public static final String T = Logger.tag("LivePlayActivity");
 
     // 当前媒资的状态: 1 等待播放, 0 播放中, -1 播放失败, -2 无信号
     public int mediaStatus = 1;
@@ -137,6 +137,7 @@ public class LivePlayActivity extends PlayerBusinessActivity
     // 切换到同内容频道的提示框
     public CustomDialog switchDialog;
 
+    @Inject
     public AppInstaller channelSwitcher;
 
     public boolean isAdvertShowing;
@@ -180,6 +181,7 @@ public class LivePlayActivity extends PlayerBusinessActivity
 
     public LivePlayBinding binding;
 
+    @Inject
     public AdvertController advertController;
 
     public ActivityResultLauncher exitLauncher;
@@ -269,7 +271,7 @@ public class LivePlayActivity extends PlayerBusinessActivity
     public void onDestroy() {
         // Clears all delayed posts, including channel-info hiding and the no-playback message, so
         // none runs after destroy.
-        getMainHandler().removeCallbacksAndMessages(null);
+        getHandler().removeCallbacksAndMessages(null);
         unregisterReceiver(advertAlarmReceiver);
         unregisterReceiver(networkReceiver);
         if (voiceClient != null) {
@@ -279,9 +281,9 @@ public class LivePlayActivity extends PlayerBusinessActivity
     }
 
     @Override
-    public boolean onInstallApkEvent(LocalFileEvent event) {
+    public void onInstallApkEvent(LocalFileEvent event) {
         isDownloading = false;
-        return super.onInstallApkEvent(event);
+        super.onInstallApkEvent(event);
     }
 
     @Override
@@ -378,7 +380,7 @@ public class LivePlayActivity extends PlayerBusinessActivity
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPlayChannel(PlayChannelEvent event) {
-        mLiveVideoPlayPresenter.handleIntent(event.getChannel());
+        mLiveVideoPlayPresenter.startTimeShift(event.getChannel(), event.getPosition());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -406,7 +408,7 @@ public class LivePlayActivity extends PlayerBusinessActivity
         // plain return reloads, or restarts from sleep if the screen was off and the app flagged a
         // restart.
         if (!isNewIntent && !isChannelSwitching) {
-            boolean isFlagWaitToRestart = ((App) getApplicationContext())
+            boolean isFlagWaitToRestart = ((MyApp) getApplicationContext())
                     .isWaitingForRestart(LivePlayActivity.class);
             Logger.info(T, "onRestart ______ 待机重启： " + isFlagWaitToRestart);
             if (wasScreenOff && isFlagWaitToRestart) {
@@ -443,7 +445,7 @@ public class LivePlayActivity extends PlayerBusinessActivity
     public void onStop() {
         super.onStop();
         // Screen state is recorded here so onRestart can tell a return from standby.
-        wasScreenOff = ScreenUtils.isScreenOff();
+        wasScreenOff = ScreenUtils.isScreenOff(this);
         // Without background playback the player is stopped and released; otherwise it is moved to
         // background and keeps its resources.
         if (!binding.videoView.isBackgroundEnabled()) {
@@ -467,7 +469,6 @@ public class LivePlayActivity extends PlayerBusinessActivity
         startActivity(LoginActivity.createIntent(this));
     }
 
-    @Override
     public void updateHudTime() {
         if (binding.videoView.getHudViewHolder() != null) {
             binding.videoView.getHudViewHolder().setTime(System.currentTimeMillis());
@@ -475,12 +476,10 @@ public class LivePlayActivity extends PlayerBusinessActivity
     }
 
 
-    @Override
     public void requestPhonePermission() {
         new PermissionRequest(this).permission(Manifest.permission.READ_PHONE_STATE).request();
     }
 
-    @Override
     public void updateHudNetworkTime() {
         if (binding.videoView.getHudViewHolder() != null) {
             binding.videoView.getHudViewHolder().setNetworkTime(System.currentTimeMillis());
@@ -499,7 +498,6 @@ public class LivePlayActivity extends PlayerBusinessActivity
         }
     }
 
-    @Override
     public void goBack() {
         onBackPressed();
     }
@@ -521,12 +519,12 @@ public class LivePlayActivity extends PlayerBusinessActivity
         binding.channelNameText.setText(channelModel.getName());
         // Next-programme text is shown only when its title has more than whitespace; blank titles
         // take the shorter 2-second path.
-        if (programInfoOptional.isPresent() && !TextUtils.isEmpty(programInfoOptional.getValue().first) && !TextUtils.isEmpty(programInfoOptional.getValue().first.trim())) {
+        if (programInfoOptional.isPresent() && !TextUtils.isEmpty(programInfoOptional.get().first) && !TextUtils.isEmpty(programInfoOptional.get().first.trim())) {
 
             SpannableString spanString = new SpannableString(
                     getString(
                             R.string.desc_channel_programme_next,
-                            programInfoOptional.getValue().first));
+                            programInfoOptional.get().first));
             // Colours the first 5 characters, which assumes the formatted string starts with a
             // 5-character label.
             spanString.setSpan(new ForegroundColorSpan(
@@ -537,17 +535,17 @@ public class LivePlayActivity extends PlayerBusinessActivity
             binding.nextProgrammeText.setVisibility(View.VISIBLE);
 
             binding.currentProgrammeText.setVisibility(View.GONE);
-            if (!TextUtils.isEmpty(programInfoOptional.getValue().second) && !TextUtils.isEmpty(programInfoOptional.getValue().second.trim())) {
+            if (!TextUtils.isEmpty(programInfoOptional.get().second) && !TextUtils.isEmpty(programInfoOptional.get().second.trim())) {
                 // After 2 seconds the current-programme text replaces the next-programme text, if
                 // present; the panel hides after 5 seconds.
-                getMainHandler().postDelayed(()
+                getHandler().postDelayed(()
                         -> showNowPlayingText(programInfoOptional), 2000);
             }
-            getMainHandler().postDelayed(this::hideChannelInfo, 5000);
+            getHandler().postDelayed(this::hideChannelInfo, 5000);
         } else {
             binding.nextProgrammeText.setVisibility(View.GONE);
             binding.currentProgrammeText.setVisibility(View.GONE);
-            getMainHandler().postDelayed(this::hideChannelInfo, 2000);
+            getHandler().postDelayed(this::hideChannelInfo, 2000);
         }
     }
 
@@ -555,7 +553,7 @@ public class LivePlayActivity extends PlayerBusinessActivity
     public void hideChannelInfo() {
         // Removes all pending main-handler posts, not only the hide task, so a pending now-playing
         // or no-playback post is dropped too.
-        getMainHandler().removeCallbacksAndMessages(null);
+        getHandler().removeCallbacksAndMessages(null);
         binding.channelInfoLayout.setVisibility(View.GONE);
     }
 
@@ -566,7 +564,7 @@ public class LivePlayActivity extends PlayerBusinessActivity
         SpannableString spanString = new SpannableString(
                 getString(R.string.desc_channel_programme_now,
                         programInfoOptional.isPresent() ?
-                                programInfoOptional.getValue().second : "节目以实时播出为准"));
+                                programInfoOptional.get().second : "节目以实时播出为准"));
         spanString.setSpan(new ForegroundColorSpan(
                 ContextCompat.getColor(this, R.color.colorPrimary)), 0, 5,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -653,10 +651,11 @@ public class LivePlayActivity extends PlayerBusinessActivity
         // Interval emits elapsed seconds 0..5, mapped to remaining 5..0, so the button reads 5S
         // down to 0S; take(6) then completes, which switches channel automatically unless the
         // dialog was confirmed, cancelled or dismissed first.
-        countdownDisposable = ObservableFactory.interval(0, 1, TimeUnit.SECONDS, IoSchedulers.io())
+        countdownDisposable = Observable.interval(0, 1, TimeUnit.SECONDS, Schedulers.io())
                 .map(LivePlayActivity::getRemainingSeconds)
                 .take(6)
-                .as(bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<Long>bindToLifecycle())
                 .subscribe(this::showCountdown,
                         LivePlayActivity::ignoreError,
                         () -> switchToChannel(channelModel));
@@ -691,7 +690,7 @@ public class LivePlayActivity extends PlayerBusinessActivity
 
     @Override
     public void showChannelList(ChannelModel channelModel,
-                                List<Pair<String, List<ChannelModel>>> groupedChannel) {
+                                List<ChannelModel> groupedChannel) {
         int downloadProgress = mLiveCorePresenter.getDownloadProgress();
         // Progress 2 opens the intelligent list, 0 the plain list, and any other value the
         // vertical list.
@@ -752,19 +751,20 @@ public class LivePlayActivity extends PlayerBusinessActivity
         binding.advertImage.setVisibility(View.VISIBLE);
         advertController.show();
 
-        new ImageLoader(thisAdvert.getUrl(), binding.advertImage).load(this);
+        new AdvertLoader(thisAdvert.getUrl(), binding.advertImage).load(this);
 
         // showType 1 shows the advert once and hides it after showTime seconds; 0 repeats on an
         // interval; 2 stays visible until its end time is checked.
         if (thisAdvert.getShowType() == 1) {
-            CompletableStream.complete()
+            Completable.complete()
                     .delay(thisAdvert.getShowTime(), TimeUnit.SECONDS)
-                    .subscribeOn(IoSchedulers.io())
-                    .as(bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                    .subscribe(new CountdownObserver() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(bindUntilEvent(Lifecycle.Event.ON_DESTROY))
+                    .subscribe(new ErrorAwareObserver<Object>() {
                         @Override
-                        public void onFinish() {
-                            super.onFinish();
+                        public void onComplete() {
+                            super.onComplete();
                             hideAdvertLayout();
                             advertController.hide();
                         }
@@ -780,14 +780,15 @@ public class LivePlayActivity extends PlayerBusinessActivity
             // Repeating advert: after showTime seconds the advert is hidden, and the chain
             // re-shows it every showInterval seconds only while isAdvertActive says its end time
             // has not passed.
-            adTimerDisposable = ObservableStream.just(thisAdvert)
+            adTimerDisposable = Observable.just(thisAdvert)
                     .delay(thisAdvert.getShowTime(), TimeUnit.SECONDS)
-                    .subscribeOn(IoSchedulers.io())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext(this::onAdvertDismissed)
                     .filter(LivePlayActivity::isAdvertActive)
-                    .repeatEvery(thisAdvert.getShowInterval(), TimeUnit.SECONDS)
-                    .observeOn(IoSchedulers.io())
-                    .as(bindUntilEvent(Lifecycle.Event.ON_DESTROY))
+                    .repeatWhen(done -> done.delay(thisAdvert.getShowInterval(), TimeUnit.SECONDS))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(this.<AdvertDetailModel>bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                     .subscribe(this::showAdvert);
         } else if (thisAdvert.getShowType() == 2) {
             if (adTimerDisposable != null && !adTimerDisposable.isDisposed()) {
@@ -796,11 +797,12 @@ public class LivePlayActivity extends PlayerBusinessActivity
             }
             // Emits once after 10 seconds; the advert is closed only if its end time has passed by
             // then, otherwise first() waits on an empty stream.
-            adTimerDisposable = ObservableFactory.timer(10, TimeUnit.SECONDS)
-                    .subscribeOn(IoSchedulers.io())
+            adTimerDisposable = Observable.timer(10, TimeUnit.SECONDS)
+                    .subscribeOn(Schedulers.io())
                     .filter(time -> isAdvertExpired(thisAdvert, time))
-                    .first()
-                    .as(bindUntilEvent(Lifecycle.Event.ON_DESTROY))
+                    .firstElement()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(this.<Long>bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                     .subscribe(this::onAdvertExpired);
             advertController.hide();
         }
@@ -830,7 +832,7 @@ public class LivePlayActivity extends PlayerBusinessActivity
 
     @Override
     public void scheduleNoPlayMessage() {
-        getMainHandler().postDelayed(this::showNoPlaybackMessage, 2000);
+        getHandler().postDelayed(this::showNoPlaybackMessage, 2000);
     }
 
 
@@ -862,7 +864,7 @@ public class LivePlayActivity extends PlayerBusinessActivity
 
         binding.statusImage.setVisibility(View.VISIBLE);
         if (!isFinishing()) {
-            ImageManager.withActivity(this).loadResource(R.drawable.img_signal_none)
+            Glide.with(this).load(R.drawable.img_signal_none)
                     .into(binding.statusImage);
         }
         stopPlayback();
@@ -877,6 +879,11 @@ public class LivePlayActivity extends PlayerBusinessActivity
                 .setPositiveButton("点击退出", (dialog, which) -> onExitDialogConfirm(dialog, which))
                 .create()
                 .show();
+    }
+
+    @Override
+    public void showNetworkError() {
+        showToast(getString(R.string.desc_voice_off));
     }
 
     @Override
@@ -969,9 +976,7 @@ public class LivePlayActivity extends PlayerBusinessActivity
         AdvertDetailModel advert = activityResult.getData().getParcelableExtra("RESULT_ADVERT");
         if (advert != null) {
             showPlayFailedAdvert(advert);
-            // channelSwitcher is never assigned in this class, so it has to be set elsewhere
-            // before this result arrives.
-            channelSwitcher.install();
+            channelSwitcher.reportRecommendClick();
             return;
         }
         ChannelModel channelModel = activityResult.getData().getParcelableExtra("RESULT_CHANNEL");
@@ -1006,9 +1011,9 @@ public class LivePlayActivity extends PlayerBusinessActivity
         // mediaStatus -1 means a play failure is already showing, so a timeout moves to the next
         // channel; any other state goes to the presenter's timeout handling.
         if (mediaStatus == -1) {
-            mLiveVideoPlayPresenter.playNextChannel();
+            mLiveVideoPlayPresenter.switchAfterChannel();
         } else {
-            mLiveVideoPlayPresenter.onVideoLoadTimeout();
+            mLiveVideoPlayPresenter.switchNextSource();
         }
     }
 
@@ -1054,8 +1059,8 @@ public class LivePlayActivity extends PlayerBusinessActivity
         clearVideoLoadTimeout();
         // Fires after 15 seconds on the main thread unless cleared first; an earlier timer is
         // cleared so only one runs.
-        videoTimeoutDisposable = CompletableStream.timer(15, TimeUnit.SECONDS)
-                .observeOn(MainSchedulers.mainThread())
+        videoTimeoutDisposable = Completable.timer(15, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(() -> onVideoTimeout());
     }
 
@@ -1090,12 +1095,12 @@ public class LivePlayActivity extends PlayerBusinessActivity
             // Image loading is skipped while finishing to avoid loading into an activity that is
             // going away.
             if (!isFinishing()) {
-                ImageManager.withContext(getApplicationContext()).loadUrl(advertModel.getUrl())
+                Glide.with(getApplicationContext()).load(advertModel.getUrl())
                         .into(binding.statusImage);
                 advertController.showFailedAdvert();
             }
         } else if (!isFinishing()) {
-            ImageManager.withContext(getApplicationContext()).loadResource(R.drawable.img_play_failed)
+            Glide.with(getApplicationContext()).load(R.drawable.img_play_failed)
                     .into(binding.statusImage);
         }
     }
@@ -1178,18 +1183,18 @@ public class LivePlayActivity extends PlayerBusinessActivity
             }
             break;
             case 4: {
-                mLiveVideoPlayPresenter.onLastChannelResult();
+                mLiveVideoPlayPresenter.resetPageCache();
                 startActivity(ChannelManagerActivity
                         .createIntent(this, mLiveVideoPlayPresenter.getCurrentChannel()));
             }
             break;
             case 24: {
-                mUpgradePresenter.setForceMode(true);
-                mUpgradePresenter.setSilent(true);
+                mUpgradePresenter.setSkipToday(true);
+                mUpgradePresenter.checkUpgrade(true);
             }
             break;
             case 20: {
-                showUpgrade();
+                mUpgradePresenter.checkUpgrade(true);
             }
             break;
         }
@@ -1259,7 +1264,7 @@ public class LivePlayActivity extends PlayerBusinessActivity
 
     public final void openSettingsIntent() {
         try {
-            Intent intent = IntentUtils.settingsIntent();
+            Intent intent = IntentUtils.getNetworkSettingsIntent();
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1322,7 +1327,7 @@ public class LivePlayActivity extends PlayerBusinessActivity
                         // the menu, and the left quarter opens the channel panel; the middle falls
                         // through.
                         if (event.getY() > binding.videoView.getHeight() / 4D * 3D) {
-                            mLiveVideoPlayPresenter.onBottomAreaTapped();
+                            mLiveVideoPlayPresenter.refreshTimeShift();
                             return true;
                         } else if (event.getX() > binding.videoView.getWidth() / 4D * 3D) {
                             openMenu();
@@ -1423,9 +1428,8 @@ public class LivePlayActivity extends PlayerBusinessActivity
                             Logger.info(T, String.format(Locale.getDefault(),
                                     "[Media][Player][%d] 播放器状态: MEDIA_INFO_VIDEO_RENDERING_START",
                                     mLiveVideoPlayPresenter.getCurrentChannel().getNum()));
-                            new ImageLoader(
+                            new AdvertLoader(
                                     currentMediaUrl,
-                                    mLiveVideoPlayPresenter.getCurrentChannel().getCompany(),
                                     binding.logoImage).load(LivePlayActivity.this);
 
                             // A logo URL means playback has really started, so a leftover advert

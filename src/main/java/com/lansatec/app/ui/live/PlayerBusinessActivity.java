@@ -16,48 +16,46 @@ import com.lansatec.app.service.LocalServerService;
 import com.lansatec.app.ui.live.presenter.PlayerBusinessPresenter;
 import com.lansatec.app.ui.main.presenter.UpgradePresenter;
 
-import lansatec.com.BuildConfig;
+import com.cpsoft.youjiao.cc01.BuildConfig;
 
 import java.io.File;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import contract.RestartListener;
+import com.lansatec.app.ui.live.contract.PlayerBusinessView;
 
-import dialog.UpdateDialog;
+import com.lansatec.app.ui.dialog.CustomDialog;
 
-import util.AppLog;
-import util.DpUtils;
+import com.lansatec.app.util.Logger;
+import com.lansatec.app.util.DpUtils;
 
-import inject.Inject;
+import javax.inject.Inject;
 
-import upgrade.Observable;
-import upgrade.UpgradeListener;
+import com.lansatec.app.ui.main.contract.UpgradeView;
+import com.lansatec.app.ui.main.contract.UpgradeListener;
 
-import schedulers.IoSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import event.LocalFileEvent;
+import com.lansatec.app.event.LocalFileEvent;
 
-import observer.SingleObserver;
+import com.lansatec.app.frame.ErrorAwareObserver;
 
-import permissions.PermissionHelper;
-import permissions.PermissionResult;
+import com.lansatec.app.util.PermissionHelper;
+import com.lansatec.app.util.PermissionResult;
 
-import reactive.ObservableTimer;
+import io.reactivex.Observable;
 
-import res.Ids;
-import res.Layouts;
-import res.Strings;
+import com.cpsoft.youjiao.cc01.R;
 
 /**
  * Hosts the live player's background work: it starts the local server service, runs the upgrade
  * check and shows the restart countdown dialog.
  */
-public class PlayerBusinessActivity extends FrameActivity implements RestartListener, Observable {
+public class PlayerBusinessActivity extends FrameActivity implements PlayerBusinessView, UpgradeView {
 
-    public static final String TAG = AppLog.createTag("PlayerBusinessActivity");
+    public static final String TAG = Logger.tag("PlayerBusinessActivity");
 
     @Inject
     UpgradePresenter mUpgradePresenter;
@@ -78,7 +76,7 @@ public class PlayerBusinessActivity extends FrameActivity implements RestartList
         } else {
             startService(new Intent(this, LocalServerService.class));
         }
-        AppLog.info(TAG, "[Business] 运行本地服务器");
+        Logger.info(TAG, "[Business] 运行本地服务器");
 
          // Shows the warning toast only when PLUGIN_MODE is false.
          if (!BuildConfig.PLUGIN_MODE) {
@@ -129,7 +127,7 @@ public class PlayerBusinessActivity extends FrameActivity implements RestartList
 
     @Override
     public void showRestartDialog() {
-        View contentView = View.inflate(this, Layouts.view_setup_dialog, null);
+        View contentView = View.inflate(this, R.layout.view_setup_dialog, null);
         // The dialog is not cancelable, so the only way to stop the automatic restart is the
         // button wired to onDismissClicked.
         alertDialog = new AlertDialog.Builder(this)
@@ -139,12 +137,12 @@ public class PlayerBusinessActivity extends FrameActivity implements RestartList
 
         // The initial text is set by hand because onTick fires only after start(), and the dialog
         // should not show blank until then.
-        countdownText = contentView.findViewById(Ids.content);
+        countdownText = contentView.findViewById(R.id.content);
         countdownText.setText(String.format(Locale.getDefault(),
                 "检测到您%d天没有重启过本程序了，为了给您更好的体验，APP将在%d秒后自动重启",
                 mPlayerBusinessPresenter.getLaunchCount(), countdownSeconds));
 
-        contentView.findViewById(Ids.button).setOnClickListener(this::onDismissClicked);
+        contentView.findViewById(R.id.button).setOnClickListener(this::onDismissClicked);
         alertDialog.show();
 
         restartTimer.start();
@@ -165,7 +163,7 @@ public class PlayerBusinessActivity extends FrameActivity implements RestartList
     /**
      * 升级弹框
      */
-    public UpdateDialog updateDialog;
+    public CustomDialog updateDialog;
 
     public AlertDialog alertDialog;
 
@@ -184,24 +182,25 @@ public class PlayerBusinessActivity extends FrameActivity implements RestartList
 
         @Override
         public void showUpgradeDialog(String upgradeDesc, boolean forceUpgrade) {
-            updateDialog = new UpdateDialog.Builder(PlayerBusinessActivity.this)
+            updateDialog = new CustomDialog.Builder(PlayerBusinessActivity.this)
                     .setTitle("发现新版本")
                     .setMessage(String.format(Locale.getDefault(), "当前版本：%s_%s\n\n%s",
                             "6.0.2",
                             android.util.Base64.encodeToString("simple".getBytes(), android.util.Base64.NO_PADDING | android.util.Base64.NO_WRAP),
                             upgradeDesc))
-                    .setPositiveButton(Strings.upgrade_confirm, this::onUpgradeClick)
-                    .setNegativeButton(forceUpgrade ? null : getString(Strings.upgrade_cancel), this::onCancelUpgradeClick)
+                    .setPositiveButton(R.string.upgrade_confirm, this::onUpgradeClick)
+                    .setNegativeButton(forceUpgrade ? null : getString(R.string.upgrade_cancel), this::onCancelUpgradeClick)
                     .setCancelable(!forceUpgrade)
                     .setOnDismissListener(DialogInterface::dismiss)
                     .setOnCancelListener(this::onUpgradeDialogDismiss)
                     .create();
+            updateDialog.show();
 
             // Only an optional upgrade closes itself after 60 seconds. A forced dialog stays open.
             if (!forceUpgrade) {
                 // 60秒定时
-                timeoutDisposable = ObservableTimer.timer(60, TimeUnit.SECONDS, IoSchedulers.io())
-                        .subscribe(this::dismissUpdateDialog);
+                timeoutDisposable = Observable.timer(60, TimeUnit.SECONDS, Schedulers.io())
+                        .subscribe(aLong -> dismissUpdateDialog());
             }
         }
 
@@ -241,7 +240,7 @@ public class PlayerBusinessActivity extends FrameActivity implements RestartList
 
         @Override
         public void onDownloadError(Throwable throwable) {
-            showMessage("安装包下载失败");
+            showToast("安装包下载失败");
         }
     };
 
@@ -258,9 +257,9 @@ public class PlayerBusinessActivity extends FrameActivity implements RestartList
             // 低于 Android 7.0
             new PermissionHelper(this)
                     .requestPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
-                    .subscribe(new SingleObserver<PermissionResult>() {
+                    .subscribe(new ErrorAwareObserver<PermissionResult>() {
                         @Override
-                        public void onPermissionResult(PermissionResult result) {
+                        public void onSuccess(PermissionResult result) {
                             if (result.granted) {
                                 // 申请成功，直接升级
                                 mUpgradePresenter.startDownload();
@@ -273,7 +272,7 @@ public class PlayerBusinessActivity extends FrameActivity implements RestartList
                                 if (mUpgradePresenter.hasStorageLocation()) {
                                     mUpgradePresenter.startDownload();
                                 } else {
-                                    showMessage("升级失败");
+                                    showToast("升级失败");
                                 }
                             }
                         }

@@ -6,29 +6,24 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
+import com.cpsoft.youjiao.cc01.R;
+import com.lansatec.app.data.prefs.PlaybackState;
+import com.lansatec.app.data.repository.ChannelSettings;
+import com.lansatec.app.data.repository.LogUploader;
+import com.lansatec.app.databinding.CrashUploadLogBinding;
+import com.lansatec.app.frame.ErrorAwareObserver;
 import com.lansatec.app.frame.FrameActivity;
 import com.lansatec.app.model.entity.UpdateApkConfigModel;
+import com.lansatec.app.ui.dialog.LoadingDialog;
+import com.lansatec.app.util.DpUtils;
+import com.lansatec.app.util.InstallCheckResult;
+import com.lansatec.app.util.Logger;
+import com.lansatec.app.util.StorageHelper;
 import com.tencent.mars.xlog.Log;
 
 import java.io.File;
 
-import manager.PlaybackState;
-import manager.Settings;
-import manager.StorageHelper;
-
-import data.ChannelApi;
-import data.ChannelSettings;
-import data.LogUploader;
-
-import util.DpUtils;
-import util.InstallCheckResult;
-import util.Logger;
-
-import callback.UploadCallback;
-
-import resources.R;
-
-import databinding.CrashUploadLogBinding;
+import javax.inject.Inject;
 
 /**
  * Shown after a crash; it lets the user upload the log file for support, or report, send logs and
@@ -40,12 +35,17 @@ public class CrashUploadLogActivity extends FrameActivity {
 
     public CrashUploadLogBinding binding;
 
+    @Inject
     public LogUploader logUploader;
+    @Inject
     public StorageHelper logFileHelper;
-    public ChannelApi uploader;
+    @Inject
+    public LogUploader uploader;
+    @Inject
     public ChannelSettings configManager;
-    public Settings loadingHelper;
+    public LoadingDialog loadingHelper;
 
+    @Inject
     public PlaybackState logReporter;
 
     public static Intent createIntent(Context context, Throwable throwable) {
@@ -68,10 +68,11 @@ public class CrashUploadLogActivity extends FrameActivity {
         super.onCreate(savedInstanceState);
         binding = CrashUploadLogBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
-        InstallCheckResult<UpdateApkConfigModel> result = configManager.getConfig(UpdateApkConfigModel.class);
+        loadingHelper = new LoadingDialog(this);
+        InstallCheckResult<UpdateApkConfigModel> result = configManager.getInstallCheckResult();
         // The update hint shows only when the config loaded and its max version is above 1002; a
         // failed lookup keeps the default text.
-        if (result.isSuccess() && 1002 < result.getData().getMaxVersion()) {
+        if (result.isPresent() && 1002 < result.get().getMaxVersion()) {
             binding.statusText.setText(getString(R.string.pleaseUpdate));
         }
         binding.sendButton.requestFocus();
@@ -81,7 +82,7 @@ public class CrashUploadLogActivity extends FrameActivity {
         // The throwable comes as a Serializable extra; it is only logged, and a missing extra is
         // skipped.
         if (getIntent().getSerializableExtra("intent_prams_exception") != null) {
-            Logger.e(TAG, ((Throwable) getIntent().getSerializableExtra("intent_prams_exception")).getMessage());
+            Logger.error(TAG, ((Throwable) getIntent().getSerializableExtra("intent_prams_exception")).getMessage());
         }
     }
 
@@ -103,8 +104,8 @@ public class CrashUploadLogActivity extends FrameActivity {
         if (file != null && file.exists()) {
             logUploader
                     .upload(logReporter.getReportId(), file)
-                    .bind(bindLifecycle())
-                    .subscribe(new UploadCallback() {
+                    .compose(bindToLifecycle())
+                    .subscribe(new ErrorAwareObserver<Object>() {
                         @Override
                         public void onError(Throwable t) {
                             super.onError(t);
@@ -131,8 +132,8 @@ public class CrashUploadLogActivity extends FrameActivity {
             logReporter.report();
             loadingHelper.show();
             uploader.sendLogs()
-                    .bind(bindLifecycle())
-                    .subscribe(new UploadCallback() {
+                    .compose(bindToLifecycle())
+                    .subscribe(new ErrorAwareObserver<Object>() {
                         @Override
                         public void onComplete() {
                             super.onComplete();

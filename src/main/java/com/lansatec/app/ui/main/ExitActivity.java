@@ -21,29 +21,29 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintSet;
 
-import com.lansatec.app.App;
+import app.http.MyApp;
 import com.lansatec.app.frame.FrameActivity;
 import com.lansatec.app.model.entity.RecommendModel;
 import com.lansatec.app.ui.main.presenter.ExitPresenter;
 import com.lansatec.app.ui.member.ActivateActivity;
 import com.lansatec.app.ui.member.LoginActivity;
 
-import inject.InjectPresenter;
+import javax.inject.Inject;
 
-import dialog.ConfirmDialog;
+import com.lansatec.app.ui.dialog.ConfirmDialog;
 
-import util.DeviceUtils;
-import util.DpUtils;
-import util.ImageLoader;
-import util.Logger;
+import com.lansatec.app.util.DeviceUtils;
+import com.lansatec.app.util.DpUtils;
+import com.bumptech.glide.Glide;
+import com.lansatec.app.util.Logger;
 
-import contract.ExitView;
+import com.lansatec.app.ui.main.contract.ExitView;
 
-import permission.PermissionRequest;
+import com.lansatec.app.util.PermissionRequest;
 
-import resources.R;
+import com.cpsoft.youjiao.cc01.R;
 
-import databinding.ExitBinding;
+import com.lansatec.app.databinding.ExitBinding;
 
 /**
  * Exit screen with member info, auto-start setting, a recommendation, and hidden debug tools
@@ -55,7 +55,7 @@ public class ExitActivity extends FrameActivity implements ExitView {
 
     public ExitBinding binding;
 
-    @InjectPresenter
+    @Inject
     protected ExitPresenter presenter;
 
     public ActivityResultLauncher<Intent> resultLauncher;
@@ -84,7 +84,7 @@ public class ExitActivity extends FrameActivity implements ExitView {
         if (result.getData().getBooleanExtra("result_operating_logout", false)) {
             presenter.dismissPayment();
         } else if (result.getData().getBooleanExtra("result_activate_success", false)) {
-            presenter.refreshMemberInfo(true);
+            presenter.loadPaymentOrder(true);
         }
     };
 
@@ -264,7 +264,7 @@ public class ExitActivity extends FrameActivity implements ExitView {
     @Override
     public void restartApp() {
         DpUtils.restartDelayed(getApplicationContext(), 500);
-        ((App) getApplicationContext()).restart();
+        ((MyApp) getApplicationContext()).restart();
     }
 
     @Override
@@ -304,7 +304,7 @@ public class ExitActivity extends FrameActivity implements ExitView {
         set.applyTo(binding.rootLayout);
         // Images are not loaded into a finishing activity.
         if (!isFinishing()) {
-            ImageLoader.with(this)
+            Glide.with(this)
                     .load(recommended.getImageUrl())
                     .placeholder(R.drawable.exit_bg)
                     .error(R.drawable.exit_bg)

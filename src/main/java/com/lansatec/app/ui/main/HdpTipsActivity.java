@@ -5,9 +5,8 @@ import android.text.TextUtils;
 
 import com.lansatec.app.frame.FrameActivity;
 
-import util.ImageLoader;
-
-import databinding.HdpTipsBinding;
+import com.bumptech.glide.Glide;
+import com.lansatec.app.databinding.HdpTipsBinding;
 
 /**
  * Shows one tips image passed by URL; without the URL there is nothing to show, so it closes.
@@ -26,7 +25,7 @@ public class HdpTipsActivity extends FrameActivity {
         String tipsImageUrl = getIntent().getStringExtra("intent_params_tips_image_url");
         if (!TextUtils.isEmpty(tipsImageUrl)) {
             if (!isFinishing()){
-                ImageLoader.with(this)
+                Glide.with(this)
                         .load(tipsImageUrl)
                         .into(binding.imageView);
             }

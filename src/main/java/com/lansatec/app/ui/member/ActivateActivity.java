@@ -1,6 +1,7 @@
 package com.lansatec.app.ui.member;
 
 import android.content.Context;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,37 +24,35 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import compat.ContextHelper;
+import androidx.core.content.ContextCompat;
 
-import databinding.ActivateBinding;
+import com.lansatec.app.databinding.ActivateBinding;
 
-import dialog.ConfirmDialog;
+import com.lansatec.app.ui.dialog.ConfirmDialog;
 
-import disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import inject.Inject;
+import javax.inject.Inject;
 
-import mvp.ChannelChooseView;
+import com.lansatec.app.ui.member.contract.ActivateView;
 
-import observable.ObservableFactory;
+import io.reactivex.Observable;
 
-import res.ColorRes;
+import com.cpsoft.youjiao.cc01.R;
 
-import res.StringRes;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import schedulers.IoSchedulers;
-
-import util.StringDecoder;
+import com.lansatec.app.util.Logger;
 
 /**
  * 激活Activity
  */
-public class ActivateActivity extends FrameActivity implements ChannelChooseView {
+public class ActivateActivity extends FrameActivity implements ActivateView {
 
     /**
      * Tag for this screen, exposed as a public constant.
      */
-    public static final String TAG = StringDecoder.decode("ActivateActivity");
+    public static final String TAG = Logger.tag("ActivateActivity");
 
     @Inject
     ActivatePresenter mPresenter;
@@ -135,7 +134,7 @@ public class ActivateActivity extends FrameActivity implements ChannelChooseView
         final Button button = (Button) view;
         // The delete key is identified by its tag, not its text. Every other key sends the first
         // character of its label.
-        if (getString(StringRes.input_delete).equals(button.getTag())) {
+        if (getString(R.string.input_delete).equals(button.getTag())) {
             mPresenter.deleteLast();
         } else {
             final char code = button.getText().charAt(0);
@@ -211,7 +210,7 @@ public class ActivateActivity extends FrameActivity implements ChannelChooseView
             mActivateSuccess = true;
         }
         mBinding.pb.setVisibility(View.GONE);
-        final ConfirmDialog createDialog = new ConfirmDialog.Builder(this)
+        final AlertDialog createDialog = new ConfirmDialog.Builder(this)
                 .setMessage(msg)
                 .setPositiveButton("确定", (dialog, which) -> dialog.dismiss())
                 .create();
@@ -225,15 +224,11 @@ public class ActivateActivity extends FrameActivity implements ChannelChooseView
         final String msg = String.format(Locale.CHINA, "是否将激活码\"%s\"\n绑定到账户\"%s\"\n绑定后需要使用此手机号登录方能享受会员", code, ids);
         final SpannableStringBuilder builder = new SpannableStringBuilder(msg);
         builder.setSpan(new AbsoluteSizeSpan(22, true), 0, msg.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(new ForegroundColorSpan(ContextHelper.getColor(this, ColorRes.highlight_code)), 7, 7 + code.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(new ForegroundColorSpan(ContextHelper.getColor(this, ColorRes.highlight_account)), 29, 29 + ids.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.highlight_code)), 7, 7 + code.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.highlight_account)), 29, 29 + ids.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Not cancelable, so the user must choose one of the three buttons. Each one resets the
         // presenter and stops the countdown.
-        final ConfirmDialog dialog = new ConfirmDialog.Builder(this)
-                .setMessage(builder)
-                .setCancelable(false)
-                .setOnCancelListener((dialog1) -> mCancelCodeCounter = 0L)
-                .setPositiveButton(String.format(Locale.CHINA, "%s秒后可绑定", 30),
+        final DialogInterface.OnClickListener onBind =
                         (dialog1, which) -> {
                             // Clicks before the countdown completes only show the remaining
                             // seconds, e.g. "wait 18" after 12 ticks.
@@ -248,7 +243,12 @@ public class ActivateActivity extends FrameActivity implements ChannelChooseView
                                 disposeCounter();
                                 dialog1.dismiss();
                             }
-                        })
+                        };
+        final AlertDialog dialog = new ConfirmDialog.Builder(this)
+                .setMessage(builder)
+                .setCancelable(false)
+                .setOnCancelListener((dialog1) -> mCancelCodeCounter = 0L)
+                .setPositiveButton(String.format(Locale.CHINA, "%s秒后可绑定", 30), onBind)
                 .setNeutralButton("重新输入", (dialog1, which) -> {
                     mPresenter.reset();
                     disposeCounter();
@@ -261,14 +261,17 @@ public class ActivateActivity extends FrameActivity implements ChannelChooseView
                     dialog1.dismiss();
                 })
                 .show();
+        // The alert closes on any button click, but the wait must keep it open: the bind button
+        // answers its clicks itself.
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> onBind.onClick(dialog, DialogInterface.BUTTON_POSITIVE));
         // Stops any countdown left from an earlier dialog before starting a new one.
         disposeCounter();
         // Emits 1 through 30, one per second after a 1 second delay. The button then reads 29 down
         // to 0 seconds.
-        mDisposableCounter = ObservableFactory
+        mDisposableCounter = Observable
                 .intervalRange(1, 30L, 1, 1, TimeUnit.SECONDS)
-                .observeOn(IoSchedulers.scheduler())
-                .as(bindUntilEvent(Lifecycle.Event.ON_DESTROY))
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<Long>bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(count -> {
                     mCancelCodeCounter = count;
                     dialog.getButton(DialogInterface.BUTTON_POSITIVE)
@@ -288,7 +291,7 @@ public class ActivateActivity extends FrameActivity implements ChannelChooseView
         final SpannableStringBuilder builder = new SpannableStringBuilder(msg);
         // The opening before the account is 9 characters, so the account is highlighted from index
         // 9.
-        builder.setSpan(new ForegroundColorSpan(ContextHelper.getColor(this, ColorRes.highlight_account)), 9, 9 + ids.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.highlight_account)), 9, 9 + ids.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         new ConfirmDialog.Builder(this)
                 .setTitle("切换账号")
                 .setMessage(builder)

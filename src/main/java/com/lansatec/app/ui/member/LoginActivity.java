@@ -10,13 +10,13 @@ import com.lansatec.app.frame.FrameActivity;
 import com.lansatec.app.ui.main.ExitActivity;
 import com.lansatec.app.ui.member.presenter.LoginPresenter;
 
-import databinding.LoginBinding;
+import com.lansatec.app.databinding.LoginBinding;
 
-import inject.Inject;
+import javax.inject.Inject;
 
-import mvp.LoginView;
+import com.lansatec.app.ui.member.contract.LoginView;
 
-import util.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * 会员登录二维码Activity
@@ -61,8 +61,8 @@ public class LoginActivity extends FrameActivity implements LoginView {
     public void showQrCode(byte[] bytes) {
         // A loaded code hides the reload view. INVISIBLE keeps its layout space.
         mBinding.reloadView.setVisibility(View.INVISIBLE);
-        ImageLoader.with(this)
-                .loadBytes(bytes)
+        Glide.with(this)
+                .load(bytes)
                 .into(mBinding.qrCodeImage);
     }
 

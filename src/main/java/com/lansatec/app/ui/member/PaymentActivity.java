@@ -24,23 +24,23 @@ import com.lansatec.app.ui.member.presenter.PaymentPresenter;
 import java.util.HashMap;
 import java.util.Map;
 
-import barcode.BarcodeFormat;
+import com.google.zxing.BarcodeFormat;
 
-import barcode.EncodeHintType;
+import com.google.zxing.EncodeHintType;
 
-import contract.StartActivityForResult;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 
-import databinding.PaymentBinding;
+import com.lansatec.app.databinding.PaymentBinding;
 
-import dialog.ConfirmDialog;
+import com.lansatec.app.ui.dialog.ConfirmDialog;
 
-import inject.Inject;
+import javax.inject.Inject;
 
-import mvp.PaymentView;
+import com.lansatec.app.ui.member.contract.PaymentView;
 
-import util.ImageLoader;
+import com.bumptech.glide.Glide;
 
-import util.QrCodeWriter;
+import com.lansatec.app.util.QrCodeWriter;
 
 /**
  * 会员缴费二维码Activity
@@ -141,7 +141,7 @@ public class PaymentActivity extends FrameActivity implements PaymentView {
     public boolean onKeyDown(final int keyCode, final KeyEvent event) {
         // While the reload view is visible, any non-back key restarts polling and is consumed.
         if (mBinding.reloadView.isShown() && keyCode != KeyEvent.KEYCODE_BACK) {
-            mBinding.reloadView.setVisibility(View.VISIBLE);
+            mBinding.reloadView.setVisibility(View.INVISIBLE);
             mPresenter.restartPolling();
             return true;
         } else {
@@ -171,8 +171,8 @@ public class PaymentActivity extends FrameActivity implements PaymentView {
             // Rendered as a 300×300 bitmap with zero margin and UTF-8 content. Any encoding
             // failure is rethrown unchecked.
             Bitmap bitmap = writer.encodeBitmap(url, BarcodeFormat.QR_CODE, 300, 300, hints);
-            ImageLoader.with(this)
-                    .loadBitmap(bitmap)
+            Glide.with(this)
+                    .load(bitmap)
                     .into(mBinding.qrCodeImage);
         } catch (final Exception e) {
             throw new RuntimeException(e);

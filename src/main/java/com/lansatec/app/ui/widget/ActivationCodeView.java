@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import res.Drawables;
+import com.cpsoft.youjiao.cc01.R;
 
 /**
  * Text view whose background follows a state: 0 normal, 1 focused, 2 filled; other values keep the
@@ -42,15 +42,15 @@ public class ActivationCodeView extends AppCompatTextView {
         }
         switch (this.state = state) {
             case 0: {
-                this.setBackgroundResource(Drawables.activation_code_normal);
+                this.setBackgroundResource(R.drawable.activation_code_normal);
                 break;
             }
             case 1: {
-                this.setBackgroundResource(Drawables.activation_code_focused);
+                this.setBackgroundResource(R.drawable.activation_code_focused);
                 break;
             }
             case 2: {
-                this.setBackgroundResource(Drawables.activation_code_filled);
+                this.setBackgroundResource(R.drawable.activation_code_filled);
                 break;
             }
             default: {

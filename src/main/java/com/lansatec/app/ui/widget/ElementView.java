@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import res.Drawables;
+import com.cpsoft.youjiao.cc01.R;
 
 public class ElementView extends AppCompatButton {
 
@@ -31,7 +31,7 @@ public class ElementView extends AppCompatButton {
 
     public ElementView(final Context context, final AttributeSet set, final int defStyleAttr) {
         super(context, set, defStyleAttr);
-        this.icon = BitmapFactory.decodeResource(this.getResources(), Drawables.element_icon);
+        this.icon = BitmapFactory.decodeResource(this.getResources(), R.drawable.element_icon);
     }
 
     @Override
@@ -56,9 +56,9 @@ public class ElementView extends AppCompatButton {
         super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
         // Each focus change decodes a fresh bitmap from resources and redraws.
         if (gainFocus) {
-            this.setIcon(Drawables.element_icon_focused);
+            this.setIcon(R.drawable.element_icon_focused);
         } else {
-            this.setIcon(Drawables.element_icon);
+            this.setIcon(R.drawable.element_icon);
         }
     }
 

@@ -5,9 +5,8 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import utils.DpUtils;
-
-import res.MaxHeightStyleable;
+import com.cpsoft.youjiao.cc01.R;
+import com.lansatec.app.util.DpUtils;
 
 /**
  * Caps its measured height at maxHeightDp; with the default of 0 the AT_MOST spec allows zero
@@ -25,9 +24,9 @@ public class MaxHeightLinearLayout extends LinearLayout {
         super(context, attrs);
         // Only the two-argument constructor reads the attribute; the one- and three-argument
         // constructors leave maxHeightDp at 0.
-        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, MaxHeightStyleable.attrs, 0, 0);
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.MaxHeightLinearLayout, 0, 0);
         try {
-            maxHeightDp = typedArray.getInteger(MaxHeightStyleable.maxHeightDpIndex, 0);
+            maxHeightDp = typedArray.getInteger(R.styleable.MaxHeightLinearLayout_maxHeightDp, 0);
         } finally {
             typedArray.recycle();
         }
@@ -39,7 +38,7 @@ public class MaxHeightLinearLayout extends LinearLayout {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int maxHeightPixels = DpUtils.dpToPx(getContext(), maxHeightDp);
+        int maxHeightPixels = DpUtils.dp2px(getContext(), maxHeightDp);
         // The incoming height spec is always replaced, so even an EXACTLY height from the parent
         // becomes an upper bound.
         heightMeasureSpec = MeasureSpec.makeMeasureSpec(maxHeightPixels, MeasureSpec.AT_MOST);

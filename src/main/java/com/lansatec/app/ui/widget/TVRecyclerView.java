@@ -31,7 +31,7 @@ public class TVRecyclerView extends RecyclerView {
         // default handling.
         if (event == null || event.getAction() != KeyEvent.ACTION_DOWN || getChildCount() == 0) {
             return super.dispatchKeyEvent(event);
-        } else if (!ʻⁱ() && now - lastDispatchTime > 120) {
+        } else if (!isComputingLayout() && now - lastDispatchTime > 120) {
             lastDispatchTime = now;
             return super.dispatchKeyEvent(event);
         }

@@ -23,12 +23,10 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import utils.TimeFormatUtils;
-import utils.DeviceUtils;
+import com.lansatec.app.util.TimeFormatUtils;
+import com.lansatec.app.util.DeviceUtils;
 
-import res.AppColors;
-import res.AppDrawables;
-import res.AppDimens;
+import com.cpsoft.youjiao.cc01.R;
 
 /**
  * Horizontal timeline for time shift; offset is in seconds, never positive, with 0 meaning live at
@@ -70,10 +68,10 @@ public class TimeShiftLineView extends View {
         setOnKeyListener(keyListener);
         setOnFocusChangeListener(this::onFocusChange);
 
-        indicatorBitmap = BitmapFactory.decodeResource(getResources(), AppDrawables.timeShiftIndicator);
+        indicatorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.time_shift_indicator);
         linePaint = new Paint();
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
-        textPaint.setTextSize(getResources().getDimension(AppDimens.timeShiftTextSize));
+        textPaint.setTextSize(getResources().getDimension(R.dimen.time_shift_text_size));
         textPaint.setTextAlign(Paint.Align.CENTER);
     }
 
@@ -151,8 +149,8 @@ public class TimeShiftLineView extends View {
         super.onDraw(canvas);
 
         if (hasFocus()) {
-            linePaint.setColor(getResources().getColor(AppColors.timeLineFocused));
-            textPaint.setColor(getResources().getColor(AppColors.timeLineFocused));
+            linePaint.setColor(getResources().getColor(R.color.time_line_focused));
+            textPaint.setColor(getResources().getColor(R.color.time_line_focused));
         } else {
             linePaint.setColor(Color.parseColor("#363637"));
             textPaint.setColor(Color.parseColor("#363637"));
@@ -192,7 +190,7 @@ public class TimeShiftLineView extends View {
         if(hasFocus() || DeviceUtils.isTouchScreen(getContext().getApplicationContext())) {
             canvas.drawBitmap(indicatorBitmap, getWidth() - 100, getHeight() / 2 - indicatorBitmap.getHeight() / 2, linePaint);
             textPaint.setTextAlign(Paint.Align.CENTER);
-            textPaint.setColor(getResources().getColor(AppColors.timeText));
+            textPaint.setColor(getResources().getColor(R.color.time_text));
             canvas.drawText(getCurrentTimeWithOffset(), getWidth() - 100 + 10, getHeight() / 2 + 40, textPaint);
         }
     }

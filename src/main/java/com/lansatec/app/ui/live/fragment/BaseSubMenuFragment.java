@@ -6,14 +6,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.lansatec.app.App;
+import com.cpsoft.youjiao.cc01.R;
+import com.lansatec.app.event.OperatingMenuEvent;
 import com.lansatec.app.frame.FrameFragment;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import event.OperationEvent;
-
-import res.Ids;
+import app.http.MyApp;
 
 /**
  * 子菜单基类
@@ -34,7 +33,7 @@ public abstract class BaseSubMenuFragment extends FrameFragment {
      */
     public void reportOperationCode(int operationCode, boolean channelSwitching) {
         try {
-            ((App) getContext().getApplicationContext()).getComponent().recordOperation(operationCode);
+            ((MyApp) getContext().getApplicationContext()).recordOperation(operationCode);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -46,7 +45,7 @@ public abstract class BaseSubMenuFragment extends FrameFragment {
             getActivity().setResult(Activity.RESULT_OK, intent);
             getActivity().finish();
         } else {
-            EventBus.getDefault().post(new OperationEvent(operationCode));
+            EventBus.getDefault().post(new OperatingMenuEvent(operationCode, new Intent()));
         }
     }
 
@@ -68,7 +67,7 @@ public abstract class BaseSubMenuFragment extends FrameFragment {
 
     public void setTitleResource(int titleResId) {
         if (getView() != null) {
-            ((Button)getView().findViewById(Ids.title)).setText(titleResId);
+            ((Button)getView().findViewById(R.id.title)).setText(titleResId);
         }
     }
 
@@ -88,8 +87,8 @@ public abstract class BaseSubMenuFragment extends FrameFragment {
             }
 
             // The title button also works as the back button. This assumes every submenu layout
-            // contains Ids.title.
-            Button titleView = getView().findViewById(Ids.title);
+            // contains R.id.title.
+            Button titleView = getView().findViewById(R.id.title);
             titleView.setOnClickListener(this::onBackClick);
         }
     }

@@ -5,11 +5,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import prefs.Settings;
+import com.cpsoft.youjiao.cc01.R;
+import com.lansatec.app.data.prefs.Settings;
+import com.lansatec.app.databinding.SubMenuControlBinding;
 
-import res.Strings;
-
-import databinding.SubMenuControlBinding;
+import javax.inject.Inject;
 
 /**
  * 遥控设置
@@ -23,9 +23,10 @@ public class SubMenuControlFragment extends BaseSubMenuFragment {
     public SubMenuControlBinding binding;
 
     /**
-     * This field is never assigned in the code shown, but onViewCreated reads it straight away, so
-     * it must be set before the view is created.
+     * onViewCreated reads it straight away: it is injected in onCreate, before the view is
+     * created.
      */
+    @Inject
     public Settings settings;
 
     public static SubMenuControlFragment newInstance() {
@@ -41,16 +42,16 @@ public class SubMenuControlFragment extends BaseSubMenuFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setTitleResource(Strings.setup_control);
+        setTitleResource(R.string.setup_control);
         // Focus starts on the auto switch so that remote navigation has a starting point.
         binding.autoSwitch.requestFocus();
         binding.autoSwitch.setChecked(settings.isAutoSwitch());
         // The label follows the checked state and is refreshed after every click.
-        binding.autoSwitch.setText(binding.autoSwitch.isChecked() ? Strings.on : Strings.off);
+        binding.autoSwitch.setText(binding.autoSwitch.isChecked() ? R.string.on : R.string.off);
         binding.autoSwitch.setOnClickListener(this::onCheckboxClicked);
 
         // Only 0 and 1 are handled. Any other stored value leaves both mode buttons unchecked.
-        switch (settings.getModeOption()) {
+        switch (settings.getKeyDownMode()) {
             case 0:
                 binding.modeZero.setChecked(true);
                 break;
@@ -61,7 +62,7 @@ public class SubMenuControlFragment extends BaseSubMenuFragment {
         binding.modeZero.setOnClickListener(this::onModeZeroSelected);
         binding.modeOne.setOnClickListener(this::onModeOneSelected);
 
-        switch (settings.getStyleOption()) {
+        switch (settings.getKeyUpMode()) {
             case 0:
                 binding.styleZero.setChecked(true);
                 break;
@@ -75,28 +76,28 @@ public class SubMenuControlFragment extends BaseSubMenuFragment {
 
     private void onCheckboxClicked(View view) {
         settings.setAutoSwitch(binding.autoSwitch.isChecked());
-        binding.autoSwitch.setText(binding.autoSwitch.isChecked() ? Strings.on : Strings.off);
+        binding.autoSwitch.setText(binding.autoSwitch.isChecked() ? R.string.on : R.string.off);
         // Operation code 11 reports the auto-switch toggle. Both mode buttons report 17 and both
         // style buttons report 16.
         reportOperation(11);
     }
 
     private void onModeZeroSelected(View view) {
-        settings.setModeOption(0);
+        settings.setKeyDownMode(0);
         reportOperation(17);
     }
 
     private void onModeOneSelected(View view) {
-        settings.setModeOption(1);
+        settings.setKeyDownMode(1);
         reportOperation(17);
     }
     private void onStyleZeroSelected(View view) {
-        settings.setStyleOption(0);
+        settings.setKeyUpMode(0);
         reportOperation(16);
     }
 
     private void onStyleOneSelected(View view) {
-        settings.setStyleOption(1);
+        settings.setKeyUpMode(1);
         reportOperation(16);
     }
 }

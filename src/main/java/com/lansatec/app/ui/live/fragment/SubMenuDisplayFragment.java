@@ -9,15 +9,13 @@ import android.view.ViewGroup;
 
 import com.lansatec.app.model.entity.UpdateApkConfigModel;
 
-import prefs.Settings;
+import com.cpsoft.youjiao.cc01.R;
+import com.lansatec.app.data.prefs.Settings;
+import com.lansatec.app.data.repository.ChannelSettings;
+import com.lansatec.app.databinding.SubMenuBinding;
+import com.lansatec.app.util.InstallCheckResult;
 
-import config.ChannelSettings;
-
-import util.InstallCheckResult;
-
-import res.Strings;
-
-import databinding.SubMenuBinding;
+import javax.inject.Inject;
 
 /**
  * 显示设置
@@ -28,11 +26,13 @@ public class SubMenuDisplayFragment extends BaseSubMenuFragment {
     public SubMenuBinding binding;
 
     /**
-     * The settings and unitSettings fields are not assigned in the code shown, but onViewCreated
-     * uses both of them straight away.
+     * The settings and unitSettings fields are injected in onCreate; onViewCreated uses both of
+     * them straight away.
      */
+    @Inject
     public Settings settings;
 
+    @Inject
     public ChannelSettings unitSettings;
 
     public static SubMenuDisplayFragment newInstance() {
@@ -49,15 +49,15 @@ public class SubMenuDisplayFragment extends BaseSubMenuFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        setTitleResource(Strings.setup_display);
+        setTitleResource(R.string.setup_display);
 
         // The boot mode row is shown only when the install check succeeded and its config enables
         // it.
-        InstallCheckResult installCheckResult = unitSettings.getInstallCheckResult();
+        InstallCheckResult<UpdateApkConfigModel> installCheckResult = unitSettings.getInstallCheckResult();
 
         // 是否显示开机模式
-        if (!installCheckResult.isSuccessful() ||
-                !((UpdateApkConfigModel)installCheckResult.getData()).isEnableMenuBootMode()) {
+        if (!installCheckResult.isPresent() ||
+                !((UpdateApkConfigModel)installCheckResult.get()).isEnableMenuBootMode()) {
             // With the row hidden, firstToggle becomes the top item. Its up focus points at itself
             // so DPAD up stays there, and it takes the initial focus.
             binding.bootModeView.setVisibility(View.GONE);
@@ -72,7 +72,7 @@ public class SubMenuDisplayFragment extends BaseSubMenuFragment {
 
         // Only the values 0 to 2 are handled. Any other value leaves every option unchecked, and
         // the themes below work the same way.
-        switch (settings.getOptionValue()) {
+        switch (settings.getBootMode()) {
             case 0:
                 binding.optionZero.setChecked(true);
                 break;
@@ -86,8 +86,8 @@ public class SubMenuDisplayFragment extends BaseSubMenuFragment {
         binding.optionZero.setOnClickListener(this::onOptionZeroSelected);
         binding.optionOne.setOnClickListener(this::onOptionOneSelected);
         binding.optionTwo.setOnClickListener(this::onOptionTwoSelected);
-        binding.firstToggle.setChecked(settings.isFirstToggle());
-        binding.firstToggle.setText(binding.firstToggle.isChecked() ? Strings.checkbox_on : Strings.checkbox_off);
+        binding.firstToggle.setChecked(settings.isEpgEnabled());
+        binding.firstToggle.setText(binding.firstToggle.isChecked() ? R.string.checkbox_on : R.string.checkbox_off);
         binding.firstToggle.setOnClickListener(this::onFirstToggleClicked);
 
         switch (settings.getThemeValue()) {
@@ -105,12 +105,12 @@ public class SubMenuDisplayFragment extends BaseSubMenuFragment {
         binding.themeOne.setOnClickListener(this::onThemeOneSelected);
         binding.themeTwo.setOnClickListener(this::onThemeTwoSelected);
 
-        binding.secondToggle.setChecked(settings.isSecondToggle());
-        binding.secondToggle.setText(binding.secondToggle.isChecked() ? Strings.checkbox_on : Strings.checkbox_off);
+        binding.secondToggle.setChecked(settings.isVoiceEnabled());
+        binding.secondToggle.setText(binding.secondToggle.isChecked() ? R.string.checkbox_on : R.string.checkbox_off);
         binding.secondToggle.setOnClickListener(this::onSecondToggleClicked);
 
-        binding.thirdToggle.setChecked(settings.isThirdToggle());
-        binding.thirdToggle.setText(binding.thirdToggle.isChecked() ? Strings.checkbox_on : Strings.checkbox_off);
+        binding.thirdToggle.setChecked(settings.isLiveOnly());
+        binding.thirdToggle.setText(binding.thirdToggle.isChecked() ? R.string.checkbox_on : R.string.checkbox_off);
         binding.thirdToggle.setOnClickListener(this::onThirdToggleClicked);
     }
 
@@ -125,23 +125,23 @@ public class SubMenuDisplayFragment extends BaseSubMenuFragment {
     }
 
     private void onOptionZeroSelected(View view) {
-        settings.setOptionValue(0);
+        settings.setBootMode(0);
         reportOperation(12);
     }
 
     private void onOptionOneSelected(View view) {
-        settings.setOptionValue(1);
+        settings.setBootMode(1);
         reportOperation(12);
     }
 
     private void onOptionTwoSelected(View view) {
-        settings.setOptionValue(2);
+        settings.setBootMode(2);
         reportOperation(12);
     }
 
     private void onFirstToggleClicked(View view) {
-        settings.setFirstToggle(binding.firstToggle.isChecked());
-        binding.firstToggle.setText(binding.firstToggle.isChecked() ? Strings.checkbox_on : Strings.checkbox_off);
+        settings.setEpgEnabled(binding.firstToggle.isChecked());
+        binding.firstToggle.setText(binding.firstToggle.isChecked() ? R.string.checkbox_on : R.string.checkbox_off);
         reportOperation(7);
     }
 
@@ -177,14 +177,14 @@ public class SubMenuDisplayFragment extends BaseSubMenuFragment {
     }
 
     private void onSecondToggleClicked(View view) {
-        settings.setSecondToggle(binding.secondToggle.isChecked());
-        binding.secondToggle.setText(binding.secondToggle.isChecked() ? Strings.checkbox_on : Strings.checkbox_off);
+        settings.setVoiceEnabled(binding.secondToggle.isChecked());
+        binding.secondToggle.setText(binding.secondToggle.isChecked() ? R.string.checkbox_on : R.string.checkbox_off);
         reportOperation(10);
     }
 
     private void onThirdToggleClicked(View view) {
-        settings.setThirdToggle(binding.thirdToggle.isChecked());
-        binding.thirdToggle.setText(binding.thirdToggle.isChecked() ? Strings.checkbox_on : Strings.checkbox_off);
+        settings.setLiveOnly(binding.thirdToggle.isChecked());
+        binding.thirdToggle.setText(binding.thirdToggle.isChecked() ? R.string.checkbox_on : R.string.checkbox_off);
         // Operation code 21 reports the third toggle. The options report 12, the first toggle 7
         // and the second toggle 10.
         reportOperation(21);

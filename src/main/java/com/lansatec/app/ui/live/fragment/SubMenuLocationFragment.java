@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import databinding.SubMenuBinding;
+import com.lansatec.app.databinding.SubMenuBinding;
 
 /**
  * A submenu that inflates the shared SubMenuBinding layout and adds no behaviour of its own beyond

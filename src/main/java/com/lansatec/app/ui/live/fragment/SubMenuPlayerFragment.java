@@ -8,25 +8,27 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import data.AspectRatioHelper;
-import data.Settings;
+import android.app.AlertDialog;
 
-import dialog.Dialogs;
+import com.cpsoft.youjiao.cc01.R;
+import com.lansatec.app.data.prefs.AspectRatioHelper;
+import com.lansatec.app.data.prefs.Settings;
+import com.lansatec.app.databinding.SubMenuPlayerBinding;
 
-import res.StringRes;
-
-import databinding.Observable;
+import javax.inject.Inject;
 
 /**
  * Settings fragment for the player type, the aspect mode and the extreme switch. context and
- * displaySettings are read in onViewCreated but never set here, so they must be assigned before
- * the view is created.
+ * displaySettings are read in onViewCreated; they are injected in onCreate, before the view is
+ * created.
  */
 public class SubMenuPlayerFragment extends BaseSubMenuFragment {
 
+    @Inject
     public Context context;
     public AspectRatioHelper playerSettings;
-    public Observable binding;
+    public SubMenuPlayerBinding binding;
+    @Inject
     public Settings displaySettings;
 
     public static SubMenuPlayerFragment newInstance() {
@@ -35,7 +37,7 @@ public class SubMenuPlayerFragment extends BaseSubMenuFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater , ViewGroup container , Bundle savedInstanceState) {
-        binding = Observable.inflate(inflater , container , false);
+        binding = SubMenuPlayerBinding.inflate(inflater , container , false);
         return binding.getRoot();
     }
 
@@ -43,7 +45,7 @@ public class SubMenuPlayerFragment extends BaseSubMenuFragment {
     public void onViewCreated(View view , Bundle savedInstanceState) {
         super.onViewCreated(view , savedInstanceState);
 
-        setTitleResource(StringRes.TITLE_PLAYER);
+        setTitleResource(R.string.title_player);
         binding.type0Button.requestFocus();
         // A new helper is built on every view creation, so the checked button always reflects the
         // stored player type at that moment. A stored value outside 0 to 4 leaves no button
@@ -93,7 +95,7 @@ public class SubMenuPlayerFragment extends BaseSubMenuFragment {
         binding.extremeSwitchCheckBox.setChecked(displaySettings.isExtremeSwitchEnabled());
         // The label follows the stored state, not a click, so it is set right after setChecked.
         binding.extremeSwitchCheckBox.setText(binding.extremeSwitchCheckBox.isChecked()
-                ? StringRes.EXTREME_SWITCH_ON : StringRes.EXTREME_SWITCH_OFF);
+                ? R.string.extreme_switch_on : R.string.extreme_switch_off);
         binding.extremeSwitchCheckBox.setOnClickListener(this::onExtremeSwitchClick);
     }
 
@@ -105,35 +107,35 @@ public class SubMenuPlayerFragment extends BaseSubMenuFragment {
         // All five player type changes report the same operation code 3. They differ only in the
         // value stored and the toast text.
         reportOperation(3);
-        showToast("切换到" + getResourceString(StringRes.PLAYER_TYPE0));
+        showToast("切换到" + getResourceString(R.string.player_type0));
     }
 
     private void onPlayerType1Click(View view) {
         if (playerSettings.getPlayerType() == 1) return;
         playerSettings.setPlayerType(1);
         reportOperation(3);
-        showToast("切换到" + getResourceString(StringRes.PLAYER_TYPE1));
+        showToast("切换到" + getResourceString(R.string.player_type1));
     }
 
     private void onPlayerType2Click(View view) {
         if (playerSettings.getPlayerType() == 2) return;
         playerSettings.setPlayerType(2);
         reportOperation(3);
-        showToast("切换到" + getResourceString(StringRes.PLAYER_TYPE2));
+        showToast("切换到" + getResourceString(R.string.player_type2));
     }
 
     private void onPlayerType4Click(View view) {
         if (playerSettings.getPlayerType() == 4) return;
         playerSettings.setPlayerType(4);
         reportOperation(3);
-        showToast("切换到" + getResourceString(StringRes.PLAYER_TYPE4));
+        showToast("切换到" + getResourceString(R.string.player_type4));
     }
 
     private void onPlayerType3Click(View view) {
         if (playerSettings.getPlayerType() == 3) return;
         playerSettings.setPlayerType(3);
         reportOperation(3);
-        showToast("切换到" + getResourceString(StringRes.PLAYER_TYPE3));
+        showToast("切换到" + getResourceString(R.string.player_type3));
     }
 
     private void onAspectMode0Click(View view) {
@@ -160,11 +162,11 @@ public class SubMenuPlayerFragment extends BaseSubMenuFragment {
     private void onExtremeSwitchClick(View view) {
         if (displaySettings.isExtremeSwitchEnabled()) {
             displaySettings.setExtremeSwitchEnabled(false);
-            binding.extremeSwitchCheckBox.setText(StringRes.EXTREME_SWITCH_OFF);
+            binding.extremeSwitchCheckBox.setText(R.string.extreme_switch_off);
             reportOperation(22);
             return;
         }
-        new Dialogs.EventBus(view.getContext())
+        new AlertDialog.Builder(view.getContext())
                 .setMessage("目前极速换台只支持部分设备，若您的设备在设置后出现黑屏等播放问题，请立即关闭该功能并重启本程序即可恢复正常！")
                 .setOnKeyListener(SubMenuPlayerFragment::onDialogBackKey)
                 .setNegativeButton(android.R.string.cancel, this::onExtremeSwitchCancelled)
@@ -183,7 +185,7 @@ public class SubMenuPlayerFragment extends BaseSubMenuFragment {
 
     private void onExtremeSwitchConfirmed(DialogInterface dialog, int which) {
         displaySettings.setExtremeSwitchEnabled(true);
-        binding.extremeSwitchCheckBox.setText(StringRes.EXTREME_SWITCH_ON);
+        binding.extremeSwitchCheckBox.setText(R.string.extreme_switch_on);
         dialog.dismiss();
         // Code 22 is reported on both enable and disable. Cancelling reports nothing.
         reportOperation(22);

@@ -1,5 +1,6 @@
 package com.lansatec.app.ui.live.fragment;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -8,42 +9,40 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lansatec.app.App;
+import com.cpsoft.youjiao.cc01.R;
+import com.lansatec.app.data.prefs.PlaybackState;
+import com.lansatec.app.data.prefs.Settings;
+import com.lansatec.app.data.repository.ChannelApi;
+import com.lansatec.app.databinding.SystemMenuBinding;
+import com.lansatec.app.frame.ErrorAwareObserver;
+import com.lansatec.app.ui.main.contract.UpgradeListener;
+import com.lansatec.app.ui.main.contract.UpgradeView;
 import com.lansatec.app.ui.main.presenter.UpgradePresenter;
+import com.lansatec.app.util.DpUtils;
 
-import data.PlaybackState;
-import data.Settings;
+import java.io.File;
 
-import api.ChannelApi;
+import javax.inject.Inject;
 
-import dialog.Dialogs;
-
-import util.AdvertManager;
-
-import inject.Inject;
-
-import callback.ChannelChooseView;
-
-import listener.Observer;
-import listener.UpgradeListener;
-
-import res.StringRes;
-
-import databinding.SystemMenuBinding;
+import app.http.MyApp;
 
 /**
  * System menu fragment with cache clearing and an upgrade check. The injected presenter, context
  * and the data fields must be set before the view is created.
  */
-public class SubMenuSystemFragment extends BaseSubMenuFragment implements Observer {
+public class SubMenuSystemFragment extends BaseSubMenuFragment implements UpgradeView {
 
     @Inject
     UpgradePresenter mUpgradePresenter;
 
+    @Inject
     public Context context;
+    @Inject
     public ChannelApi taskScheduler;
+    @Inject
     public PlaybackState cacheCleaner;
     public SystemMenuBinding binding;
+    @Inject
     public Settings storageManager;
 
     public static SubMenuSystemFragment newInstance() {
@@ -59,18 +58,18 @@ public class SubMenuSystemFragment extends BaseSubMenuFragment implements Observ
     @Override
     public void onViewCreated(View view , Bundle savedInstanceState) {
         super.onViewCreated(view , savedInstanceState);
-        setTitleResource(StringRes.TITLE_SYSTEM);
+        setTitleResource(R.string.title_system);
         binding.clearCacheButton.requestFocus();
         mUpgradePresenter.setListener(new UpgradeListener() {
             @Override
-            public void onUpgradeAvailable(String updateUrl , boolean forceUpgrade) {
+            public void showUpgradeDialog(String updateUrl , boolean forceUpgrade) {
                 binding.upgradeButton.setText("发现新版本，点击更新");
                 binding.upgradeButton.setEnabled(true);
                 binding.upgradeButton.setFocusable(true);
             }
 
             @Override
-            public void onNoUpgrade() {
+            public void onNoUpdate() {
                 binding.upgradeButton.setText("当前无需更新");
                 // With no upgrade to offer, moving down from the clear cache button keeps focus on
                 // that button.
@@ -81,19 +80,27 @@ public class SubMenuSystemFragment extends BaseSubMenuFragment implements Observ
             public void onError(Throwable throwable) {
                 binding.upgradeButton.setText("新版本检查失败");
             }
+
+            @Override
+            public void onDownloadComplete(File file) {
+            }
+
+            @Override
+            public void onDownloadError(Throwable throwable) {
+            }
         });
         // The upgrade check starts on every view creation. The listener updates the binding, so a
         // result that arrives after the view is gone touches stale views.
-        mUpgradePresenter.requestUpgradeConfig(true);
+        mUpgradePresenter.checkUpgrade(true);
         binding.clearCacheButton.setOnClickListener(this::onClearCacheClick);
         binding.upgradeButton.setOnClickListener(this::onUpgradeClick);
     }
 
     private void onClearCacheClick(View view) {
-        new Dialogs.EventBus(view.getContext())
-                .setTitle(StringRes.CLEAR_CACHE_MESSAGE)
+        new AlertDialog.Builder(view.getContext())
+                .setTitle(R.string.clear_cache_message)
                 .setOnKeyListener(SubMenuSystemFragment::onDialogBackKey)
-                .setPositiveButtonRes(android.R.string.ok, this::onClearCacheConfirmed)
+                .setPositiveButton(android.R.string.ok, this::onClearCacheConfirmed)
                 .setNegativeButton(android.R.string.cancel, SubMenuSystemFragment::onDialogDismissCancel)
                 .show();
     }
@@ -105,17 +112,21 @@ public class SubMenuSystemFragment extends BaseSubMenuFragment implements Observ
             reportOperationCode(13 , true);
             cacheCleaner.clear();
             storageManager.clearStorage();
-            // The restart runs only after the submitted task completes. It schedules a relaunch
+            // The restart runs only after the stored channels are cleared. It schedules a relaunch
             // 500 ms out and then restarts, and it requires the context to be the App instance.
-            taskScheduler.getService().execute(new ChannelChooseView() {
+            taskScheduler.clearCache().subscribe(new ErrorAwareObserver<Object>() {
+ public void onError(Throwable t){ android.util.Log.e("DBG","err",t);}
+
                 @Override
-                public void onDone() {
-                    super.onDone();
-                    AdvertManager.scheduleRestart(context , 500);
-                    ((App) context).restart();
+                public void onComplete() {
+                    super.onComplete();
+ android.util.Log.i("DBG","complete");
+                    DpUtils.restartDelayed(context , 500);
+                    ((MyApp) context).restart();
                 }
             });
         } catch (Exception e) {
+ android.util.Log.e("DBG","catch",e);
             e.printStackTrace();
         }
         dialog.dismiss();

@@ -3,17 +3,18 @@ package com.lansatec.app.ui.live.presenter;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.lansatec.app.frame.BasePresenter;
+import com.lansatec.app.model.entity.ChannelModel;
 import com.lansatec.app.model.entity.ChannelTypeModel;
 
 import java.util.List;
 
 import javax.inject.Inject;
 
-import repository.ChannelApi;
+import com.lansatec.app.data.repository.ChannelApi;
 
-import observer.ErrorAwareObserver;
+import com.lansatec.app.frame.ErrorAwareObserver;
 
-import views.ChannelChooseView;
+import com.lansatec.app.ui.live.contract.ChannelChooseView;
 
 public class ChannelChoosePresenter extends BasePresenter<ChannelChooseView>{
 
@@ -26,13 +27,13 @@ public class ChannelChoosePresenter extends BasePresenter<ChannelChooseView>{
         // Channel types are requested as soon as the presenter is created, and the request is
         // bound to the view's auto-dispose, so a result arriving after the view is gone is not
         // delivered.
-        channelApi.getChannelTypes(true)
-                .ʿ(getView().bindAutoDispose())
-                .ʻ(new ErrorAwareObserver<List>(){
+        channelApi.loadChannelTypes(true)
+                .compose(getView().<List<ChannelTypeModel>>bindToLifecycle())
+                .subscribe(new ErrorAwareObserver<List>(){
                     @Override
                     public void onNext(List models) {
                         super.onNext(models);
-                        getView().showChannelTypes(models);
+                        getView().showTypes(models);
                     }
                 });
     }
@@ -42,9 +43,9 @@ public class ChannelChoosePresenter extends BasePresenter<ChannelChooseView>{
      * request.
      */
     public void loadChannels(ChannelTypeModel channelType) {
-        channelApi.getChannels(channelType.getId())
-                .ʿ(getView().bindAutoDispose())
-                .ʻ(new ErrorAwareObserver<List>(){
+        channelApi.loadChannels(channelType.getId(), false)
+                .compose(getView().<List<ChannelModel>>bindToLifecycle())
+                .subscribe(new ErrorAwareObserver<List>(){
                     @Override
                     public void onNext(List models) {
                         super.onNext(models);

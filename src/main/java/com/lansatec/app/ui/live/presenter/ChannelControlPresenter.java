@@ -23,33 +23,32 @@ import java.util.concurrent.TimeoutException;
 
 import javax.inject.Inject;
 
-import prefs.AspectRatioHelper;
-import prefs.Settings;
+import com.lansatec.app.data.prefs.AspectRatioHelper;
+import com.lansatec.app.data.prefs.Settings;
 
-import repository.AdvertRepository;
+import com.lansatec.app.data.repository.AdvertRepository;
 
-import utils.ChannelChecker;
-import utils.TimeFormatUtils;
+import com.lansatec.app.util.ChannelChecker;
+import com.lansatec.app.util.TimeFormatUtils;
 
-import locator.ServiceLocator;
+import com.lansatec.app.plugin.ServiceLocator;
 
-import events.MessageEvent;
+import com.lansatec.app.event.OperatingMenuEvent;
 
-import observer.ErrorAwareObserver;
+import com.lansatec.app.frame.ErrorAwareObserver;
 
-import views.ChannelControlView;
+import com.lansatec.app.ui.live.contract.ChannelControlView;
 
-import u2c8u1d35.u2bb_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import u2c8u1d4e.u2bc_2;
+import io.reactivex.disposables.Disposable;
 
-import res.AspectRatioStrings;
-import res.RegionResources;
+import com.cpsoft.youjiao.cc01.R;
 
-import u2c8u674.u2071_2;
-import u2c8u674.ufe76_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
-import u2cau2c6.u2bd_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class ChannelControlPresenter extends BasePresenter<ChannelControlView> {
     /**
@@ -67,7 +66,7 @@ public class ChannelControlPresenter extends BasePresenter<ChannelControlView> {
     /**
      * 时移数据轮询
      */
-    public u2bc_2 epgSubscription;
+    public Disposable epgSubscription;
     /**
      * 回放开始时间
      */
@@ -116,7 +115,7 @@ public class ChannelControlPresenter extends BasePresenter<ChannelControlView> {
             epg = new SimpleDateFormat("yyyy年MM月dd日 HH:mm", Locale.getDefault()).format(new Date());
         }
         // 1显示频道名和EPG
-        getView().showChannelInfo(channel.getName(), epg);
+        getView().showProgramInfo(channel.getName(), epg);
         // 2显示通知
         String tip = null;
         try {
@@ -126,14 +125,14 @@ public class ChannelControlPresenter extends BasePresenter<ChannelControlView> {
         }
         // The system announcement takes priority, and adverts are fetched only when it is empty.
         if (!TextUtils.isEmpty(tip)) {
-            getView().showTips(tip);
+            getView().showHint(tip);
         } else {
             advertManager.getAdverts()
-                    .ˊˊ()
-                    .ˋˋ(u2071_2::ᵎᵎ)
-                    .ˈˈ()
-                    .ʿ(getView().bindAutoDispose())
-                    .ʻ(new ErrorAwareObserver<AdvertDetailModel>() {
+                    .toObservable()
+                    .flatMap(Observable::fromIterable)
+                    .distinct()
+                    .compose(getView().<AdvertDetailModel>bindToLifecycle())
+                    .subscribe(new ErrorAwareObserver<AdvertDetailModel>() {
                         // Advert errors are swallowed on purpose, so a failed advert load shows no
                         // tip and no error.
                         @Override
@@ -145,7 +144,7 @@ public class ChannelControlPresenter extends BasePresenter<ChannelControlView> {
                         public void onNext(AdvertDetailModel advertDetailModel) {
 
                             super.onNext(advertDetailModel);
-                            getView().showTips(advertDetailModel.getTips());
+                            getView().showHint(advertDetailModel.getTips());
                         }
                     });
         }
@@ -167,28 +166,28 @@ public class ChannelControlPresenter extends BasePresenter<ChannelControlView> {
         } else {
             specifyAspectRatio = channel.getSpecifyAspectRatio();
         }
-        List list = Arrays.asList(getContext().getResources().getStringArray(RegionResources.aspect_ratios));
+        List list = Arrays.asList(getContext().getResources().getStringArray(R.array.aspect_ratios));
         int mIndex;
         // The ratio codes 0, 1, 4 and 5 must match those written in setAspectRatioResult. Any
         // other code preselects the first entry.
         switch (specifyAspectRatio) {
             case 0:
-                mIndex = list.indexOf(getApplication().getString(AspectRatioStrings.ratio_default));
+                mIndex = list.indexOf(getContext().getString(R.string.ratio_default));
                 break;
             case 1:
-                mIndex = list.indexOf(getApplication().getString(AspectRatioStrings.ratio_fill_parent));
+                mIndex = list.indexOf(getContext().getString(R.string.ratio_fill_parent));
                 break;
             case 4:
-                mIndex = list.indexOf(getApplication().getString(AspectRatioStrings.ratio_4_3));
+                mIndex = list.indexOf(getContext().getString(R.string.ratio_4_3));
                 break;
             case 5:
-                mIndex = list.indexOf(getApplication().getString(AspectRatioStrings.ratio_16_9));
+                mIndex = list.indexOf(getContext().getString(R.string.ratio_16_9));
                 break;
             default:
                 mIndex = 0;
                 break;
         }
-        getView().showChooseDialog("选择画面比例", list, mIndex, view);
+        getView().showSourcePopup("选择画面比例", list, mIndex, view);
     }
 
     public void showSourceDialog(View view) {
@@ -200,7 +199,7 @@ public class ChannelControlPresenter extends BasePresenter<ChannelControlView> {
             // Source labels are 1-based for display, but streamPosition stays 0-based.
             dataList.add("节目源" + (i + 1));
         }
-        getView().showChooseDialog("选择节目源", dataList, streamPosition, view);
+        getView().showSourcePopup("选择节目源", dataList, streamPosition, view);
     }
 
     public final String formatEpgItem(Pair<Long, String> pair) {
@@ -246,20 +245,20 @@ public class ChannelControlPresenter extends BasePresenter<ChannelControlView> {
             return;
         }
         // 已经有订阅者对象
-        if (epgSubscription != null && !epgSubscription.ˏ()) {
+        if (epgSubscription != null && !epgSubscription.isDisposed()) {
             return;
         }
         // The poll ticks every 100 ms. Tick 100 (about 10 s) is turned into a TimeoutException,
         // and the explicit 10-second timeout guards the same limit.
-        epgSubscription = u2071_2.ⁱⁱ(0, 100, TimeUnit.MILLISECONDS)
+        epgSubscription = Observable.interval(0, 100, TimeUnit.MILLISECONDS)
                 // 到达100代表超时
-                .ˋˋ(ChannelControlPresenter::checkPollTick)
+                .flatMap(ChannelControlPresenter::checkPollTick)
                 // 成功获取时移epg
-                .ʻᵔ(ticker -> isEpgReady(hdpApi, ticker))
+                .takeUntil((Long ticker) -> isEpgReady(hdpApi, ticker))
                 // 10秒超时
-                .ʻﹳ(10L, TimeUnit.SECONDS)
-                .ʻˉ(u2bb_2.ʻ())
-                .ʻٴ((ticker -> onTick(ticker)), throwable -> {
+                .timeout(10L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((ticker -> onTick(ticker)), throwable -> {
                     // 1 超时错误提示
                     showTimeShiftError(throwable);
                 }, this::resumeTimeShift, timer -> {
@@ -273,12 +272,12 @@ public class ChannelControlPresenter extends BasePresenter<ChannelControlView> {
     /**
      * Every tick other than 100 is passed through unchanged.
      */
-    public static ufe76_2<Long> checkPollTick(Long tick) {
+    public static ObservableSource<Long> checkPollTick(Long tick) {
         // 100 超时
         if (tick == 100) {
-            return u2071_2.ʾʾ(new TimeoutException());
+            return Observable.error(new TimeoutException());
         } else {
-            return u2071_2.ʻʾ(tick);
+            return Observable.just(tick);
         }
     }
 
@@ -292,7 +291,7 @@ public class ChannelControlPresenter extends BasePresenter<ChannelControlView> {
      */
     private void showTimeShiftError(Throwable throwable) {
         // 1 超时错误提示
-        getView().showMessage("进入时移请求超时，可能是由于服务器繁忙导致，还请您稍后再试。");
+        getView().showToast("进入时移请求超时，可能是由于服务器繁忙导致，还请您稍后再试。");
         // 2 结束
         disposeTimer();
     }
@@ -312,9 +311,9 @@ public class ChannelControlPresenter extends BasePresenter<ChannelControlView> {
      * When the poll subscribes, the time-shift EPG download is started once and the user is told
      * data is being fetched.
      */
-    private void prepareTimeShiftEpg(HdpApi hdpApi, u2bc_2 timer) {
+    private void prepareTimeShiftEpg(HdpApi hdpApi, Disposable timer) {
         hdpApi.readyOrDownloadTimeShiftEpg(channel.getEpgId());
-        getView().showMessage("正在获取时移所需数据。");
+        getView().showToast("正在获取时移所需数据。");
     }
 
     /**
@@ -334,14 +333,14 @@ public class ChannelControlPresenter extends BasePresenter<ChannelControlView> {
         // This can only be true when EPG is enabled and today's EPG is not ready. With EPG
         // disabled, the check is skipped and the panel is shown.
         if (!(settings.isEpgEnabled() && hdpApi.isEpgReady(channel.getEpgId(), dateFormat.format(nowDate))) && settings.isEpgEnabled()) {
-            getView().showEpgNotReady();
+            getView().hideLoading();
             return;
         }
-        getView().showPlaybackPanel();
+        getView().showLoading();
         // Tomorrow's EPG must also be ready before any list is shown. Otherwise the panel stays
         // open and shows "unavailable".
         if (!hdpApi.isEpgReady(channel.getEpgId(), dateFormat.format(TimeFormatUtils.addDays(nowDate, 1))) || getPlaybackDays() == null) {
-            getView().showEpgUnavailable();
+            getView().hidePlayback();
             return;
         }
         List<Pair<Long, String>> epgWithTimeList = hdpApi.getChannelEpgWithTimeList(channel.getEpgId(), (String[]) getPlaybackDays().toArray(new String[0]));
@@ -352,45 +351,45 @@ public class ChannelControlPresenter extends BasePresenter<ChannelControlView> {
                 epgList.add(new Pair<Long, String>(pair.first, formatEpgItem(pair)));
             }
         }
-        getView().showEpgList(epgList, playbackTime, hdpApi.getPlaybackSupportDayNumber());
+        getView().showPlayback(epgList, playbackTime, hdpApi.getPlaybackSupportDayNumber());
     }
 
     public void playChannel(long time) {
         if (channel != null) {
-            getView().playChannel(channel, time);
+            getView().postPlayChannel(channel, time);
         }
     }
 
     public void setAspectRatioResult(String result) {
         int checkRatio = 0;
-        if (getContext().getString(AspectRatioStrings.ratio_default).equals(result)) {
+        if (getContext().getString(R.string.ratio_default).equals(result)) {
             checkRatio = 0;
-        } else if (getContext().getString(AspectRatioStrings.ratio_fill_parent).equals(result)) {
+        } else if (getContext().getString(R.string.ratio_fill_parent).equals(result)) {
             checkRatio = 1;
-        } else if (getContext().getString(AspectRatioStrings.ratio_4_3).equals(result)) {
+        } else if (getContext().getString(R.string.ratio_4_3).equals(result)) {
             checkRatio = 4;
-        } else if (getContext().getString(AspectRatioStrings.ratio_16_9).equals(result)) {
+        } else if (getContext().getString(R.string.ratio_16_9).equals(result)) {
             checkRatio = 5;
         }
         Intent intent = new Intent();
         // The key is the string "2", which matches the event code 2 passed to MessageEvent.
         intent.putExtra(String.valueOf(2), checkRatio);
-        u2bd_2.ʽ().ˎ(new MessageEvent(2, intent));
+        EventBus.getDefault().post(new OperatingMenuEvent(2, intent));
     }
 
     public void showSourceName(int position) {
         // Positions past the end of the URL list are ignored. The URL itself is shown as the
         // source name.
         if (position < channel.getUrls().size()) {
-            getView().showMessage(channel.getUrls().get(position));
+            getView().showToast(channel.getUrls().get(position));
         }
     }
 
     public void disposeTimer() {
         // The reference is cleared only after disposal, so scheduleEpgReadyCheck can start a fresh
         // poll later.
-        if (epgSubscription != null && !epgSubscription.ˏ()) {
-            epgSubscription.ᵢ();
+        if (epgSubscription != null && !epgSubscription.isDisposed()) {
+            epgSubscription.dispose();
             epgSubscription = null;
         }
     }

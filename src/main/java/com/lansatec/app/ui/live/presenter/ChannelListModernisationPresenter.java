@@ -30,48 +30,44 @@ import okio.BufferedSource;
 import okio.Okio;
 import okio.Source;
 
-import appinstall.AppInstaller;
+import com.lansatec.app.util.AppInstaller;
 
-import device.PlaybackState;
-import device.StorageHelper;
+import com.lansatec.app.data.prefs.PlaybackState;
+import com.lansatec.app.util.StorageHelper;
 
-import repository.AdvertRepository;
-import repository.ChannelApi;
-import repository.ChannelSettings;
-import repository.FavoriteRepository;
+import com.lansatec.app.data.repository.AdvertRepository;
+import com.lansatec.app.data.repository.ChannelApi;
+import com.lansatec.app.data.repository.ChannelSettings;
+import com.lansatec.app.data.repository.FavoriteRepository;
 
-import util.ChannelChecker;
-import util.DpUtils;
-import util.InstallCheckResult;
-import util.JsonParser;
-import util.MainSchedulers;
+import com.lansatec.app.util.ChannelChecker;
+import com.lansatec.app.util.DpUtils;
+import com.lansatec.app.util.InstallCheckResult;
+import com.google.gson.Gson;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import service.ServiceLocator;
+import com.lansatec.app.plugin.ServiceLocator;
 
-import event.LocalFileEvent;
+import com.lansatec.app.event.LocalFileEvent;
 
-import observer.BaseObserver;
-import observer.ErrorAwareObserver;
-import observer.SimpleObserver;
+import com.lansatec.app.frame.ErrorAwareObserver;
 
-import view.ChannelListView;
+import com.lansatec.app.ui.live.contract.ChannelListView;
 
-import scheduler.IoSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import task.TaskHandle;
+import io.reactivex.disposables.Disposable;
 
-import binding.ObservableChain;
-import binding.SingleChain;
 
-import resources.RegionResources;
+import com.cpsoft.youjiao.cc01.R;
 
-import reactive.ChannelObservable;
-import reactive.ChannelTypeObservable;
-import reactive.ObservableFactory;
-import reactive.ObservableStream;
-import reactive.StringEmitter;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
-import dispatch.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
+
+import javax.inject.Inject;
 
 import zlc.season.rxdownload3.RxDownload;
 import zlc.season.rxdownload3.core.Downloading;
@@ -84,24 +80,34 @@ import zlc.season.rxdownload3.core.Succeed;
 public class ChannelListModernisationPresenter extends BasePresenter<ChannelListView> {
 
     public ChannelModel currentChannel;
+    @Inject
     public AppInstaller appInstaller;
+    @Inject
     public ChannelChecker channelChecker;
+    @Inject
     public ChannelSettings channelSettings;
+    @Inject
     public ChannelApi channelRepository;
+    @Inject
     public FavoriteRepository favoriteRepository;
+    @Inject
     public ServiceLocator serviceLocator;
+    @Inject
     public StorageHelper storageHelper;
+    @Inject
     public AdvertRepository advertRepository;
     public int currentItemId = -1;
     public int pageIndex = 0;
     public List channelList;
     public RecommendModel recommendModel;
-    public TaskHandle downloadTask;
+    public Disposable downloadTask;
     public boolean needsRefresh;
     public String regionCode = "00";
     public ChannelTypeModel localChannelType = new ChannelTypeModel(9999, "地方台", 0);
     public ChannelTypeModel loopChannelType = new ChannelTypeModel(9998, "轮播", 0);
-    public JsonParser jsonParser;
+    @Inject
+    public Gson jsonParser;
+    @Inject
     public PlaybackState playbackState;
 
     @Override
@@ -120,7 +126,7 @@ public class ChannelListModernisationPresenter extends BasePresenter<ChannelList
             currentItemId = currentChannel.getItemId();
         }
 
-        if (getView().getListMode() != 0) {
+        if (getView().getDisplayMode() != 0) {
             loadChannelTypes();
         }
 
@@ -130,11 +136,11 @@ public class ChannelListModernisationPresenter extends BasePresenter<ChannelList
             reloadCurrentPage();
         }
 
-        ((ObservableChain) ObservableFactory
+        Observable
                 .interval(1L, TimeUnit.SECONDS)
-                .observeOn(IoSchedulers.scheduler())
-                .bindTo(getView().bindToLifecycle()))
-                .subscribe(new BaseObserver() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(getView().<Long>bindToLifecycle())
+                .subscribe(new ErrorAwareObserver() {
                     @Override
                     public void onNext(Object o) {
                         onTimerTick((Long) o);
@@ -142,26 +148,26 @@ public class ChannelListModernisationPresenter extends BasePresenter<ChannelList
 
                     public void onTimerTick(Long aLong) {
                         super.onNext(aLong);
-                        getView().onClockTick();
+                        getView().onSecondTick();
                     }
                 });
 
         HdpApi api = (HdpApi) serviceLocator.getService(HdpApi.class);
         if (api != null && api.getRegion() != null) {
-            int index = Arrays.asList(getContext().getResources().getStringArray(RegionResources.regions)).indexOf(api.getRegion());
+            int index = Arrays.asList(getContext().getResources().getStringArray(R.array.regions)).indexOf(api.getRegion());
             regionCode = new DecimalFormat("00").format(index);
         }
     }
 
     @Override
-    public void onViewReady(LifecycleOwner owner) {
-        super.onViewReady(owner);
+    public void onResume(LifecycleOwner owner) {
+        super.onResume(owner);
         advertRepository.getAdverts()
                 .toObservable()
-                .flatMap(adverts -> ObservableFactory.fromIterable((Iterable<AdvertDetailModel>) adverts))
+                .flatMap(adverts -> Observable.fromIterable((Iterable<AdvertDetailModel>) adverts))
                 .filter(adverts -> ChannelListModernisationPresenter.isAdvertStarted((AdvertDetailModel) adverts))
                 .firstElement()
-                .subscribe(new SimpleObserver() {
+                .subscribe(new ErrorAwareObserver() {
                     @Override
                     public void onSuccess(Object o) {
                         onAdvertLoaded((AdvertDetailModel) o);
@@ -182,24 +188,24 @@ public class ChannelListModernisationPresenter extends BasePresenter<ChannelList
     }
 
     // Reads the bundled channel list from assets and stores it as local channels
-    public ObservableStream loadLocalChannels() {
-        return ObservableStream.create(emitter -> readJsonFromAssets(emitter))
+    public Single loadLocalChannels() {
+        return Single.<String>create(emitter -> readJsonFromAssets(emitter))
                 .map(json -> parseChannels((String) json))
-                .flatMapObservable(channels -> ObservableFactory.fromIterable((Iterable) channels))
+                .flatMapObservable(channels -> Observable.fromIterable((Iterable) channels))
                 .filter(channel -> ChannelListModernisationPresenter.isHunanTv((ChannelModel) channel))
                 .toList()
                 .map(channels -> prepareShuffledChannels((List) channels))
                 .map(channels -> prepareLocalChannels((List) channels))
                 .doOnSuccess(channels -> saveChannelList((List) channels))
                 .doOnSuccess(channels -> persistChannels((List) channels))
-                .compose(MainSchedulers.applySchedulers());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    private void readJsonFromAssets(StringEmitter emitter) throws IOException {
-        Source source = Okio.source(getApplication().getAssets().open("cctv.json"));
+    private void readJsonFromAssets(SingleEmitter<String> emitter) throws IOException {
+        Source source = Okio.source(getContext().getAssets().open("cctv.json"));
         BufferedSource buffered = Okio.buffer(source);
         String json = buffered.readString(Charset.forName("utf-8"));
-        emitter.emit(json);
+        emitter.onSuccess(json);
     }
 
     private List parseChannels(String json) {
@@ -240,15 +246,15 @@ public class ChannelListModernisationPresenter extends BasePresenter<ChannelList
         channelRepository.saveChannels(channels);
     }
 
-    private ChannelTypeObservable loadTypeChannels(Integer selectedId) {
+    private Single loadTypeChannels(Integer selectedId) {
         if (selectedId.intValue() == -1) {
-            return channelRepository.getDefaultChannelType().map(typeModel -> ((ChannelTypeModel) typeModel).getId());
+            return channelRepository.loadDefaultType().map(typeModel -> ((ChannelTypeModel) typeModel).getId());
         }
-        return ObservableStream.just(currentItemId);
+        return Single.just(currentItemId);
     }
 
-    private ChannelTypeObservable loadChannelsForType(int page, Integer selectedId) {
-        return channelRepository.getChannelType(currentItemId, page);
+    private Single loadChannelsForType(int page, Integer selectedId) {
+        return channelRepository.loadTypeForPage(currentItemId, page);
     }
 
     private void showTypeTitle(ChannelTypeModel type) {
@@ -257,25 +263,25 @@ public class ChannelListModernisationPresenter extends BasePresenter<ChannelList
 
     private void showFavoriteHint(ChannelTypeModel type) {
         if (channelRepository.isCollectType(type.getId())) {
-            getView().showOperationHint("（长按OK键或菜单键取消收藏）");
-        } else if (favoriteRepository.isCustomType(type.getId())) {
-            getView().showOperationHint("（长按OK键或菜单键删除该节目）");
+            getView().showHint("（长按OK键或菜单键取消收藏）");
+        } else if (favoriteRepository.isEditableType(type.getId())) {
+            getView().showHint("（长按OK键或菜单键删除该节目）");
         } else {
-            getView().showOperationHint("（长按OK键或菜单键收藏该节目）");
+            getView().showHint("（长按OK键或菜单键收藏该节目）");
         }
     }
 
-    private ChannelTypeObservable fetchChannelsForType(boolean dataChanged, int page, ChannelTypeModel type) {
+    private Single fetchChannelsForType(boolean dataChanged, int page, ChannelTypeModel type) {
         if (dataChanged && channelList != null && !channelList.isEmpty()) {
-            return ObservableStream.just(channelList);
+            return Single.just(channelList);
         }
 
-        int itemId = (getView().getListMode() == 0) ? currentItemId : type.getId();
-        return channelRepository.getChannels(itemId, page);
+        int itemId = (getView().getDisplayMode() == 0) ? currentItemId : type.getId();
+        return channelRepository.loadChannels(itemId, page);
     }
 
     private ChannelModel applyNumAlias(ChannelModel channelModel) {
-        List nums = channelSettings.getRegionalNums();
+        List nums = channelSettings.getAliasNums();
         if (nums != null) {
             if (nums.contains(channelModel.getNum())) {
                 channelModel.setNumAlias(String.format(Locale.getDefault(), "%d%s", channelModel.getNum(), regionCode));
@@ -285,16 +291,16 @@ public class ChannelListModernisationPresenter extends BasePresenter<ChannelList
     }
 
     private boolean isVisibleChannel(ChannelModel channelModel) {
-        if (getView().getListMode() == 0) {
+        if (getView().getDisplayMode() == 0) {
             return !channelChecker.isHidden(channelModel.getNum());
         }
         return true;
     }
 
     private boolean isVisibleWithEpg(HdpApi api, ChannelModel channelModel) {
-        if (getView().getListMode() == 0 && api != null) {
+        if (getView().getDisplayMode() == 0 && api != null) {
             String currentEpg = api.getCurrentEpg(channelModel.getEpgId());
-            return !channelChecker.isHiddenProgram(channelModel.getNum(), currentEpg);
+            return !channelChecker.isEpgHidden(channelModel.getNum(), currentEpg);
         }
         return true;
     }
@@ -316,20 +322,20 @@ public class ChannelListModernisationPresenter extends BasePresenter<ChannelList
     public final void loadChannelsPage(final int page, final boolean selectLast, final boolean selectFirst, final boolean dataChanged) {
         HdpApi api = (HdpApi) serviceLocator.getService(HdpApi.class);
 
-        ((SingleChain) ObservableStream.just(currentItemId)
+        Single.just(currentItemId)
                 .flatMap(selectId -> loadTypeChannels((Integer) selectId))
                 .flatMap(selectId -> loadChannelsForType(page, (Integer) selectId))
                 .doOnSuccess(type -> showTypeTitle((ChannelTypeModel) type))
                 .doOnSuccess(type -> showFavoriteHint((ChannelTypeModel) type))
                 .flatMap(type -> fetchChannelsForType(dataChanged, page, (ChannelTypeModel) type))
                 .toObservable()
-                .flatMap(channelsList -> ObservableFactory.fromIterable((Iterable<ChannelModel>) channelsList))
+                .flatMap(channelsList -> Observable.fromIterable((Iterable<ChannelModel>) channelsList))
                 .map(channelModel -> applyNumAlias((ChannelModel) channelModel))
                 .filter(channelModel -> isVisibleChannel((ChannelModel) channelModel))
                 .filter(channelModel -> isVisibleWithEpg(api, (ChannelModel) channelModel))
                 .map(channelModel -> updateSelection((ChannelModel) channelModel))
                 .toList()
-                .bindTo(getView().bindUntilEvent(Lifecycle.Event.ON_DESTROY)))
+                .compose(getView().bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new ErrorAwareObserver() {
                     @Override
                     public void onError(Throwable e) {
@@ -375,7 +381,7 @@ public class ChannelListModernisationPresenter extends BasePresenter<ChannelList
     }
 
     public final void loadChannelTypes() {
-        channelRepository.getChannelTypes().map(data -> organizeExtendedTypes((List<ChannelTypeModel>) data)).
+        channelRepository.loadTypes().map(data -> organizeExtendedTypes((List<ChannelTypeModel>) data)).
                 subscribe(new ErrorAwareObserver() {
                     @Override
                     public void onSuccess(Object o) {
@@ -404,7 +410,7 @@ public class ChannelListModernisationPresenter extends BasePresenter<ChannelList
                             }
                         }
 
-                        getView().setChannelTypes(channelTypes, selectedIdPair);
+                        getView().showChannelTypes(channelTypes, selectedIdPair);
                     }
                 });
     }
@@ -431,7 +437,7 @@ public class ChannelListModernisationPresenter extends BasePresenter<ChannelList
         if (!printExtendTypes.isEmpty()) {
             channelTypes.removeAll(printExtendTypes);
             localChannelType.setExtendChannelType(printExtendTypes);
-            int position = channelSettings.getLocalTypePosition();
+            int position = channelSettings.getLocalTypeIndex();
             if (position >= 0 && position < channelTypes.size()) {
                 channelTypes.add(position, localChannelType);
             } else {
@@ -442,7 +448,7 @@ public class ChannelListModernisationPresenter extends BasePresenter<ChannelList
         if (!loopExtendTypes.isEmpty()) {
             channelTypes.removeAll(loopExtendTypes);
             loopChannelType.setExtendChannelType(loopExtendTypes);
-            int position = channelSettings.getLoopTypePosition();
+            int position = channelSettings.getRoundTypeIndex();
             if (position >= 0 && position < channelTypes.size()) {
                 channelTypes.add(position, loopChannelType);
             } else {
@@ -459,8 +465,8 @@ public class ChannelListModernisationPresenter extends BasePresenter<ChannelList
     }
 
     public final void showChannels(final List<ChannelModel> m, final int num, final int itemId) {
-        if (playbackState.isAdvertFree()) {
-            getView().setChannels(m, num, itemId);
+        if (playbackState.isDisabled()) {
+            getView().showChannels(m, num, itemId);
         } else {
             if (m != null && !m.isEmpty()) {
                 advertRepository
@@ -469,7 +475,7 @@ public class ChannelListModernisationPresenter extends BasePresenter<ChannelList
                             @Override
                             public void onError(Throwable e) {
                                 super.onError(e);
-                                getView().setChannels(m, num, itemId);
+                                getView().showChannels(m, num, itemId);
                             }
 
                             @Override
@@ -496,14 +502,14 @@ public class ChannelListModernisationPresenter extends BasePresenter<ChannelList
                                             channelModels.add(channelModel);
                                         }
                                     }
-                                    getView().setChannels(channelModels, num, itemId);
+                                    getView().showChannels(channelModels, num, itemId);
                                 } else {
-                                    getView().setChannels(m, num, itemId);
+                                    getView().showChannels(m, num, itemId);
                                 }
                             }
                         });
             } else {
-                getView().setChannels(m, num, itemId);
+                getView().showChannels(m, num, itemId);
             }
         }
     }
@@ -532,7 +538,7 @@ public class ChannelListModernisationPresenter extends BasePresenter<ChannelList
         loadChannelsPage(pageIndex, false, false, false);
     }
 
-    public boolean isRefreshPending() {
+    public boolean handleBackPressed() {
         if (needsRefresh) {
             getView().playChannel(currentChannel, null);
         }
@@ -541,14 +547,14 @@ public class ChannelListModernisationPresenter extends BasePresenter<ChannelList
 
     public void onChannelClicked(final ChannelModel m, String epg) {
         if ("点击添加更多频道".equals(m.getName()) && m.getId() == 100000) {
-            getView().showAddChannels();
+            getView().openAddChannel();
             return;
         }
 
         if (m.isAdvert()) {
             advertRepository.getChannelAdverts(m.getItemId())
                     .toObservable()
-                    .flatMap(adverts -> ObservableFactory.fromIterable((Iterable<AdvertDetailModel>) adverts))
+                    .flatMap(adverts -> Observable.fromIterable((Iterable<AdvertDetailModel>) adverts))
                     .filter(advert -> ChannelListModernisationPresenter.matchesAdvert(m, (AdvertDetailModel) advert))
                     .firstOrError()
                     .subscribe(new ErrorAwareObserver() {
@@ -565,14 +571,14 @@ public class ChannelListModernisationPresenter extends BasePresenter<ChannelList
             return;
         }
 
-        if (channelChecker.isRestricted(m.getNum()) || channelChecker.isRestrictedProgram(m.getNum(), epg)) {
-            recommendModel = channelChecker.getRecommend(m);
+        if (channelChecker.isRestricted(m.getNum()) || channelChecker.isRestrictedByEpg(m.getNum(), epg)) {
+            recommendModel = channelChecker.fetchRecommend(m);
             if (recommendModel == null) {
                 recommendModel = channelSettings.getDefaultRecommend();
             }
             if (recommendModel != null && recommendModel.getType() == 2) {
-                ((SingleChain) channelRepository.checkChannel(recommendModel.getChannelNum())
-                        .bindTo(getView().bindToLifecycle()))
+                channelRepository.checkChannel(recommendModel.getChannelNum())
+                        .compose(getView().<InstallCheckResult<ChannelModel>>bindToLifecycle())
                         .subscribe(new ErrorAwareObserver() {
                             @Override
                             public void onSuccess(Object o) {
@@ -582,7 +588,7 @@ public class ChannelListModernisationPresenter extends BasePresenter<ChannelList
                             public void handleInstallCheck(InstallCheckResult result) {
                                 super.onSuccess(result);
 
-                                if (result.isAvailable()) {
+                                if (result.isPresent()) {
                                     getView().playChannel(m, channelList);
                                 } else {
                                     recommendModel = channelSettings.getDefaultRecommend();
@@ -611,14 +617,14 @@ public class ChannelListModernisationPresenter extends BasePresenter<ChannelList
         if (status instanceof Downloading) {
             getView().showDownloadProgress((int) status.getTotalSize(), (int) status.getDownloadSize(), status.percent());
         } else if (status instanceof Succeed) {
-            getView().dismissDownloadProgress();
+            getView().hideDownloadProgress();
             cancelDownload();
             File file = new File(mission.getSavePath(), mission.getSaveName());
             if (file.exists()) {
-                EventDispatcher.getInstance().post(new LocalFileEvent(file.getAbsolutePath()));
+                EventBus.getDefault().post(new LocalFileEvent(file.getAbsolutePath()));
             }
         } else if (status instanceof Failed) {
-            getView().dismissDownloadProgress();
+            getView().hideDownloadProgress();
             cancelDownload();
             getView().showToast("文件下载失败，请检查权限或网络并重新下载");
         }
@@ -626,8 +632,8 @@ public class ChannelListModernisationPresenter extends BasePresenter<ChannelList
 
     public void removeChannel(ChannelModel model) {
         if (model != null) {
-            if (favoriteRepository.isCustomType(model.getItemId())) {
-                favoriteRepository.deleteChannel(model);
+            if (favoriteRepository.isEditableType(model.getItemId())) {
+                favoriteRepository.remove(model);
                 int position = channelList.indexOf(model);
                 ChannelModel next;
                 if (position > 0) {
@@ -647,17 +653,17 @@ public class ChannelListModernisationPresenter extends BasePresenter<ChannelList
     public void updateShoppingAd(ChannelModel channels) {
         ShoppingFocusedAdvertModel model = channelSettings.getShoppingAdvert(channels.getNum());
         if (model != null) {
-            if (getView().getListMode() == 0) {
-                getView().showShoppingAdvert(model.getPx1215ImageUrl());
+            if (getView().getDisplayMode() == 0) {
+                getView().showShoppingImage(model.getPx1215ImageUrl());
             } else {
                 if (getView().isCompactLayout()) {
-                    getView().showShoppingAdvert(model.getPx990ImageUrl());
+                    getView().showShoppingImage(model.getPx990ImageUrl());
                 } else {
-                    getView().showShoppingAdvert(model.getPx1215ImageUrl());
+                    getView().showShoppingImage(model.getPx1215ImageUrl());
                 }
             }
         } else {
-            getView().showShoppingAdvert(null);
+            getView().showShoppingImage(null);
         }
     }
 
@@ -675,7 +681,7 @@ public class ChannelListModernisationPresenter extends BasePresenter<ChannelList
             return;
         }
 
-        if (favoriteRepository.isCustomType(model.getItemId())) {
+        if (favoriteRepository.isEditableType(model.getItemId())) {
             if (currentChannel != null &&
                     (currentChannel.getItemId() == model.getItemId() && currentChannel.getId() == model.getId())) {
                 getView().showToast("不允许删除当前正在播放的频道");
@@ -699,10 +705,10 @@ public class ChannelListModernisationPresenter extends BasePresenter<ChannelList
         } else {
             model.setCollectTime(0);
         }
-        channelRepository.getChannelsByName(model.getName())
+        channelRepository.findChannelsByName(model.getName())
                 .toObservable()
                 .flatMap(channelModels -> ChannelListModernisationPresenter.copyCollectStateToAll(model, (List<ChannelModel>) channelModels))
-                .subscribe(new BaseObserver() {
+                .subscribe(new ErrorAwareObserver() {
                     @Override
                     public void onNext(Object o) {
                         onCollectToggled((ChannelModel) o);
@@ -710,7 +716,7 @@ public class ChannelListModernisationPresenter extends BasePresenter<ChannelList
 
                     public void onCollectToggled(ChannelModel channelModel) {
                         super.onNext(channelModel);
-                        channelRepository.updateChannel(channelModel);
+                        channelRepository.updateCollect(channelModel);
                         if (channelRepository.isCollectType(currentChannel.getItemId()) || channelModel.getItemId() == currentChannel.getItemId()) {
                             needsRefresh = true;
                         }
@@ -725,31 +731,31 @@ public class ChannelListModernisationPresenter extends BasePresenter<ChannelList
                 getView().openApp(recommendModel.getPackageName());
             } else {
                 startDownload();
-                appInstaller.onDownloadStarted();
+                appInstaller.reportDownloadStart();
             }
         }
     }
 
     public final void startDownload() {
-        File location = storageHelper.getDownloadDir();
+        File location = storageHelper.findStorageDir();
         if (location == null) {
             getView().showToast("未找到合适的存储位置，请插入U盘后重试！");
             return;
         }
-        if (downloadTask == null || !downloadTask.isCancelled()) {
+        if (downloadTask == null || downloadTask.isDisposed()) {
             Mission mission = new Mission(recommendModel.getDownloadUrl(),
                     URLUtil.guessFileName(recommendModel.getDownloadUrl(), null, null),
                     location.getAbsolutePath());
             downloadTask = RxDownload.INSTANCE
                     .create(mission, true)
-                    .observeOn(IoSchedulers.scheduler())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(status -> onDownloadStatus(mission, (Status) status));
         }
     }
 
     public final void cancelDownload() {
-        if (downloadTask != null && !downloadTask.isCancelled()) {
-            downloadTask.cancel();
+        if (downloadTask != null && !downloadTask.isDisposed()) {
+            downloadTask.dispose();
         }
         downloadTask = null;
     }
@@ -770,11 +776,11 @@ public class ChannelListModernisationPresenter extends BasePresenter<ChannelList
         return System.currentTimeMillis() > (advert.getBeginTime() * 1000L);
     }
 
-    public static ChannelObservable copyCollectStateToAll(ChannelModel model, List<ChannelModel> channels) {
+    public static Observable<ChannelModel> copyCollectStateToAll(ChannelModel model, List<ChannelModel> channels) {
         if (channels.isEmpty()) {
-            return ObservableFactory.just(model);
+            return Observable.just(model);
         }
-        return ObservableFactory.fromIterable(channels)
+        return Observable.fromIterable(channels)
                 .map(item -> ChannelListModernisationPresenter.copyCollectState(model, (ChannelModel) item));
     }
 

@@ -28,45 +28,43 @@ import java.util.concurrent.TimeUnit;
 
 import okio.Okio;
 
-import installer.AppInstaller;
+import com.lansatec.app.util.AppInstaller;
 
-import helper.AdvertPolicy;
-import helper.StorageHelper;
+import com.lansatec.app.data.prefs.PlaybackState;
+import com.lansatec.app.util.StorageHelper;
 
-import repository.AdvertRepository;
-import repository.ChannelApi;
-import repository.ChannelSettings;
-import repository.FavoriteRepository;
+import com.lansatec.app.data.repository.AdvertRepository;
+import com.lansatec.app.data.repository.ChannelApi;
+import com.lansatec.app.data.repository.ChannelSettings;
+import com.lansatec.app.data.repository.FavoriteRepository;
 
-import util.ChannelChecker;
-import util.DpUtils;
-import util.InstallCheckResult;
-import util.JsonParser;
-import util.MainSchedulers;
+import com.lansatec.app.util.ChannelChecker;
+import com.lansatec.app.util.DpUtils;
+import com.lansatec.app.util.InstallCheckResult;
+import com.google.gson.Gson;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import locator.ServiceLocator;
+import com.lansatec.app.plugin.ServiceLocator;
 
-import event.LocalFileEvent;
+import com.lansatec.app.event.LocalFileEvent;
 
-import observer.ErrorAwareObserver;
-import observer.SimpleObserver;
-import observer.SingleObserver;
+import com.lansatec.app.frame.ErrorAwareObserver;
 
-import view.ChannelListView;
+import com.lansatec.app.ui.live.contract.ChannelListView;
 
-import scheduler.IoSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import res.RegionResources;
+import com.cpsoft.youjiao.cc01.R;
 
-import reactive.ChannelObservable;
-import reactive.ChannelTypeObservable;
-import reactive.ObservableFactory;
-import reactive.ObservableStream;
-import reactive.StringEmitter;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
+
+import javax.inject.Inject;
 
 import zlc.season.rxdownload3.RxDownload;
 import zlc.season.rxdownload3.core.Downloading;
@@ -81,16 +79,26 @@ import zlc.season.rxdownload3.core.Succeed;
  */
 public class ChannelListPresenter extends BasePresenter<ChannelListView> {
 
+    @Inject
     public ChannelApi channelApi;
+    @Inject
     public ChannelChecker channelChecker;
+    @Inject
     public ServiceLocator serviceLocator;
+    @Inject
     public FavoriteRepository favoriteRepository;
+    @Inject
     public AdvertRepository advertRepository;
+    @Inject
     public ChannelSettings channelSettings;
-    public JsonParser jsonParser;
+    @Inject
+    public Gson jsonParser;
+    @Inject
     public AppInstaller appInstaller;
+    @Inject
     public StorageHelper storageHelper;
-    public AdvertPolicy advertPolicy;
+    @Inject
+    public PlaybackState advertPolicy;
 
     public Disposable downloadDisposable;//下载的任务
     public boolean pendingRefresh;
@@ -131,10 +139,10 @@ public class ChannelListPresenter extends BasePresenter<ChannelListView> {
             refresh();
         }
 
-        ObservableFactory.interval(1L, TimeUnit.SECONDS)// 每秒触发一次
-                .observeOn(IoSchedulers.get())
-                .as(getView().bindToLifecycle())
-                .subscribe(new SingleObserver<Long>() {
+        Observable.interval(1L, TimeUnit.SECONDS)// 每秒触发一次
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(getView().<Long>bindToLifecycle())
+                .subscribe(new ErrorAwareObserver<Long>() {
                     @Override
                     public void onNext(Long data) {
                         super.onNext(data);
@@ -142,17 +150,17 @@ public class ChannelListPresenter extends BasePresenter<ChannelListView> {
                     }
                 });
 
-        HdpApi hdpApi = serviceLocator.get(HdpApi.class);
+        HdpApi hdpApi = serviceLocator.getService(HdpApi.class);
         if (hdpApi != null && hdpApi.getRegion() != null) {
             // 按地区在资源列表中的位置生成两位编码
-            List<String> regionList = Arrays.asList(getContext().getResources().getStringArray(RegionResources.regions));
+            List<String> regionList = Arrays.asList(getContext().getResources().getStringArray(R.array.regions));
             int index = regionList.indexOf(hdpApi.getRegion());
             regionCode = new DecimalFormat("00").format(index);
         }
     }
 
-    private void loadCctvJson(StringEmitter emitter) throws IOException {
-        emitter.onSuccess(Okio.buffer(Okio.source(getApplication().getAssets().open("cctv.json")))
+    private void loadCctvJson(SingleEmitter<String> emitter) throws IOException {
+        emitter.onSuccess(Okio.buffer(Okio.source(getContext().getAssets().open("cctv.json")))
                 .readString(Charset.forName("utf-8")));
     }
 
@@ -164,12 +172,12 @@ public class ChannelListPresenter extends BasePresenter<ChannelListView> {
     public void onResume(LifecycleOwner owner) {
         super.onResume(owner);
         //广告管理
-        advertRepository.loadAdverts()
+        advertRepository.getAdverts()
                 .toObservable()
-                .flatMap(ObservableFactory::fromIterable)
+                .flatMap(Observable::fromIterable)
                 .filter(item -> isAdvertStarted(item))
                 .firstElement()
-                .subscribe(new SimpleObserver<AdvertDetailModel>() {
+                .subscribe(new ErrorAwareObserver<AdvertDetailModel>() {
                     @Override
                     public void onSuccess(AdvertDetailModel data) {
                         super.onSuccess(data);
@@ -177,7 +185,7 @@ public class ChannelListPresenter extends BasePresenter<ChannelListView> {
                     }
                 });
 
-        HdpApi hdpApi = serviceLocator.get(HdpApi.class);
+        HdpApi hdpApi = serviceLocator.getService(HdpApi.class);
         String region = hdpApi != null ? hdpApi.getRegion() : null;
         getView().showRegion(region);
         appInstaller.setDisplayMode(getView().getDisplayMode());
@@ -204,21 +212,21 @@ public class ChannelListPresenter extends BasePresenter<ChannelListView> {
     /**
      * 从assets中读取频道数据
      */
-    public ObservableStream loadAssetChannels() {
-        return ObservableStream.create(this::loadCctvJson)
+    public Single<List<ChannelModel>> loadAssetChannels() {
+        return Single.create(this::loadCctvJson)
                 .map(this::parseChannels)
-                .flatMapObservable(ObservableFactory::fromIterable)
+                .flatMapObservable(Observable::fromIterable)
                 .filter(ChannelListPresenter::isFeaturedChannel)
                 .toList()
                 .map(this::shuffle)
                 .map(this::assignAdvertIds)
                 .doOnSuccess(this::reportHistory)
                 .doOnSuccess(this::saveChannels)
-                .subscribeOn(MainSchedulers.get());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public final void showChannels(List<ChannelModel> channels, int selectNum, int selectId) {
-        if (advertPolicy.isAdvertHidden()) {
+        if (advertPolicy.isDisabled()) {
             getView().showChannels(channels, selectNum, selectId);
             return;
         } else if (channels == null || channels.isEmpty()) {// 分类下没有频道
@@ -228,7 +236,7 @@ public class ChannelListPresenter extends BasePresenter<ChannelListView> {
 
         int typeId = channels.get(0).getItemId();
         //根据分类id获取对应的广告
-        advertRepository.loadChannelAdverts(typeId).subscribe(new ErrorAwareObserver<List<AdvertDetailModel>>() {
+        advertRepository.getChannelAdverts(typeId).subscribe(new ErrorAwareObserver<List<AdvertDetailModel>>() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
@@ -402,12 +410,12 @@ public class ChannelListPresenter extends BasePresenter<ChannelListView> {
         return favorite;
     }
 
-    public static ChannelObservable withCollectState(ChannelModel channel, List<ChannelModel> currentChannels) {
+    public static Observable<ChannelModel> withCollectState(ChannelModel channel, List<ChannelModel> currentChannels) {
         if (currentChannels.isEmpty()) {
-            return ObservableFactory.just(channel);
+            return Observable.just(channel);
         }
 
-        return ObservableFactory.fromIterable(currentChannels)
+        return Observable.fromIterable(currentChannels)
                 .map(currentChannel -> withFavoriteStatus(channel, currentChannel));
     }
 
@@ -418,9 +426,9 @@ public class ChannelListPresenter extends BasePresenter<ChannelListView> {
         }
 
         if (channel.isAdvert()) {
-            advertRepository.loadChannelAdverts(channel.getItemId())
+            advertRepository.getChannelAdverts(channel.getItemId())
                     .toObservable()
-                    .flatMap(ObservableFactory::fromIterable)
+                    .flatMap(Observable::fromIterable)
                     .filter(advert -> isMatchingAdvert(channel, advert))
                     .firstOrError()
                     .subscribe(new ErrorAwareObserver<AdvertDetailModel>() {
@@ -431,25 +439,25 @@ public class ChannelListPresenter extends BasePresenter<ChannelListView> {
                         }
                     });
         } else {
-            if (channelChecker.isBlocked(channel.getNum()) || channelChecker.isBlockedByEpg(channel.getNum(), epg)) {
+            if (channelChecker.isRestricted(channel.getNum()) || channelChecker.isRestrictedByEpg(channel.getNum(), epg)) {
                 // 走推荐机制
-                recommend = channelChecker.getRecommend(channel);
+                recommend = channelChecker.fetchRecommend(channel);
 
                 if (recommend == null) {// 本地没有推荐时使用配置中的推荐
-                    recommend = channelSettings.getRecommend();
+                    recommend = channelSettings.getDefaultRecommend();
                 }
 
                 if (recommend != null && recommend.getType() == 2) {
                     channelApi.checkChannel(recommend.getChannelNum())
-                            .as(getView().bindToLifecycle())
-                            .subscribe(new ErrorAwareObserver<InstallCheckResult>() {
+                            .compose(getView().<InstallCheckResult<ChannelModel>>bindToLifecycle())
+                            .subscribe(new ErrorAwareObserver<InstallCheckResult<ChannelModel>>() {
                                 @Override
-                                public void onSuccess(InstallCheckResult data) {
+                                public void onSuccess(InstallCheckResult<ChannelModel> data) {
                                     super.onSuccess(data);
-                                    if (data.isPlayable()) {
+                                    if (data.isPresent()) {
                                         getView().playChannel(channel, channelList);
                                     } else {
-                                        recommend = channelSettings.getRecommend();
+                                        recommend = channelSettings.getDefaultRecommend();
                                         if (recommend != null && (recommend.getType() == 1 || recommend.getType() == 3)) {
                                             getView().showRecommend(recommend, DpUtils.isAppInstalled(getContext(), recommend.getPackageName()) ? "\u6253\u5f00" : "\u5b89\u88c5");
                                         } else {
@@ -469,7 +477,7 @@ public class ChannelListPresenter extends BasePresenter<ChannelListView> {
         }
     }
 
-    public void removeChannel(ChannelModel channel) {
+    public void deleteChannel(ChannelModel channel) {
         if (channel == null || !favoriteRepository.isEditableType(channel.getItemId())) {
             return;
         }
@@ -496,13 +504,13 @@ public class ChannelListPresenter extends BasePresenter<ChannelListView> {
             return;
         }
 
-        if (downloadDisposable == null || !downloadDisposable.isDisposed()) {// invoke only one time
+        if (downloadDisposable == null || downloadDisposable.isDisposed()) {// invoke only one time
             Mission mission = new Mission(recommend.getDownloadUrl(),
                     URLUtil.guessFileName(recommend.getDownloadUrl(), null, null),
                     directory.getAbsolutePath());
 
             downloadDisposable = RxDownload.INSTANCE.create(mission, true)
-                    .observeOn(IoSchedulers.get())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(status -> onDownloadStatus(mission, status));
         }
     }
@@ -513,8 +521,8 @@ public class ChannelListPresenter extends BasePresenter<ChannelListView> {
 
 
     public final void loadPageInternal(int page, boolean selectLast, boolean selectFirst, boolean preferCache) {
-        HdpApi api = serviceLocator.get(HdpApi.class);
-        ObservableFactory<ChannelModel> channelModelObservableStream = ObservableStream.just(selectedTypeId)
+        HdpApi api = serviceLocator.getService(HdpApi.class);
+        Observable<ChannelModel> channelModelObservableStream = Single.just(selectedTypeId)
                 //根据频道类型获取节点1
                 .flatMap(this::channelTypesFor)
                 //根据page和node1获取节点2
@@ -523,7 +531,7 @@ public class ChannelListPresenter extends BasePresenter<ChannelListView> {
                 .doOnSuccess(this::showLongPressHint)
                 .flatMap(channelType -> this.loadChannels(preferCache, page, channelType))
                 .toObservable()
-                .flatMap(ObservableFactory::fromIterable);
+                .flatMap(Observable::fromIterable);
         channelModelObservableStream = channelModelObservableStream
                 .map(this::aliasChannel)
                 .filter(this::filterVisible)
@@ -533,7 +541,7 @@ public class ChannelListPresenter extends BasePresenter<ChannelListView> {
 
         channelModelObservableStream
                 .toList()
-                .as(getView().bindUntilEvent(Lifecycle.Event.ON_DESTROY))
+                .compose(getView().<List<ChannelModel>>bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new ErrorAwareObserver<List<ChannelModel>>() {
                     @Override
                     public void onError(Throwable e) {
@@ -569,11 +577,11 @@ public class ChannelListPresenter extends BasePresenter<ChannelListView> {
                 });
     }
 
-    private ChannelTypeObservable loadChannels(boolean preferCache, int page, ChannelTypeModel channelType) {
+    private Single<List<ChannelModel>> loadChannels(boolean preferCache, int page, ChannelTypeModel channelType) {
         if (preferCache
                 && null != channelList
                 && !channelList.isEmpty()) {
-            return ObservableStream.just(channelList);
+            return Single.just(channelList);
         }
 
         int typeId = getView().getDisplayMode() == 0 ? selectedTypeId : channelType.getId();
@@ -581,7 +589,7 @@ public class ChannelListPresenter extends BasePresenter<ChannelListView> {
         return channelApi.loadChannels(typeId, page);
     }
 
-    private ChannelTypeObservable channelsForPage(int page, Integer channelType) {
+    private Single<ChannelTypeModel> channelsForPage(int page, Integer channelType) {
         return channelApi.loadTypeForPage(selectedTypeId, page);
     }
 
@@ -632,20 +640,20 @@ public class ChannelListPresenter extends BasePresenter<ChannelListView> {
         getView().showTypeName(channelType.getName());
     }
 
-    private ChannelTypeObservable channelTypesFor(Integer typeId) {
+    private Single<Integer> channelTypesFor(Integer typeId) {
 
         if (typeId == -1) {
             // 获取首页节点类型
-            ChannelTypeObservable mainChannelTypes = channelApi.loadDefaultType()
+            Single<Integer> mainChannelTypes = channelApi.loadDefaultType()
                     .map(ChannelTypeModel::getId);
 
             return mainChannelTypes;
         } else {
-            return ObservableStream.just(selectedTypeId);
+            return Single.just(selectedTypeId);
         }
     }
 
-    public boolean consumePendingRefresh() {
+    public boolean handleBackPressed() {
         if (pendingRefresh) {
             getView().playChannel(currentChannel, null);
         }
@@ -727,7 +735,7 @@ public class ChannelListPresenter extends BasePresenter<ChannelListView> {
          channelApi.findChannelsByName(channel.getName())
                 .toObservable()
                 .flatMap(list -> withCollectState(channel, list))
-                .subscribe(new SingleObserver<ChannelModel>() {
+                .subscribe(new ErrorAwareObserver<ChannelModel>() {
                     @Override
                     public void onNext(ChannelModel data) {
                         super.onNext(data);
@@ -757,7 +765,7 @@ public class ChannelListPresenter extends BasePresenter<ChannelListView> {
                 getView().openApp(recommend.getPackageName());
             } else {
                 startDownload();
-                appInstaller.onInstallRequested();
+                appInstaller.reportDownloadStart();
             }
         }
     }
@@ -779,7 +787,7 @@ public class ChannelListPresenter extends BasePresenter<ChannelListView> {
     }
 
     private void reportHistory(List<ChannelModel> channels) {
-        channelApi.reportHistory(2004);
+        channelApi.resetChannelType(2004);
     }
 
     private void saveChannels(List<ChannelModel> channels) {

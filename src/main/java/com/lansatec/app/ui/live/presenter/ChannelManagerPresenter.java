@@ -13,23 +13,23 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
-import message.Messenger;
+import com.lansatec.app.util.Messenger;
 
-import data.ChannelStore;
-import data.ConfigManager;
+import com.lansatec.app.data.repository.ChannelApi;
+import com.lansatec.app.data.repository.ChannelSettings;
 
-import util.InstallCheckResult;
+import com.lansatec.app.util.InstallCheckResult;
 
-import service.ServiceLocator;
+import com.lansatec.app.plugin.ServiceLocator;
 
-import observer.CompletionObserver;
-import observer.ErrorAwareObserver;
-import observer.SingleObserver;
+import com.lansatec.app.frame.ErrorAwareObserver;
 
-import view.ChannelManagerView;
+import javax.inject.Inject;
 
-import reactive.ChannelTypeObservable;
-import reactive.ObservableFactory;
+import com.lansatec.app.ui.live.contract.ChannelManagerView;
+
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 /**
  * Presenter for the channel manager screen: lists channel types and channels with the configured
@@ -38,14 +38,18 @@ import reactive.ObservableFactory;
  */
 public class ChannelManagerPresenter extends BasePresenter<ChannelManagerView> {
 
+    @Inject
     public ServiceLocator serviceLocator;
 
     public HdpApi hdpApi;
 
-    public ChannelStore channelStore;
+    @Inject
+    public ChannelApi channelStore;
 
-    public ConfigManager configManager;
+    @Inject
+    public ChannelSettings configManager;
 
+    @Inject
     public Messenger messenger;
 
     public ChannelTypeModel curChannelType;
@@ -56,15 +60,16 @@ public class ChannelManagerPresenter extends BasePresenter<ChannelManagerView> {
         super.onCreate(owner);
         // hdpApi is looked up here rather than set from outside; the shop filter in loadChannels
         // still checks it for null, because the lookup may return nothing.
-        hdpApi = (HdpApi) serviceLocator.get(HdpApi.class);
+        hdpApi = (HdpApi) serviceLocator.getService(HdpApi.class);
 
         // 获取正在播放的频道
         playingChannel = getIntent().getParcelableExtra("intent_params_playing_channel");
+        getView().updatePlayingChannel(playingChannel);
 
         // Passing true to loadChannelTypes is needed to get the full type list; the hidden types
         // from config are then removed here.
         channelStore.loadChannelTypes(true)
-                .flatMapObservable(ObservableFactory::fromIterable)
+                .flatMapObservable(Observable::fromIterable)
                 .filter(k -> {
                     // Hidden ids come from config on every element; a null list means nothing is
                     // hidden.
@@ -77,7 +82,7 @@ public class ChannelManagerPresenter extends BasePresenter<ChannelManagerView> {
                 .filter(k -> {
                     // 购物频道与购物分类可以由升级服务器再行控制是否操作
                     boolean enableShop;
-                    InstallCheckResult installCheckResult = configManager.getUpdateConfig();
+                    InstallCheckResult installCheckResult = configManager.getInstallCheckResult();
                     // When no update config is present, shop entries stay enabled. When the config
                     // disables them, types are dropped by a name match here, while channels are
                     // checked through hdpApi.isShopChannel in loadChannels.
@@ -93,12 +98,12 @@ public class ChannelManagerPresenter extends BasePresenter<ChannelManagerView> {
                     return true;
                 })
                 .toList()
-                .as(getView().bindLifecycle())
+                .compose(getView().<List<ChannelTypeModel>>bindToLifecycle())
                 .subscribe(new ErrorAwareObserver<List<ChannelTypeModel>>() {
                     @Override
                     public void onSuccess(List<ChannelTypeModel> list) {
                         super.onSuccess(list);
-                        getView().showChannelTypes(list);
+                        getView().showTypes(list);
                     }
                 });
     }
@@ -117,7 +122,7 @@ public class ChannelManagerPresenter extends BasePresenter<ChannelManagerView> {
         // playingChannel comes from the intent extra and must be non-null here, or this comparison
         // throws.
         if (channel.getNum() == playingChannel.getNum()) {
-            getView().showMessage("不能操作当前正在播放的节目");
+            getView().showToast("不能操作当前正在播放的节目");
             return;
         }
 
@@ -136,9 +141,9 @@ public class ChannelManagerPresenter extends BasePresenter<ChannelManagerView> {
                     // Every stored channel with the same name gets the same collect state. If the
                     // store finds none, only the passed channel is written.
                     if (list.isEmpty()) {
-                        return ObservableFactory.just(channel);
+                        return Observable.just(channel);
                     } else {
-                        return ObservableFactory.fromIterable(list)
+                        return Observable.fromIterable(list)
                                 .map(k -> {
                                     k.setCollect(channel.isCollect());
                                     k.setCollectTime(channel.getCollectTime());
@@ -146,7 +151,7 @@ public class ChannelManagerPresenter extends BasePresenter<ChannelManagerView> {
                                 });
                     }
                 })
-                .subscribe(new SingleObserver<ChannelModel>() {
+                .subscribe(new ErrorAwareObserver<ChannelModel>() {
                     @Override
                     public void onNext(ChannelModel model) {
                         super.onNext(model);
@@ -164,9 +169,9 @@ public class ChannelManagerPresenter extends BasePresenter<ChannelManagerView> {
 
         // The view is told at once and does not wait for the store writes to finish.
         if (channel.isCollect()) {
-            getView().onChannelCollected(channel);
+            getView().markChannel(channel);
         } else {
-            getView().onChannelUncollected(channel);
+            getView().markChannel(channel);
         }
     }
 
@@ -182,7 +187,7 @@ public class ChannelManagerPresenter extends BasePresenter<ChannelManagerView> {
 
         // The playing channel may still be un-hidden; only hiding it is refused.
         if (channel.getNum() == playingChannel.getNum() && !channel.isHidden()) {
-            getView().showMessage("不能隐藏当前正在播放的节目");
+            getView().showToast("不能隐藏当前正在播放的节目");
             return;
         }
 
@@ -203,13 +208,13 @@ public class ChannelManagerPresenter extends BasePresenter<ChannelManagerView> {
 
         // 收藏分类不允许设置成隐藏
         if (channelStore.isCollectType(type.getId())) {
-            getView().showMessage("不允许隐藏收藏分类");
+            getView().showToast("不允许隐藏收藏分类");
             return;
         }
 
         // 不能隐藏正在播放
         if (type.getId() == playingChannel.getItemId() && !type.isHidden()) {
-            getView().showMessage("不能隐藏当前正在播放节目的分类");
+            getView().showToast("不能隐藏当前正在播放节目的分类");
             return;
         }
 
@@ -223,7 +228,7 @@ public class ChannelManagerPresenter extends BasePresenter<ChannelManagerView> {
                 })
                 .flatMap(this::loadChannelsOfType)
                 .ignoreElement()
-                .subscribe(new CompletionObserver() {
+                .subscribe(new ErrorAwareObserver() {
                     @Override
                     public void onComplete() {
                         super.onComplete();
@@ -234,7 +239,7 @@ public class ChannelManagerPresenter extends BasePresenter<ChannelManagerView> {
         messenger.send(type.getName());
     }
 
-    private ChannelTypeObservable loadChannelsOfType(ChannelTypeModel type) {
+    private Single<ChannelTypeModel> loadChannelsOfType(ChannelTypeModel type) {
         return channelStore.updateChannelType(type)
                 .toSingleDefault(type);
     }
@@ -249,7 +254,7 @@ public class ChannelManagerPresenter extends BasePresenter<ChannelManagerView> {
         curChannelType = type;
         // curChannelType is saved so that later collect toggles refresh the count of this type.
         channelStore.loadChannels(type.getId(), true)
-                .flatMapObservable(ObservableFactory::fromIterable)
+                .flatMapObservable(Observable::fromIterable)
                 .filter(k -> k.getNum() != 100000)
                 .filter(k -> {
                     List<Integer> ids = configManager.getHiddenChannelIds();
@@ -261,7 +266,7 @@ public class ChannelManagerPresenter extends BasePresenter<ChannelManagerView> {
                 .filter(k -> {
                     // 购物频道与购物分类可以由升级服务器再行控制是否操作
                     boolean enableShop;
-                    InstallCheckResult installCheckResult = configManager.getUpdateConfig();
+                    InstallCheckResult installCheckResult = configManager.getInstallCheckResult();
                     if (installCheckResult.isPresent()) {
                         enableShop = ((UpdateApkConfigModel) installCheckResult.get()).isEnableMenuChannelManager();
                     } else {
@@ -277,9 +282,9 @@ public class ChannelManagerPresenter extends BasePresenter<ChannelManagerView> {
                 // 显示频道数据
                 .doOnSuccess(this::showChannels)
                 .toObservable()
-                .flatMap(ObservableFactory::fromIterable)
+                .flatMap(Observable::fromIterable)
                 .toMultimap(ChannelModel::isCollect)
-                .as(getView().bindLifecycle())
+                .compose(getView().<Map<Boolean, Collection<ChannelModel>>>bindToLifecycle())
                 .subscribe(new ErrorAwareObserver<Map<Boolean, Collection<ChannelModel>>>() {
                     @Override
                     public void onSuccess(Map<Boolean, Collection<ChannelModel>> group) {
@@ -292,14 +297,14 @@ public class ChannelManagerPresenter extends BasePresenter<ChannelManagerView> {
                         int noCollectCount = noCollectChannels == null ? 0 : noCollectChannels.size();
                         int channelCount = noCollectCount + collectCount;
                         // 收藏数量变更通知视图
-                        getView().updateCollectCount(channelCount, collectCount);
+                        getView().showChannelCount(channelCount, collectCount);
 
                         // A collect list is shown for normal types only. For the collect type
                         // itself, or when nothing is collected, null is passed.
                         if (!channelStore.isCollectType(type.getId()) && collectChannels != null) {
-                            getView().updateCollectList(new ArrayList<>(collectChannels));
+                            getView().showChannels(new ArrayList<>(collectChannels));
                         } else {
-                            getView().updateCollectList(null);
+                            getView().showChannels(null);
                         }
                     }
                 });
@@ -307,7 +312,7 @@ public class ChannelManagerPresenter extends BasePresenter<ChannelManagerView> {
 
     // 显示频道列表
     private void showChannels(List<ChannelModel> channels) {
-        getView().showChannels(channels);
+        getView().showChannelList(channels);
     }
 
     /**
@@ -320,7 +325,7 @@ public class ChannelManagerPresenter extends BasePresenter<ChannelManagerView> {
         // differ from the shown list.
         channelStore.loadChannels(type.getId(), true)
                 .toObservable()
-                .flatMap(ObservableFactory::fromIterable)
+                .flatMap(Observable::fromIterable)
                 .filter(k -> {
                     List<Integer> ids = configManager.getHiddenChannelIds();
                     if (ids != null) {
@@ -329,7 +334,7 @@ public class ChannelManagerPresenter extends BasePresenter<ChannelManagerView> {
                     return true;
                 })
                 .toMultimap(ChannelModel::isCollect)
-                .as(getView().bindLifecycle())
+                .compose(getView().<Map<Boolean, Collection<ChannelModel>>>bindToLifecycle())
                 .subscribe(new ErrorAwareObserver<Map<Boolean, Collection<ChannelModel>>>() {
                     @Override
                     public void onSuccess(Map<Boolean, Collection<ChannelModel>> group) {
@@ -340,7 +345,7 @@ public class ChannelManagerPresenter extends BasePresenter<ChannelManagerView> {
                         int noCollectCount = noCollectChannels == null ? 0 : noCollectChannels.size();
                         int channelCount = noCollectCount + collectCount;
                         // 收藏数量变更通知视图
-                        getView().updateCollectCount(channelCount, collectCount);
+                        getView().showChannelCount(channelCount, collectCount);
                     }
                 });
     }

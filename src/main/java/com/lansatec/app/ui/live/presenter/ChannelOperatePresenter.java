@@ -18,25 +18,27 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import prefs.AspectRatioHelper;
-import prefs.Settings;
+import com.lansatec.app.data.prefs.AspectRatioHelper;
+import com.lansatec.app.data.prefs.Settings;
 
-import data.ChannelStore;
-import data.ConfigManager;
-import data.PlayingChannelChecker;
+import com.lansatec.app.data.prefs.PlaybackState;
+import com.lansatec.app.data.repository.ChannelApi;
+import com.lansatec.app.data.repository.ChannelSettings;
 
-import util.NetworkConnectChecker;
-import util.TimeFormatUtils;
+import com.lansatec.app.util.NetworkConnectChecker;
+import com.lansatec.app.util.TimeFormatUtils;
 
-import service.ServiceLocator;
+import com.lansatec.app.plugin.ServiceLocator;
 
-import view.ChannelOperateView;
+import com.lansatec.app.ui.live.contract.ChannelOperateView;
 
-import schedulers.IoSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import reactive.ObservableFactory;
+import io.reactivex.Observable;
+
+import javax.inject.Inject;
 
 /**
  * Presenter for the per-channel operation menu, covering sources, aspect ratio, feedback entries
@@ -48,17 +50,23 @@ public class ChannelOperatePresenter extends BasePresenter<ChannelOperateView> {
     public int index;
     public ChannelModel channel;
 
-    public ChannelStore channelStore;
+    @Inject
+    public ChannelApi channelStore;
 
+    @Inject
     public ServiceLocator serviceLocator;
 
+    @Inject
     public NetworkConnectChecker networkConnectChecker;
 
+    @Inject
     public Settings playback;
 
-    public PlayingChannelChecker playingChannelChecker;
+    @Inject
+    public PlaybackState playingChannelChecker;
 
-    public ConfigManager configManager;
+    @Inject
+    public ChannelSettings configManager;
 
     public List<String> playbackDays;
 
@@ -79,31 +87,31 @@ public class ChannelOperatePresenter extends BasePresenter<ChannelOperateView> {
             if (channel.getUrls() != null) {
                 // An index equal to the size still passes this check and would be out of range for
                 // the list.
-                getView().showSources(channel.getUrls(), index > channel.getUrls().size() ? 0 : index);
+                getView().showDayPrograms(channel.getUrls(), index > channel.getUrls().size() ? 0 : index);
             }
 
             // 画面比例
             AspectRatioHelper aspectRatioHelper = new AspectRatioHelper(getContext());
             // -1 on the channel means no ratio was set for it, so the helper's default is shown.
             int aspectRatio = channel.getSpecifyAspectRatio() == -1 ? aspectRatioHelper.getDefaultAspectRatio() : channel.getSpecifyAspectRatio();
-            getView().showAspectRatio(aspectRatio);
-            if (playingChannelChecker.isPlaying(channel.getItemId())) {
-                getView().hideFeedback();
+            getView().selectMode(aspectRatio);
+            if (playingChannelChecker.lastItemId() == channel.getItemId()) {
+                getView().hideTimeShift();
             }
             // The feedback entries are shown only when the update config has a non-empty list;
             // otherwise they are hidden.
-            if (configManager.getUpdateConfig().isPresent()) {
-                List<String> faq = ((UpdateApkConfigModel) configManager.getUpdateConfig().get()).getFeedbackConfig();
+            if (configManager.getInstallCheckResult().isPresent()) {
+                List<String> faq = ((UpdateApkConfigModel) configManager.getInstallCheckResult().get()).getFeedbackConfig();
                 if (faq == null || faq.isEmpty()) {
-                    getView().hideFeedback();
+                    getView().hideTimeShift();
                 } else {
-                    getView().showFeedback(faq);
+                    getView().showDays(faq);
                 }
             } else {
-                getView().hideFeedback();
+                getView().hideTimeShift();
             }
 
-            final HdpApi api = (HdpApi) serviceLocator.get(HdpApi.class);
+            final HdpApi api = (HdpApi) serviceLocator.getService(HdpApi.class);
 
             // 回看功能项
             if (!TextUtils.isEmpty(channel.getEpgId())
@@ -114,15 +122,15 @@ public class ChannelOperatePresenter extends BasePresenter<ChannelOperateView> {
                     Date now = new Date();
                     // When the settings require an EPG, playback is offered only if today's EPG is
                     // ready; otherwise it is always offered.
-                    if (playback.requiresEpg() && api.isEpgReady(channel.getEpgId(), dateFormat.format(now))
-                            || !playback.requiresEpg()) {
-                        getView().showPlayback();
+                    if (playback.isEpgEnabled() && api.isEpgReady(channel.getEpgId(), dateFormat.format(now))
+                            || !playback.isEpgEnabled()) {
+                        getView().showPlayControls();
 
                         // A missing EPG for tomorrow, or no playback days, shows the "EPG missing"
                         // state instead of the list.
                         if (!api.isEpgReady(channel.getEpgId(), dateFormat.format(TimeFormatUtils.addDays(now, 1)))
                                 || getPlaybackDays() == null) {
-                            getView().showEpgMissing();
+                            getView().hideEmptyView();
                         } else {
                             List<Pair<Long, String>> epgList = api.getChannelEpgWithTimeList(
                                     channel.getEpgId(),
@@ -135,11 +143,11 @@ public class ChannelOperatePresenter extends BasePresenter<ChannelOperateView> {
                                     datas.add(newPair);
                                 }
                             }
-                            getView().showPlaybackEpg(datas,
+                            getView().showPrograms(datas,
                                     timeShiftTime, api.getPlaybackSupportDayNumber());
                         }
                     } else {
-                        getView().showEpgNotReady();
+                        getView().hidePlayControls();
                     }
                 }
 
@@ -147,19 +155,19 @@ public class ChannelOperatePresenter extends BasePresenter<ChannelOperateView> {
 
             // This check and the feedback block below run again after the playback section, so
             // their result is final even when the earlier calls set it.
-            if (playingChannelChecker.isPlaying(channel.getItemId())) {
-                getView().hideFeedback();
+            if (playingChannelChecker.lastItemId() == channel.getItemId()) {
+                getView().hideTimeShift();
             }
 
-            if (configManager.getUpdateConfig().isPresent()) {
-                List<String> faq = ((UpdateApkConfigModel) configManager.getUpdateConfig().get()).getFeedbackConfig();
+            if (configManager.getInstallCheckResult().isPresent()) {
+                List<String> faq = ((UpdateApkConfigModel) configManager.getInstallCheckResult().get()).getFeedbackConfig();
                 if (faq == null || faq.isEmpty()) {
-                    getView().hideFeedback();
+                    getView().hideTimeShift();
                 } else {
-                    getView().showFeedback(faq);
+                    getView().showDays(faq);
                 }
             } else {
-                getView().hideFeedback();
+                getView().hideTimeShift();
             }
         }
     }
@@ -191,7 +199,7 @@ public class ChannelOperatePresenter extends BasePresenter<ChannelOperateView> {
      * starting today. It stays null while no api is available.
      */
     public final List<String> getPlaybackDays() {
-        HdpApi api = (HdpApi) serviceLocator.get(HdpApi.class);
+        HdpApi api = (HdpApi) serviceLocator.getService(HdpApi.class);
         if (playbackDays == null && api != null) {
             playbackDays = new ArrayList<>();
             for (int i = 0; i < api.getPlaybackSupportDayNumber(); i++) {
@@ -202,7 +210,7 @@ public class ChannelOperatePresenter extends BasePresenter<ChannelOperateView> {
     }
 
     public void loadEpgTimeline() {
-        HdpApi api = (HdpApi) serviceLocator.get(HdpApi.class);
+        HdpApi api = (HdpApi) serviceLocator.getService(HdpApi.class);
         if (TextUtils.isEmpty(channel.getEpgId())
                 || TextUtils.isEmpty(channel.getPlayback())
                 || api == null
@@ -214,19 +222,19 @@ public class ChannelOperatePresenter extends BasePresenter<ChannelOperateView> {
         // Only one polling loop runs at a time; a new one starts only after the old one is
         // disposed.
         if (epgLoadDisposable == null || epgLoadDisposable.isDisposed()) {
-            epgLoadDisposable = ObservableFactory.interval(0, 100, TimeUnit.MILLISECONDS)
+            epgLoadDisposable = Observable.interval(0, 100, TimeUnit.MILLISECONDS)
                     .flatMap(k -> {
                         // The poll runs every 100 ms, so tick 100 is about 10 s, the same limit as
                         // the timeout below. Either one ends the loop with an error.
                         if (k == 100) {
-                            return ObservableFactory.error(new TimeoutException());
+                            return Observable.error(new TimeoutException());
                         }
-                        return ObservableFactory.just(k);
+                        return Observable.just(k);
                     })
-                    .takeUntil(k -> api.isEpgReady(channel.getEpgId(), getPlaybackDays().toArray(new String[0])))
+                    .takeUntil((Long k) -> api.isEpgReady(channel.getEpgId(), getPlaybackDays().toArray(new String[0])))
                     .timeout(10, TimeUnit.SECONDS)
-                    .subscribeOn(IoSchedulers.io())
-                    .subscribeWithCallbacks(k -> {
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(k -> {
 
                     }, this::onEpgLoadError, this::showConfigSuccess,
                             k -> prepareTimeShift(api, k));
@@ -238,16 +246,16 @@ public class ChannelOperatePresenter extends BasePresenter<ChannelOperateView> {
      */
     private void prepareTimeShift(HdpApi api, Disposable disposable) {
         api.readyOrDownloadTimeShiftEpg(channel.getEpgId());
-        getView().showEpgLoading();
+        getView().showLoadingDialog();
     }
 
     private void showConfigSuccess() {
-        getView().showMessage("配置成功，重新进入界面即可生效。");
+        getView().onLoadFailed("配置成功，重新进入界面即可生效。");
         cancelEpgLoading();
     }
 
     private void onEpgLoadError(Throwable throwable) {
-        getView().showEpgLoadFailed();
+        getView().onTimeShiftTimeout();
         cancelEpgLoading();
     }
 
@@ -262,7 +270,7 @@ public class ChannelOperatePresenter extends BasePresenter<ChannelOperateView> {
 
     public void seekPlayback(long timeMillis) {
         if (channel != null) {
-            getView().seekPlayback(channel, timeMillis);
+            getView().onChannelSelected(channel, timeMillis);
         }
     }
 

@@ -17,19 +17,21 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import config.Settings;
+import com.lansatec.app.data.prefs.Settings;
 
-import util.TimeFormatUtils;
+import com.lansatec.app.util.TimeFormatUtils;
 
-import service.ServiceLocator;
+import com.lansatec.app.plugin.ServiceLocator;
 
-import view.ChannelSourceListView;
+import com.lansatec.app.ui.live.contract.ChannelSourceListView;
 
-import schedulers.IoSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import observable.ObservableFactory;
+import io.reactivex.Observable;
+
+import javax.inject.Inject;
 
 /**
  * 频道设置回看Presenter
@@ -40,7 +42,9 @@ public class ChannelSourceListPresenter extends BasePresenter<ChannelSourceListV
     public ChannelModel mChannel;
     public Disposable mSubscription;
 
+    @Inject
     public ServiceLocator mApiProvider;
+    @Inject
     public Settings playbackConfig;
 
     public List mPlaybackDays;
@@ -64,7 +68,7 @@ public class ChannelSourceListPresenter extends BasePresenter<ChannelSourceListV
             }
 
             // show play back epg schedule
-            HdpApi api = mApiProvider.get(HdpApi.class);
+            HdpApi api = mApiProvider.getService(HdpApi.class);
             // Playback needs both an epg id and a playback value on the channel plus an api that
             // allows playback; otherwise the screen shows neither state.
             if (!TextUtils.isEmpty(mChannel.getEpgId())
@@ -76,8 +80,8 @@ public class ChannelSourceListPresenter extends BasePresenter<ChannelSourceListV
                 // even across midnight.
                 Date current = new Date();
                 // check today's epg ready
-                if (playbackConfig.isEnabled() && api.isEpgReady(mChannel.getEpgId(), dateFormat.format(current))
-                        || !playbackConfig.isEnabled() ) {
+                if (playbackConfig.isEpgEnabled() && api.isEpgReady(mChannel.getEpgId(), dateFormat.format(current))
+                        || !playbackConfig.isEpgEnabled() ) {
                     // When the playback config is disabled today's epg is not checked and playback
                     // is shown as enabled anyway.
                     getView().showPlaybackEnabled();
@@ -134,7 +138,7 @@ public class ChannelSourceListPresenter extends BasePresenter<ChannelSourceListV
      * gives today, +1 and +2. The list is fixed after the first call, even across midnight.
      */
     public final List getPlaybackDays() {
-        HdpApi api = mApiProvider.get(HdpApi.class);
+        HdpApi api = mApiProvider.getService(HdpApi.class);
         if (mPlaybackDays == null && api != null) {
             mPlaybackDays = new ArrayList();
             for (int i = 0; i < api.getPlaybackSupportDayNumber(); i++) {
@@ -148,7 +152,7 @@ public class ChannelSourceListPresenter extends BasePresenter<ChannelSourceListV
     }
 
     public void startEpgLoading() {
-        HdpApi api = mApiProvider.get(HdpApi.class);
+        HdpApi api = mApiProvider.getService(HdpApi.class);
         if (!TextUtils.isEmpty(mChannel.getEpgId())
                 && !TextUtils.isEmpty(mChannel.getPlayback())
                 && api != null
@@ -157,19 +161,19 @@ public class ChannelSourceListPresenter extends BasePresenter<ChannelSourceListV
 
             // A running poll is never restarted, so repeated calls do not stack downloads.
             if (mSubscription == null || mSubscription.isDisposed()) {
-                mSubscription = ObservableFactory.interval(0L, 100L, TimeUnit.MILLISECONDS)
+                mSubscription = Observable.interval(0L, 100L, TimeUnit.MILLISECONDS)
                         .flatMap(aLong -> {
                             // Ticks come every 100 ms, so tick 100 is about 10 s, matching the
                             // timeout below.
                             if (aLong == 100L) { // 超时
-                                return ObservableFactory.error(new TimeoutException());
+                                return Observable.error(new TimeoutException());
                             }
-                            return ObservableFactory.just(aLong);
+                            return Observable.just(aLong);
                         })
-                        .takeUntil(aLong -> api.isEpgReady(mChannel.getEpgId(),
+                        .takeUntil((Long aLong) -> api.isEpgReady(mChannel.getEpgId(),
                                 (String[]) getPlaybackDays().toArray(new String[0])))
                         .timeout(10L, TimeUnit.SECONDS)
-                        .subscribeOn(IoSchedulers.io())
+                        .subscribeOn(Schedulers.io())
                         .subscribe(aLong -> {
 
                         }, throwable -> {

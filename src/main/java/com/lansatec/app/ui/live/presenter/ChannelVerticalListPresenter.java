@@ -16,25 +16,19 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import attach.ViewAttacher;
+import com.lansatec.app.data.repository.AdvertRepository;
+import com.lansatec.app.data.repository.ChannelApi;
+import com.lansatec.app.data.repository.ChannelSettings;
+import com.lansatec.app.frame.ErrorAwareObserver;
+import com.lansatec.app.plugin.ServiceLocator;
+import com.lansatec.app.ui.live.contract.ChannelListView;
 
-import repository.AdvertRepository;
-import repository.ChannelApi;
-import repository.ChannelSettings;
-
-import service.ServiceLocator;
-
-import observer.ErrorAwareObserver;
-import observer.SimpleObserver;
-
-import schedulers.IoSchedulers;
-
-import observable.ObservableFactory;
-import observable.ChannelTypeObservable;
-import observable.ObservableStream;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 @Deprecated
-public class ChannelVerticalListPresenter extends BasePresenter<Object> {
+public class ChannelVerticalListPresenter extends BasePresenter<ChannelListView> {
 
     /**
      * -1 means no selection; loadChannelsByType then loads all channel type ids.
@@ -43,7 +37,7 @@ public class ChannelVerticalListPresenter extends BasePresenter<Object> {
     public int pageIndex = 0;
 
     public ChannelModel currentChannel;
-    public List channelList;
+    public List<ChannelModel> channelList;
     public ChannelApi channelRepository;
     public AdvertRepository advertRepository;
     /**
@@ -67,28 +61,26 @@ public class ChannelVerticalListPresenter extends BasePresenter<Object> {
         super.onCreate(owner);
 
         // check ads
-        advertRepository.loadAdverts()
+        advertRepository.getAdverts()
                 .toObservable()
-                .flatMap(ObservableFactory::fromIterable)
+                .flatMap(Observable::fromIterable)
                 .filter(ChannelVerticalListPresenter::isAdvertStarted)
                 .firstElement()
-                .subscribe(new SimpleObserver<AdvertDetailModel>() {
+                .subscribe(new ErrorAwareObserver<AdvertDetailModel>() {
                     @Override
                     public void onNext(AdvertDetailModel advertDetailModel) {
                         super.onNext(advertDetailModel);
-                        ViewAttacher.attach(getView());
-                        throw null;
+                        getView().showAdvert(advertDetailModel);
                     }
                 });
 
         // preload liveapi
-        HdpApi api = apiProvider.get(HdpApi.class);
+        HdpApi api = apiProvider.getService(HdpApi.class);
         if (api != null) {
             api.getRegion();
         }
 
-        ViewAttacher.attach(getView());
-        throw null;
+        getView().showRegion(api != null ? api.getRegion() : null);
     }
 
     public static boolean isAdvertStarted(AdvertDetailModel model) {
@@ -120,10 +112,10 @@ public class ChannelVerticalListPresenter extends BasePresenter<Object> {
             loadChannelPage(pageIndex, false, false);
         }
 
-        ObservableFactory.timer(1L, TimeUnit.SECONDS)
-                .subscribeOn(IoSchedulers.io());
-        ViewAttacher.attach(getView());
-        throw null;
+        Observable.interval(1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(getView().<Long>bindToLifecycle())
+                .subscribe(tick -> getView().onSecondTick());
     }
 
     @Override
@@ -143,17 +135,23 @@ public class ChannelVerticalListPresenter extends BasePresenter<Object> {
     public final void requestChannelPage(int pageIndex, boolean click, boolean highlightItem
             , boolean ignoreCache) {
 
-        ObservableStream.of(selectedItemId)
+        Single.just(selectedItemId)
                 .flatMap(this::loadChannelsByType)
                 .flatMap(typeId -> loadChannels(ignoreCache, pageIndex, typeId))
                 .toObservable()
-                .flatMap(ObservableFactory::fromIterable)
+                .flatMap(Observable::fromIterable)
                 .map(this::applyNumAlias)
-                .subscribe();
-
-        ViewAttacher.attach(getView());
-        Lifecycle.Event event = Lifecycle.Event.ON_CREATE;
-        throw null;
+                .toList()
+                .compose(getView().<List<ChannelModel>>bindUntilEvent(Lifecycle.Event.ON_DESTROY))
+                .subscribe(new ErrorAwareObserver<List<ChannelModel>>() {
+                    @Override
+                    public void onNext(List<ChannelModel> channels) {
+                        channelList = channels;
+                        ChannelVerticalListPresenter.this.pageIndex = pageIndex;
+                        getView().showChannels(channels, currentChannel == null ? -1 : currentChannel.getNum(),
+                                currentChannel == null ? -1 : currentChannel.getItemId());
+                    }
+                });
     }
 
     /**
@@ -161,24 +159,24 @@ public class ChannelVerticalListPresenter extends BasePresenter<Object> {
      * @param typeId channel type id
      * @return channel type observable
      */
-    private ChannelTypeObservable loadChannelsByType(Integer typeId) {
+    private Single<Integer> loadChannelsByType(Integer typeId) {
         // Note the -1 branch emits type ids, while the other branch emits selectedItemId rather
         // than the argument.
         if (typeId == -1) {
-            return channelRepository.fetchChannelTypes()
+            return channelRepository.loadDefaultType()
                     .map(ChannelTypeModel::getId);
         }
 
-        return ObservableStream.of(selectedItemId);
+        return Single.just(selectedItemId);
     }
 
-    private ChannelTypeObservable loadChannels(boolean ignoreCache, int pageIndex, Integer typeId) {
+    private Single<List<ChannelModel>> loadChannels(boolean ignoreCache, int pageIndex, Integer typeId) {
         // Despite its name, ignoreCache makes this reuse the intent's list instead of fetching.
         if (ignoreCache && channelList != null && !channelList.isEmpty()) {
-            return ObservableStream.of(channelList);
+            return Single.just(channelList);
         }
 
-        return channelRepository.fetchChannels(typeId, pageIndex);
+        return channelRepository.loadChannels(typeId, pageIndex);
     }
 
     /**
@@ -187,7 +185,7 @@ public class ChannelVerticalListPresenter extends BasePresenter<Object> {
      * @return the same channel
      */
     private ChannelModel applyNumAlias(ChannelModel channelModel) {
-        List<Integer> aliasNumbers = numberAliasStore.getAliasNumbers();
+        List<Integer> aliasNumbers = numberAliasStore.getAliasNums();
         // Mutates the passed model in place; a null alias list leaves the number unchanged.
         if (aliasNumbers != null && aliasNumbers.contains(channelModel.getNum())) {
             channelModel.setNumAlias(String.format(Locale.getDefault(), "%d%s"
@@ -201,7 +199,7 @@ public class ChannelVerticalListPresenter extends BasePresenter<Object> {
      * 底层 对所有类型进行封装 再一次进行分类并构建存放扩展类型的ChannelType
      */
     public final void loadChannelTypes() {
-        channelRepository.loadAllChannelTypes()
+        channelRepository.loadTypes()
                 .map(this::groupChannelTypes)
                 .subscribe(new ErrorAwareObserver<List>() {
                     @Override
@@ -233,8 +231,7 @@ public class ChannelVerticalListPresenter extends BasePresenter<Object> {
                             }
                         }
 
-                        ViewAttacher.attach(getView());
-                        throw null;
+                        getView().showChannelTypes(channelTypes, selected);
                     }
                 });
     }

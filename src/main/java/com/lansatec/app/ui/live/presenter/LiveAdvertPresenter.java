@@ -16,22 +16,24 @@ import com.lansatec.app.model.entity.ChannelModel;
 
 import java.util.concurrent.TimeUnit;
 
-import prefs.PlaybackState;
+import javax.inject.Inject;
 
-import repository.AdvertRepository;
+import com.lansatec.app.data.prefs.PlaybackState;
 
-import util.Logger;
+import com.lansatec.app.data.repository.AdvertRepository;
 
-import observer.ErrorAwareObserver;
+import com.lansatec.app.util.Logger;
 
-import view.LiveAdvertView;
+import com.lansatec.app.frame.ErrorAwareObserver;
 
-import scheduler.IoSchedulers;
+import com.lansatec.app.ui.live.contract.LiveAdvertView;
 
-import disposable.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import reactive.ObservableFactory;
-import reactive.Timer;
+import io.reactivex.disposables.Disposable;
+
+import io.reactivex.Observable;
+import io.reactivex.Completable;
 
 /**
  * Presenter for live adverts: loads show and channel adverts, then shows each now, after a delay,
@@ -39,9 +41,11 @@ import reactive.Timer;
  */
 public class LiveAdvertPresenter extends BasePresenter<LiveAdvertView> {
 
-    public static final String TAG = Logger.makeTag("LiveAdvertPresenter");
+    public static final String TAG = Logger.tag("LiveAdvertPresenter");
 
+    @Inject
     public AdvertRepository userManager;
+    @Inject
     public PlaybackState liveController;
 
     public boolean alarmSet = false;
@@ -85,14 +89,14 @@ public class LiveAdvertPresenter extends BasePresenter<LiveAdvertView> {
         }
 
         userManager.getShowAdverts().toObservable()
-                .flatMap(item -> ObservableFactory.fromIterable(item))
+                .flatMap(item -> Observable.fromIterable(item))
                 .subscribe(detailModel -> dispatchShow(detailModel));
 
         // toSingle expects exactly one channel advert. Zero or several go to onError, which
         // ignores them, so advertDetail keeps its previous value (null before any success).
         userManager.getChannelAdverts().toObservable()
-                .flatMap(item -> ObservableFactory.fromIterable(item))
-                .toSingle()
+                .flatMap(item -> Observable.fromIterable(item))
+                .singleOrError()
                 .subscribe(new ErrorAwareObserver<AdvertDetailModel>() {
                     @Override
                     public void onError(Throwable e) {
@@ -201,10 +205,10 @@ public class LiveAdvertPresenter extends BasePresenter<LiveAdvertView> {
             // 小于结束时间
             if (System.currentTimeMillis() > detailModel.getBeginTime() * 1000L) {
                 // 大于开始时间
-                subscription = Timer.complete()
+                subscription = Completable.complete()
                         .delay(detailModel.getShowInterval(), TimeUnit.SECONDS)
-                        .observeOn(IoSchedulers.io())
-                        .as(getView().bindUntilEvent(Lifecycle.Event.ON_DESTROY))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .compose(getView().bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                         .subscribe(() -> showAdvert(detailModel));
             } else {
                 // scheduleDelayedShow setup alarm
@@ -228,8 +232,8 @@ public class LiveAdvertPresenter extends BasePresenter<LiveAdvertView> {
     }
 
     @Override
-    public void onCreated(LifecycleOwner owner) {
-        super.onCreated(owner);
+    public void onCreate(LifecycleOwner owner) {
+        super.onCreate(owner);
         loadAdvert();
     }
 }

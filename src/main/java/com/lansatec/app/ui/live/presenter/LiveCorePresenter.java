@@ -13,32 +13,33 @@ import com.lansatec.app.model.entity.MemberTypeModel;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-import prefs.PlaybackState;
-import prefs.Settings;
-import prefs.StorageHelper;
+import com.lansatec.app.data.prefs.PlaybackState;
+import com.lansatec.app.data.prefs.Settings;
+import com.lansatec.app.util.StorageHelper;
 
-import repository.ChannelSettings;
-import repository.LoginRepository;
+import com.lansatec.app.data.repository.ChannelSettings;
+import com.lansatec.app.data.repository.LoginRepository;
 
-import util.DeviceUtils;
-import util.Logger;
+import com.lansatec.app.util.DeviceUtils;
+import com.lansatec.app.util.Logger;
 
-import error.SessionExpiredException;
+import com.lansatec.app.data.repository.SessionExpiredException;
 
-import event.LocalFileEvent;
+import com.lansatec.app.event.LocalFileEvent;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import observer.ErrorAwareObserver;
-import observer.SingleObserver;
+import com.lansatec.app.frame.ErrorAwareObserver;
 
-import view.LiveCoreView;
+import com.lansatec.app.ui.live.contract.LiveCoreView;
 
-import scheduler.IoSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import reactive.Timer;
+import io.reactivex.Observable;
+
+import javax.inject.Inject;
 
 import zlc.season.rxdownload3.RxDownload;
 import zlc.season.rxdownload3.core.Downloading;
@@ -53,13 +54,18 @@ import zlc.season.rxdownload3.core.Succeed;
  */
 public class LiveCorePresenter extends BasePresenter<LiveCoreView> {
 
-    public static final String TAG = Logger.makeTag("LiveCorePresenter");
+    public static final String TAG = Logger.tag("LiveCorePresenter");
 
+    @Inject
     public LoginRepository loginRepository;
+    @Inject
     public StorageHelper storageHelper;
 
+    @Inject
     public Settings downloadCounter;
+    @Inject
     public ChannelSettings storage;
+    @Inject
     public PlaybackState appConfig;
 
     public Disposable downloadSubscription;
@@ -87,12 +93,12 @@ public class LiveCorePresenter extends BasePresenter<LiveCoreView> {
                 file.getAbsolutePath());
 
         downloadSubscription = RxDownload.INSTANCE.create(mission, true)
-                .observeOn(IoSchedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(status -> onDownloadStatus(mission, status));
     }
 
     public int getDownloadProgress() {
-        return downloadCounter.getDownloadProgress();
+        return downloadCounter.getThemeValue();
     }
 
     private void onDownloadStatus(Mission mission, Status status) {
@@ -123,8 +129,8 @@ public class LiveCorePresenter extends BasePresenter<LiveCoreView> {
      * Without a token, membership is checked first; with one, the login info is checked.
      */
     @Override
-    public void onResumed(LifecycleOwner owner) {
-        super.onResumed(owner);
+    public void onResume(LifecycleOwner owner) {
+        super.onResume(owner);
         if (TextUtils.isEmpty(loginRepository.getToken())) {
             checkMemberType();
         } else {
@@ -133,27 +139,27 @@ public class LiveCorePresenter extends BasePresenter<LiveCoreView> {
     }
 
     @Override
-    public void onCreated(LifecycleOwner owner) {
-        super.onCreated(owner);
+    public void onCreate(LifecycleOwner owner) {
+        super.onCreate(owner);
         // The first start only marks the flag, so the device check is skipped once even in mode 2.
         if (appConfig.isFirstStart()) {
             appConfig.markStarted();
         } else if (appConfig.getMode() == 2 && !DeviceUtils.isSupportedDevice(getContext())) {
-            getView().onDeviceCheckFailed();
+            getView().showConnectFailed();
         }
     }
 
     public final void checkLoginStatus() {
         loginRepository.getLoginInfo()
-                .as(getView().bindUntilEvent(Lifecycle.Event.ON_PAUSE))
-                .subscribeWith(new SingleObserver<LoginInfoModel>() {
+                .compose(getView().<LoginInfoModel>bindUntilEvent(Lifecycle.Event.ON_PAUSE))
+                .subscribeWith(new ErrorAwareObserver<LoginInfoModel>() {
                     @Override
                     public void onNext(LoginInfoModel loginInfoModel) {
                         super.onNext(loginInfoModel);
 
                         if (loginInfoModel.getOemidType() == 1) {
                             if (loginInfoModel.getBillStatus() != 1) { // 会员状态
-                                getView().onNotPaid();
+                                getView().openPayment();
                             }
                         } else {
                             if (!loginRepository.isLoggedIn()) {
@@ -179,7 +185,7 @@ public class LiveCorePresenter extends BasePresenter<LiveCoreView> {
                             retryCount++;
                             if (retryCount >= 20) {
                                 // 重试超过20次则放弃
-                                getView().onCheckFailed();
+                                getView().openLogin();
                             } else {
                                 checkLoginStatus();
                             }
@@ -195,7 +201,7 @@ public class LiveCorePresenter extends BasePresenter<LiveCoreView> {
 
     public final void checkMemberType() {
         loginRepository.getMemberType()
-                .as(getView().bindToLifecycle())
+                .compose(getView().<MemberTypeModel>bindToLifecycle())
                 .subscribe(new ErrorAwareObserver<MemberTypeModel>() {
                     @Override
                     public void onSuccess(MemberTypeModel memberTypeModel) {
@@ -203,7 +209,7 @@ public class LiveCorePresenter extends BasePresenter<LiveCoreView> {
                         retryCount = 0;
                         if (memberTypeModel.getType() == 1) {
                             // 会员
-                            getView().onMemberVerified();
+                            getView().onSceneStart();
                         } else {
                             checkLoginStatus();
                         }
@@ -216,13 +222,13 @@ public class LiveCorePresenter extends BasePresenter<LiveCoreView> {
                         retryCount++;
                         if (retryCount >= 20) {
                             // 重试超过20次则放弃
-                            getView().onCheckFailed();
+                            getView().openLogin();
                         } else {
                             // Non-member failures retry once a minute, so 20 failures take about
                             // 19 minutes before giving up.
-                            Timer.timer(1, TimeUnit.MINUTES, IoSchedulers.io())
-                                    .as(getView().bindToLifecycle())
-                                    .subscribe(this::retryMember);
+                            Observable.timer(1, TimeUnit.MINUTES, Schedulers.io())
+                                    .compose(getView().<Long>bindToLifecycle())
+                                    .subscribe(aLong -> retryMember());
                         }
                     }
 

@@ -24,67 +24,65 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+
+import javax.inject.Inject;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
-import tracking.ChannelTracker;
+import com.lansatec.app.util.ChannelTracker;
 
-import preferences.PlaybackState;
-import preferences.Settings;
+import com.lansatec.app.data.prefs.PlaybackState;
+import com.lansatec.app.data.prefs.Settings;
 
-import repository.ChannelApi;
-import repository.ChannelSettings;
-import repository.FavoriteRepository;
+import com.lansatec.app.data.repository.ChannelApi;
+import com.lansatec.app.data.repository.ChannelSettings;
+import com.lansatec.app.data.repository.FavoriteRepository;
 
-import util.ChannelChecker;
-import util.DpUtils;
-import util.JsonParser;
-import util.Logger;
-import util.MainSchedulers;
-import util.OptionalResult;
-import util.ThreadConfig;
+import com.lansatec.app.util.ChannelChecker;
+import com.lansatec.app.util.DpUtils;
+import com.google.gson.Gson;
+import com.lansatec.app.util.Logger;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.lansatec.app.util.InstallCheckResult;
+import io.reactivex.schedulers.Schedulers;
 
-import exception.ChannelBlockedException;
-import exception.CopyrightBlockedException;
-import exception.CopyrightRestrictedException;
-import exception.NetworkException;
-import exception.NoSourceException;
-import exception.RequestException;
+import com.lansatec.app.data.repository.ChannelBlockedException;
+import com.lansatec.app.data.repository.CopyrightBlockedException;
+import com.lansatec.app.data.repository.CopyrightRestrictedException;
+import com.lansatec.app.data.repository.NetworkException;
+import com.lansatec.app.data.repository.NoSourceException;
+import com.lansatec.app.data.repository.RequestException;
 
-import view.LiveVideoView;
+import com.lansatec.app.ui.live.contract.LiveVideoView;
 
-import observer.ErrorAwareObserver;
+import com.lansatec.app.frame.ErrorAwareObserver;
 
-import network.NetworkStatus;
+import com.lansatec.app.util.NetworkStatus;
 
-import binding.LifecycleTransformer;
+import com.lansatec.app.frame.LifecycleTransformer;
 
-import resources.RegionResources;
-import resources.StringRes;
+import com.cpsoft.youjiao.cc01.R;
 
-import reactive.ChannelTransformer;
-import reactive.ChannelTypeObservable;
-import reactive.ObservableFactory;
-import reactive.ObservableStream;
-import reactive.ResultEmitter;
+import io.reactivex.SingleTransformer;
+import io.reactivex.Single;
+import io.reactivex.Observable;
+import io.reactivex.SingleEmitter;
 
-import debounce.Debouncer;
+import io.reactivex.subjects.PublishSubject;
 
-import schedulers.BackgroundSchedulers;
 
-import threads.IoSchedulers;
 
-import service.ServiceLocator;
+import com.lansatec.app.plugin.ServiceLocator;
 
-import disposable.DisposableTask;
+import io.reactivex.disposables.Disposable;
 
-import collection.IntMap;
+import android.util.SparseArray;
 
 public class LiveVideoPlayPresenter extends BasePresenter<LiveVideoView> {
 
-    public static final String TAG = Logger.tagOf("LiveVideoPlayPresenter");
+    public static final String TAG = Logger.tag("LiveVideoPlayPresenter");
 
     private static final long AFTER_SWITCH_TIMEOUT = 150L;
     private static final long BEFORE_SWITCH_TIMEOUT = 150L;
@@ -103,38 +101,47 @@ public class LiveVideoPlayPresenter extends BasePresenter<LiveVideoView> {
 
     public float playbackRate = 0;
 
-    public IntMap<Integer> sourceIndexMap = new IntMap<>();
-    public IntMap<Integer> failCountMap = new IntMap<>();
+    public SparseArray<Integer> sourceIndexMap = new SparseArray<>();
+    public SparseArray<Integer> failCountMap = new SparseArray<>();
 
+    @Inject
     public PlaybackState playHistory;
 
-    public Debouncer<Integer> beforeSwitchTimer;
-    public Debouncer<Integer> afterSwitchTimer;
+    public PublishSubject<Integer> beforeSwitchTimer;
+    public PublishSubject<Integer> afterSwitchTimer;
 
     public HdpApi api;
     public String regionCode = "00";
 
-    public JsonParser jsonParser;
+    @Inject
+    public Gson jsonParser;
 
+    @Inject
     public ChannelApi channelRepository;
 
+    @Inject
     public FavoriteRepository channelFilter;
 
+    @Inject
     public ChannelChecker restrictionChecker;
 
     public StringBuilder numberInput = new StringBuilder();
 
+    @Inject
     public ServiceLocator serviceLocator;
 
+    @Inject
     public ChannelTracker channelTracker;
 
     public ChannelModel currentChannel;
     public Integer currentIndex = -1;
 
-    public DisposableTask resolveDisposable;
-    public DisposableTask numberInputDisposable;
+    public Disposable resolveDisposable;
+    public Disposable numberInputDisposable;
 
+    @Inject
     public ChannelSettings userConfig;
+    @Inject
     public Settings settings;
 
     public PlayerListener listener;
@@ -144,18 +151,18 @@ public class LiveVideoPlayPresenter extends BasePresenter<LiveVideoView> {
     @Override
     public void onDestroy(LifecycleOwner genericOwner) {
         super.onDestroy(genericOwner);
-        getView().onPresenterDestroy();
+        getView().stopBlockSchedule();
     }
 
     @Override
-    public void onStop2(LifecycleOwner genericOwner) {
-        super.onStop2(genericOwner);
+    public void onStop(LifecycleOwner genericOwner) {
+        super.onStop(genericOwner);
         releaseResolveTasks();
     }
 
     @Override
-    public void onCreated(LifecycleOwner genericOwner) {
-        super.onCreated(genericOwner);
+    public void onCreate(LifecycleOwner genericOwner) {
+        super.onCreate(genericOwner);
 
         // Native player libraries are loaded before the intent can start playback.
         IjkMediaPlayer.loadLibrariesOnce(null);
@@ -167,7 +174,7 @@ public class LiveVideoPlayPresenter extends BasePresenter<LiveVideoView> {
             // The region position becomes a two-digit code, e.g. index 3 gives "03"; a region not
             // in the list gives indexOf -1, formatted as "-01".
             int index = Arrays.asList(getContext().getResources()
-                    .getStringArray(RegionResources.REGION_NAMES)).indexOf(api.getRegion());
+                    .getStringArray(R.array.regions)).indexOf(api.getRegion());
             regionCode = new DecimalFormat("00").format(index);
         }
 
@@ -178,12 +185,12 @@ public class LiveVideoPlayPresenter extends BasePresenter<LiveVideoView> {
         // Any failure while reading the api flag falls back to binding to ON_DESTROY.
         try {
             if (api != null && api.isBindLifecycleToStop()) {
-                return getView().lifecycleEvent(Lifecycle.Event.ON_STOP);
+                return getView().bindUntilEvent(Lifecycle.Event.ON_STOP);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return getView().lifecycleEvent(Lifecycle.Event.ON_DESTROY);
+        return getView().bindUntilEvent(Lifecycle.Event.ON_DESTROY);
     }
 
     public void onPlayerResumed() {
@@ -210,7 +217,7 @@ public class LiveVideoPlayPresenter extends BasePresenter<LiveVideoView> {
             if (hasNextTimeShiftOnCompletion) {
                 startTimeShift(currentChannel, timeShiftPosition);
             } else {
-                getView().showMessage("时移结束，返回直播");
+                getView().showToast("时移结束，返回直播");
                 resetTimeShiftPosition();
                 reloadChannel();
             }
@@ -220,7 +227,7 @@ public class LiveVideoPlayPresenter extends BasePresenter<LiveVideoView> {
     }
 
     public final void onCopyrightRestricted() {
-        getView().showMessage(currentChannel.getName() + ":版权受限，暂不能提供相关内容");
+        getView().showToast(currentChannel.getName() + ":版权受限，暂不能提供相关内容");
         // The current channel is removed from the page before stepping back, so the index may
         // shift one place.
         if (pageCache != null && !pageCache.isEmpty()) {
@@ -230,21 +237,21 @@ public class LiveVideoPlayPresenter extends BasePresenter<LiveVideoView> {
     }
 
     public void releaseResolveTasks() {
-        getView().hidePlayerError();
+        getView().hideChannelInfo();
         // Only the delayed EPG task and the digit search are cancelled; the resolve subscriber
         // itself is replaced in newResolveSubscriber.
         if (resolveDisposable != null && !resolveDisposable.isDisposed()) {
             resolveDisposable.dispose();
             resolveDisposable = null;
         }
-        getView().hideChannelList();
+        getView().hideNowPlaying();
         if (numberInputDisposable != null && !numberInputDisposable.isDisposed()) {
             numberInputDisposable.dispose();
             numberInputDisposable = null;
         }
     }
 
-    public final ChannelTransformer<ChannelModel, Pair> createResolveTransformer() {
+    public final SingleTransformer<ChannelModel, Pair> createResolveTransformer() {
         return upstream -> buildResolveChain(upstream);
     }
 
@@ -253,13 +260,13 @@ public class LiveVideoPlayPresenter extends BasePresenter<LiveVideoView> {
             return;
         }
         if (settings.isVoiceEnabled()) {
-            if (command.equals(getContext().getResources().getString(StringRes.VOICE_SETTINGS))) {
-                getView().showSettingsDialog();
-            } else if (command.equals(getContext().getResources().getString(StringRes.VOICE_PREVIOUS_CHANNEL))) {
+            if (command.equals(getContext().getResources().getString(R.string.voice_settings))) {
+                getView().openMenu();
+            } else if (command.equals(getContext().getResources().getString(R.string.voice_previous_channel))) {
                 switchBeforeChannel();
-            } else if (command.equals(getContext().getResources().getString(StringRes.VOICE_NEXT_CHANNEL))) {
+            } else if (command.equals(getContext().getResources().getString(R.string.voice_next_channel))) {
                 switchAfterChannel();
-            } else if (command.equals(getContext().getResources().getString(StringRes.VOICE_NEXT_SOURCE))) {
+            } else if (command.equals(getContext().getResources().getString(R.string.voice_next_source))) {
                 switchChannelNextSource(false);
             } else {
                 // Other phrases are searched as channel names, with the switch word removed.
@@ -267,8 +274,8 @@ public class LiveVideoPlayPresenter extends BasePresenter<LiveVideoView> {
                     command = command.replace("切换", "");
                 }
                 channelRepository.searchChannel(command)
-                        .transform(createResolveTransformer())
-                        .bindLifecycle(lifecycleStopOrDestroy())
+                        .compose(createResolveTransformer())
+                        .compose(lifecycleStopOrDestroy())
                         .subscribe(newResolveSubscriber());
             }
         } else {
@@ -280,7 +287,7 @@ public class LiveVideoPlayPresenter extends BasePresenter<LiveVideoView> {
         Logger.error(TAG, "[Core][Media] doWithPlayError: isPlaybacking() = "
                 + isTimeShifting());
         if (isTimeShifting()) {
-            getView().showMessage("时移异常，返回直播");
+            getView().showToast("时移异常，返回直播");
             resetTimeShiftPosition();
             reloadChannel();
         } else {
@@ -321,7 +328,7 @@ public class LiveVideoPlayPresenter extends BasePresenter<LiveVideoView> {
     }
 
     public final void loadPageCache() {
-        channelRepository.fetchSiblingChannels(currentChannel.getItemId(), 0)
+        channelRepository.loadChannels(currentChannel.getItemId(), 0)
                 .subscribe(new ErrorAwareObserver<List<ChannelModel>>() {
                     @Override
                     public void onSuccess(List<ChannelModel> channelVos) {
@@ -349,14 +356,14 @@ public class LiveVideoPlayPresenter extends BasePresenter<LiveVideoView> {
     public HashMap buildVoiceKeywordMap() {
         HashMap<String, String[]> keywords = new HashMap<String, String[]>() {
             {
-                put(getContext().getResources().getString(StringRes.VOICE_PREVIOUS_CHANNEL),
-                        getContext().getResources().getStringArray(RegionResources.PREVIOUS_CHANNEL_WORDS));
-                put(getContext().getResources().getString(StringRes.VOICE_NEXT_CHANNEL),
-                        getContext().getResources().getStringArray(RegionResources.NEXT_CHANNEL_WORDS));
-                put(getContext().getResources().getString(StringRes.VOICE_NEXT_SOURCE),
-                        getContext().getResources().getStringArray(RegionResources.NEXT_SOURCE_WORDS));
-                put(getContext().getResources().getString(StringRes.VOICE_SETTINGS),
-                        getContext().getResources().getStringArray(RegionResources.SETTINGS_WORDS));
+                put(getContext().getResources().getString(R.string.voice_previous_channel),
+                        getContext().getResources().getStringArray(R.array.voice_previous_channel_words));
+                put(getContext().getResources().getString(R.string.voice_next_channel),
+                        getContext().getResources().getStringArray(R.array.voice_next_channel_words));
+                put(getContext().getResources().getString(R.string.voice_next_source),
+                        getContext().getResources().getStringArray(R.array.voice_next_source_words));
+                put(getContext().getResources().getString(R.string.voice_settings),
+                        getContext().getResources().getStringArray(R.array.voice_settings_words));
             }
         };
         // The api is looked up lazily here; getVoiceKeywords is still called when the lookup
@@ -396,7 +403,7 @@ public class LiveVideoPlayPresenter extends BasePresenter<LiveVideoView> {
                     // The first rate seen is only stored; later changes adjust playback by the old
                     // rate over the new one, e.g. 25 then 50 gives 0.5. Values of 0 are ignored.
                     if (playbackRate != 0 && newSpeed != playbackRate) {
-                        getView().setPlaybackRate(playbackRate / newSpeed);
+                        getView().adjustVolume(playbackRate / newSpeed);
                     }
                     playbackRate = newSpeed;
                 }
@@ -407,10 +414,10 @@ public class LiveVideoPlayPresenter extends BasePresenter<LiveVideoView> {
     }
 
     public void onBackPressed() {
-        handleBackPressed(false);
+        onBackPressed(false);
     }
 
-    public void handleBackPressed(boolean forceExit) {
+    public void onBackPressed(boolean forceExit) {
         if (isTimeShifting() && !forceExit) {
             // Two presses within 2 s leave time shift; a single press only warns and records the
             // time.
@@ -418,16 +425,16 @@ public class LiveVideoPlayPresenter extends BasePresenter<LiveVideoView> {
                 resetTimeShiftPosition();
                 reloadChannel();
             } else {
-                getView().showMessage("再按一次返回键退出时移");
+                getView().showToast("再按一次返回键退出时移");
                 lastBackPressTime = System.currentTimeMillis();
             }
         } else {
             // Either hide-dialog extra makes back exit the player instead of finishing the
             // activity.
             if (shouldHideDialogs()) {
-                getView().exitPlayer();
+                getView().onExitPressed();
             } else {
-                getView().finishActivity();
+                getView().openExit();
             }
         }
     }
@@ -449,13 +456,13 @@ public class LiveVideoPlayPresenter extends BasePresenter<LiveVideoView> {
         if (settings.getKeyUpMode() == 0) {
             refreshTimeShift();
         } else if (settings.getKeyUpMode() == 1) {
-            getView().openSettingsPanel();
+            getView().volumeDown();
         }
     }
 
     public void onTimeShiftTick() {
         if (playHistory.canShowTimeShift()) {
-            getView().showTimeShiftDialog();
+            getView().openMenu();
         }
     }
 
@@ -463,13 +470,13 @@ public class LiveVideoPlayPresenter extends BasePresenter<LiveVideoView> {
         if (settings.getKeyUpMode() == 0) {
             refreshTimeShift();
         } else if (settings.getKeyUpMode() == 1) {
-            getView().showSourceDialog();
+            getView().volumeUp();
         }
     }
 
     public void showChannelPanel() {
         if (currentChannel != null) {
-            getView().showChannelPanel(currentChannel, pageCache);
+            getView().showChannelList(currentChannel, pageCache);
         }
     }
 
@@ -501,12 +508,12 @@ public class LiveVideoPlayPresenter extends BasePresenter<LiveVideoView> {
         // after the last result, and onNumberSearchResult clears the input.
         numberInputDisposable = channelRepository.searchChannelNumber(numberInput.toString())
                 .toObservable()
-                .flatMap(channels -> ObservableFactory.fromIterable(channels))
+                .flatMap(channels -> Observable.fromIterable(channels))
                 .distinct(channel -> channel.getName())
                 .toList()
                 .doOnSuccess(channels -> showChannelList(channels))
-                .debounce(2L, TimeUnit.SECONDS)
-                .subscribeOn(IoSchedulers.io())
+                .delay(2L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(channels -> onNumberSearchResult(channels));
     }
 
@@ -535,8 +542,8 @@ public class LiveVideoPlayPresenter extends BasePresenter<LiveVideoView> {
         // channel), then the number or boot path.
         if (!TextUtils.isEmpty(channelName)) {
             channelRepository.searchChannel(channelName)
-                    .transform(createResolveTransformer())
-                    .bindLifecycle(lifecycleStopOrDestroy())
+                    .compose(createResolveTransformer())
+                    .compose(lifecycleStopOrDestroy())
                     .subscribe(newResolveSubscriber());
         } else if (!TextUtils.isEmpty(immediateUrl)) {
             ChannelModel model = channelRepository.channelFromUrl(immediateUrl);
@@ -549,13 +556,13 @@ public class LiveVideoPlayPresenter extends BasePresenter<LiveVideoView> {
                 switchAfterChannel();
             }
         } else {
-            ObservableStream.just(channelNum)
+            Single.just(channelNum)
                     .flatMap(index -> resolveChannelByIndex(isJump2LastWatchChannel, index))
                     .flatMap(channelPair -> resolveSourcePair(channelPair))
                     .flatMap(channelModel -> resolveChannelSelection(channelModel))
                     .doOnSuccess(channelModel -> logBootChannel(channelModel))
-                    .transform(createResolveTransformer())
-                    .bindLifecycle(lifecycleStopOrDestroy())
+                    .compose(createResolveTransformer())
+                    .compose(lifecycleStopOrDestroy())
                     .subscribe(newResolveSubscriber());
         }
     }
@@ -563,7 +570,7 @@ public class LiveVideoPlayPresenter extends BasePresenter<LiveVideoView> {
     public void startTimeShift(ChannelModel channelModel, long position) {
         // A position of 0 while time shifting means returning to live.
         if (position == 0 && isTimeShifting()) {
-            getView().showMessage("返回直播");
+            getView().showToast("返回直播");
             resetTimeShiftPosition();
             reloadChannel();
             return;
@@ -572,15 +579,15 @@ public class LiveVideoPlayPresenter extends BasePresenter<LiveVideoView> {
                 || TextUtils.isEmpty(channelModel.getPlayback())) {
             return;
         }
-        ObservableStream.fromEmitter(emitter -> loadPlaybackUrl(channelModel,
+        Single.<Pair>create(emitter -> loadPlaybackUrl(channelModel,
                 position, emitter))
-                .transform(MainSchedulers.observeOnMain())
-                .bindLifecycle(lifecycleStopOrDestroy())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(lifecycleStopOrDestroy())
                 .subscribe(new ErrorAwareObserver<Pair>() {
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
-                        getView().showMessage("时移异常，返回直播");
+                        getView().showToast("时移异常，返回直播");
                         resetTimeShiftPosition();
                         reloadChannel();
                     }
@@ -666,8 +673,8 @@ public class LiveVideoPlayPresenter extends BasePresenter<LiveVideoView> {
                 .flatMap(channelPair -> resolveSourcePairWithShift(channelPair))
                 .flatMap(channelModel -> resolveChannelSelectionAlt(channelModel))
                 .doOnSuccess(channelModel -> logBootChannelName(channelModel))
-                .transform(createResolveTransformer())
-                .bindLifecycle(lifecycleStopOrDestroy())
+                .compose(createResolveTransformer())
+                .compose(lifecycleStopOrDestroy())
                 .subscribe(newResolveSubscriber());
     }
 
@@ -676,22 +683,20 @@ public class LiveVideoPlayPresenter extends BasePresenter<LiveVideoView> {
     }
 
     public final void startAfterSwitchTimer() {
-        afterSwitchTimer = Debouncer.create();
+        afterSwitchTimer = PublishSubject.create();
         afterSwitchTimer.debounce(
                 AFTER_SWITCH_TIMEOUT,
                 TimeUnit.MILLISECONDS,
-                IoSchedulers.io(),
-                true
+                AndroidSchedulers.mainThread()
         ).subscribe(index -> switchToIndex(index));
     }
 
     public final void startBeforeSwitchTimer() {
-        beforeSwitchTimer = Debouncer.create();
+        beforeSwitchTimer = PublishSubject.create();
         beforeSwitchTimer.debounce(
                 BEFORE_SWITCH_TIMEOUT,
                 TimeUnit.MILLISECONDS,
-                IoSchedulers.io(),
-                true
+                AndroidSchedulers.mainThread()
         ).subscribe(index -> switchToIndexOrPrev(index));
     }
 
@@ -702,7 +707,7 @@ public class LiveVideoPlayPresenter extends BasePresenter<LiveVideoView> {
                         currentChannel.getNum(),
                         api == null ? null : api.getCurrentEpg(currentChannel.getEpgId())
         )) {
-            getView().showTimeShiftPosition(
+            getView().openChannelControl(
                     currentChannel,
                     sourceIndexMap.get(currentChannel.getNum(), 0),
                     timeShiftPosition
@@ -729,7 +734,7 @@ public class LiveVideoPlayPresenter extends BasePresenter<LiveVideoView> {
             // currentIndex moves immediately so repeated presses within the debounce window
             // accumulate; only the final index is switched to after 150 ms.
             currentIndex++;
-            afterSwitchTimer.emit(currentIndex);
+            afterSwitchTimer.onNext(currentIndex);
         }
     }
 
@@ -747,7 +752,7 @@ public class LiveVideoPlayPresenter extends BasePresenter<LiveVideoView> {
             // Same accumulation as in switchAfterChannel; an index of 0 is checked before
             // decrementing so a single press never emits -1.
             currentIndex--;
-            beforeSwitchTimer.emit(currentIndex);
+            beforeSwitchTimer.onNext(currentIndex);
         }
     }
 
@@ -759,8 +764,8 @@ public class LiveVideoPlayPresenter extends BasePresenter<LiveVideoView> {
         if (!channelRepository.hasCachedChannel(number)
                 || channelRepository.cachedChannel() == null) {
             channelRepository.fetchChannelByNumber(number)
-                    .transform(createResolveTransformer())
-                    .bindLifecycle(lifecycleStopOrDestroy())
+                    .compose(createResolveTransformer())
+                    .compose(lifecycleStopOrDestroy())
                     .subscribe(newResolveSubscriber());
         } else {
             switchChannel(channelRepository.cachedChannel());
@@ -772,9 +777,9 @@ public class LiveVideoPlayPresenter extends BasePresenter<LiveVideoView> {
             return;
         }
         Logger.info(TAG, "切换频道 switchChannel channelModel:  " + channelModel);
-        ObservableStream.just(channelModel)
-                .transform(createResolveTransformer())
-                .bindLifecycle(lifecycleStopOrDestroy())
+        Single.just(channelModel)
+                .compose(createResolveTransformer())
+                .compose(lifecycleStopOrDestroy())
                 .subscribe(newResolveSubscriber());
     }
 
@@ -804,9 +809,9 @@ public class LiveVideoPlayPresenter extends BasePresenter<LiveVideoView> {
         if (isSameChannel) {
             return;
         }
-        ObservableStream.just(channelModel)
-                .transform(createResolveTransformer())
-                .bindLifecycle(lifecycleStopOrDestroy())
+        Single.just(channelModel)
+                .compose(createResolveTransformer())
+                .compose(lifecycleStopOrDestroy())
                 .subscribe(newResolveSubscriber());
     }
 
@@ -825,10 +830,10 @@ public class LiveVideoPlayPresenter extends BasePresenter<LiveVideoView> {
         sourceIndexMap.put(currentChannel.getNum(), index);
         Logger.info(TAG, "换源 switchChannelNextSource: index = " + index + "; currentChannelModel = "
                 + currentChannel);
-        ObservableStream.just(currentChannel)
+        Single.just(currentChannel)
                 .doOnSuccess(channelModel -> recordSourceSwitch(isTrackSwitch, channelModel))
-                .transform(createResolveTransformer())
-                .bindLifecycle(lifecycleStopOrDestroy())
+                .compose(createResolveTransformer())
+                .compose(lifecycleStopOrDestroy())
                 .subscribe(newResolveSubscriber());
     }
 
@@ -842,10 +847,10 @@ public class LiveVideoPlayPresenter extends BasePresenter<LiveVideoView> {
         Logger.debug(TAG, "switchChannelSource： index = " + index);
         sourceIndexMap.put(currentChannel.getNum(), index);
         failCountMap.put(currentChannel.getNum(), 0);
-        ObservableStream.just(currentChannel)
+        Single.just(currentChannel)
                 .doOnSuccess(channelModel -> resetFailCountOnSourceSwitch(channelModel))
-                .transform(createResolveTransformer())
-                .bindLifecycle(lifecycleStopOrDestroy())
+                .compose(createResolveTransformer())
+                .compose(lifecycleStopOrDestroy())
                 .subscribe(newResolveSubscriber());
     }
 
@@ -853,38 +858,36 @@ public class LiveVideoPlayPresenter extends BasePresenter<LiveVideoView> {
         // Resetting first leaves currentIndex at -1 until the new page loads; the previous page
         // starts at its first channel, the next page at its last.
         resetPageCache();
-        channelRepository.fetchSiblingChannels(currentChannel.getItemId(), -1)
+        channelRepository.loadChannels(currentChannel.getItemId(), -1)
                 .toObservable()
-                .flatMap(channels -> ObservableFactory.fromIterable(channels))
-                .first()
-                .toSingle()
+                .flatMap(channels -> Observable.fromIterable(channels))
+                .firstOrError()
                 .doOnSuccess(channelModel -> resetFailCountOnPrevPage(channelModel))
-                .transform(createResolveTransformer())
-                .bindLifecycle(lifecycleStopOrDestroy())
+                .compose(createResolveTransformer())
+                .compose(lifecycleStopOrDestroy())
                 .subscribe(newResolveSubscriber());
     }
 
     public final void switchAfterPage() {
         resetPageCache();
-        channelRepository.fetchSiblingChannels(currentChannel.getItemId(), 1)
+        channelRepository.loadChannels(currentChannel.getItemId(), 1)
                 .toObservable()
-                .flatMap(channels -> ObservableFactory.fromIterable(channels))
-                .last()
-                .toSingle()
+                .flatMap(channels -> Observable.fromIterable(channels))
+                .lastOrError()
                 .doOnSuccess(channelModel -> resetFailCountOnNextPage(channelModel))
-                .transform(createResolveTransformer())
-                .bindLifecycle(lifecycleStopOrDestroy())
+                .compose(createResolveTransformer())
+                .compose(lifecycleStopOrDestroy())
                 .subscribe(newResolveSubscriber());
     }
 
     public final void switchToChannelIndex(final Integer index) {
         // The page entry takes the current item id before resolving, so switchToChannel compares
         // it within the same item.
-        ObservableStream.just(pageCache.get(index))
+        Single.just(pageCache.get(index))
                 .map(channelModel -> applyCurrentItemId(channelModel))
                 .doOnSuccess(channelModel -> resetFailCountOnIndexSwitch(channelModel))
-                .transform(createResolveTransformer())
-                .bindLifecycle(lifecycleStopOrDestroy())
+                .compose(createResolveTransformer())
+                .compose(lifecycleStopOrDestroy())
                 .subscribe(newResolveSubscriber());
     }
 
@@ -893,11 +896,11 @@ public class LiveVideoPlayPresenter extends BasePresenter<LiveVideoView> {
                 currentChannel);
         // Only recommendations of type 2 fetch a channel; anything else shows the empty view.
         if (recommend != null && recommend.getType() == 2) {
-            channelRepository.fetchRecommendChannel(recommend.getChannelNum())
-                    .bindLifecycle(getView().lifecycleTransformer())
+            channelRepository.checkChannel(recommend.getChannelNum())
+                    .compose(getView().bindToLifecycle())
                     .subscribe(result -> lastChannelResult(result));
         } else {
-            getView().showEmptyView();
+            getView().showNoSignal();
         }
     }
 
@@ -921,28 +924,28 @@ public class LiveVideoPlayPresenter extends BasePresenter<LiveVideoView> {
                 // The EPG overlay is refreshed 2 seconds after a real channel change, not after a
                 // source change.
                 if (isSwitching) {
-                    resolveDisposable = ObservableStream.timer(
+                    resolveDisposable = Single.timer(
                             2L,
                             TimeUnit.SECONDS
                     )
                             .flatMap(delay -> fetchEpgWithNext(delay))
-                            .transform(MainSchedulers.observeOnMain())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(epg -> showEpgUpdate(epg));
                 }
             }
         }
 
-        private ChannelTypeObservable<OptionalResult> fetchEpgWithNext(Long delay) {
+        private Single<InstallCheckResult> fetchEpgWithNext(Long delay) {
             if (api != null && settings.isEpgEnabled()) {
-                return ObservableStream.just(OptionalResult
+                return Single.just(InstallCheckResult
                         .of(api.getCurrentEpgWithNext(currentChannel.getEpgId())));
             } else {
-                return ObservableStream.just(OptionalResult.empty());
+                return Single.just(InstallCheckResult.empty());
             }
         }
 
-        private void showEpgUpdate(OptionalResult epg) {
-            getView().updateEpg(currentChannel, epg);
+        private void showEpgUpdate(InstallCheckResult epg) {
+            getView().showChannelInfo(currentChannel, epg);
         }
 
         @Override
@@ -953,25 +956,25 @@ public class LiveVideoPlayPresenter extends BasePresenter<LiveVideoView> {
                     Logger.stackTraceOf(throwable)));
             releaseResolveTasks();
             if (throwable instanceof NoSourceException) {
-                getView().showNoSource();
+                getView().showCurrentAdvert();
             } else if (throwable instanceof CopyrightRestrictedException) {
                 requestRecommendChannel();
                 channelTracker.trackResolveFailure(currentChannel.getName());
             } else if (throwable instanceof ChannelBlockedException) {
-                getView().showMessage("该频道不能播放，自动跳转到下一频道！");
+                getView().showToast("该频道不能播放，自动跳转到下一频道！");
                 switchAfterChannel();
             } else if (throwable instanceof CopyrightBlockedException) {
                 onCopyrightRestricted();
             } else if (!(throwable instanceof NetworkException)) {
                 if (throwable instanceof RequestException) {
                     if (currentChannel != null) {
-                        getView().showMessage(getContext().getString(StringRes.REQUEST_FAILED));
+                        getView().showToast(getContext().getString(R.string.request_failed));
                     } else {
                         // With no current channel a request failure falls back to the empty
                         // channel instead of showing a message.
                         channelRepository.emptyChannel()
-                                .transform(createResolveTransformer())
-                                .bindLifecycle(lifecycleStopOrDestroy())
+                                .compose(createResolveTransformer())
+                                .compose(lifecycleStopOrDestroy())
                                 .subscribe(newResolveSubscriber());
                     }
                 } else {
@@ -982,17 +985,17 @@ public class LiveVideoPlayPresenter extends BasePresenter<LiveVideoView> {
         }
     }
 
-    private ChannelTypeObservable<ChannelModel> checkPermissionRestriction(ChannelModel channelModel) {
+    private Single<ChannelModel> checkPermissionRestriction(ChannelModel channelModel) {
         // The switching banner shows the state left by the previous resolve, because
         // switchToChannel has already run.
         if (isSwitching) {
-            getView().showChannelSwitching(channelModel);
+            getView().startBlockSchedule(channelModel);
         }
         if (!restrictionChecker.isRestricted(channelModel.getNum()) && !restrictionChecker.isRestrictedByEpg(
                 channelModel.getNum(),
                 api == null ? null : api.getCurrentEpg(channelModel.getEpgId())
         )) {
-            return ObservableStream.just(channelModel);
+            return Single.just(channelModel);
         }
         Logger.info(TAG, String.format(
                 Locale.getDefault(),
@@ -1000,16 +1003,15 @@ public class LiveVideoPlayPresenter extends BasePresenter<LiveVideoView> {
                 channelModel.getNum()
         ));
         if (restrictionChecker.isBlocked(channelModel.getNum())) {
-            return ObservableStream.error(new CopyrightBlockedException());
+            return Single.error(new CopyrightBlockedException());
         }
-        // api is dereferenced here without a null check, unlike the check above.
         if (restrictionChecker.isBlockedByEpg(
                 channelModel.getNum(),
-                api.getCurrentEpg(channelModel.getEpgId())
+                api == null ? null : api.getCurrentEpg(channelModel.getEpgId())
         )) {
-            return ObservableStream.error(new CopyrightBlockedException());
+            return Single.error(new CopyrightBlockedException());
         }
-        return ObservableStream.error(new CopyrightRestrictedException(channelModel.getNum()));
+        return Single.error(new CopyrightRestrictedException(channelModel.getNum()));
     }
 
     private ChannelModel decodeChannelUrls(ChannelModel channelModel) {
@@ -1027,7 +1029,7 @@ public class LiveVideoPlayPresenter extends BasePresenter<LiveVideoView> {
                 // Item 2004 is always decoded, and so is any item that is not a favorite; urls of
                 // other favorites are used as stored.
                 if (channelModel.getItemId() == 2004
-                        || !channelFilter.isFavorite(channelModel.getItemId())) {
+                        || !channelFilter.isEditableType(channelModel.getItemId())) {
                     urls.add(StreamDecode.decode(getContext(), url));
                 } else {
                     urls.add(url);
@@ -1036,7 +1038,7 @@ public class LiveVideoPlayPresenter extends BasePresenter<LiveVideoView> {
             // Without an api the decoded list is used unchanged.
             List<String> parsedUrls = api != null
                     ? api.parseChannelSourceList(
-                    settings.getDeviceId(),
+                    settings.getSessionKey(),
                     channelModel.getNum(),
                     urls
             )
@@ -1059,14 +1061,14 @@ public class LiveVideoPlayPresenter extends BasePresenter<LiveVideoView> {
         return channelModel;
     }
 
-    public static ChannelTypeObservable<ChannelModel> fetchUrlsOrFail(ChannelModel channelModel) {
+    public static Single<ChannelModel> fetchUrlsOrFail(ChannelModel channelModel) {
         if (channelModel.getUrls() == null || channelModel.getUrls().isEmpty()) {
-            return ObservableStream.error(new ChannelBlockedException());
+            return Single.error(new ChannelBlockedException());
         }
-        return ObservableStream.just(channelModel);
+        return Single.just(channelModel);
     }
 
-    private ChannelTypeObservable<ChannelModel> checkSourceIndex(ChannelModel channelModel) {
+    private Single<ChannelModel> checkSourceIndex(ChannelModel channelModel) {
         Integer fetchIndex = failCountMap.get(channelModel.getNum());
         if (fetchIndex == null) {
             fetchIndex = 0;
@@ -1090,15 +1092,15 @@ public class LiveVideoPlayPresenter extends BasePresenter<LiveVideoView> {
             // again from the first source.
             failCountMap.put(channelModel.getNum(), 0);
             sourceIndexMap.put(channelModel.getNum(), 0);
-            return ObservableStream.error(isShopChannel ? new ChannelBlockedException()
+            return Single.error(isShopChannel ? new ChannelBlockedException()
                     : new NoSourceException());
         }
 
-        return ObservableStream.just(channelModel);
+        return Single.just(channelModel);
     }
 
     private ChannelModel applyChannelAlias(ChannelModel channelModel) {
-        List numAliasChannels = userConfig.getNumAliasChannels();
+        List numAliasChannels = userConfig.getAliasNums();
         if (numAliasChannels != null && numAliasChannels.contains(channelModel.getNum())) {
             // Alias channels get the two-digit region code appended; channel 5 in region "03"
             // gives "503".
@@ -1116,7 +1118,7 @@ public class LiveVideoPlayPresenter extends BasePresenter<LiveVideoView> {
 
     private void showSourceList(ChannelModel channelModel) {
         // The list is looked up by the current channel's id, not by the argument.
-        getView().setSourceList(userConfig.getNumAlias(currentChannel.getId()));
+        getView().setCurrentMediaUrl(userConfig.getNumAlias(currentChannel.getId()));
     }
 
     private Pair getPlaybackUrl(ChannelModel channelModel) {
@@ -1125,14 +1127,14 @@ public class LiveVideoPlayPresenter extends BasePresenter<LiveVideoView> {
         if (api != null) {
             // getOriginalUrl may block, so a loading indicator covers it; without an api the raw
             // url is played with no headers.
-            getView().showLoading();
+            getView().showBuffering();
             pair = api.getOriginalUrl(channelModel.getNum(), url);
             Logger.info(TAG, String.format(
                     Locale.getDefault(),
                     "[Core][Resolve][%d] 获取真实播放地址 %s(%s) : %s - %s ",
                     channelModel.getNum(), channelModel.getName(), url, pair.first, pair.second
             ));
-            getView().hideLoading();
+            getView().hideBufferingView();
         } else {
             pair = new Pair<>(url, null);
         }
@@ -1159,13 +1161,13 @@ public class LiveVideoPlayPresenter extends BasePresenter<LiveVideoView> {
     }
 
     // Full resolve pipeline: prepare the channel, pick and decode a source, then fetch the real play url
-    private ChannelTypeObservable<Pair> buildResolveChain(ObservableStream<ChannelModel> observable) {
+    private Single<Pair> buildResolveChain(Single<ChannelModel> observable) {
         // Stages before decodeChannelUrls run as side effects in order: switchToChannel sets
         // currentChannel and isSwitching before updateChannelIndex and showSwitchingState read
         // them, so reordering these steps makes the index and switching flag refer to the old
         // channel.
         return observable
-                .subscribeOn(IoSchedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess(channelModel -> refreshTimeShiftControl(channelModel))
                 .doOnSuccess(channelModel -> logResolveStart(channelModel))
                 .doOnSuccess(channelModel -> resetTimeShiftOnSwitch(channelModel))
@@ -1182,77 +1184,75 @@ public class LiveVideoPlayPresenter extends BasePresenter<LiveVideoView> {
                 .flatMap(channelModel -> checkSourceIndex(channelModel))
                 .map(channelModel -> applyChannelAlias(channelModel))
                 .doOnSuccess(channelModel -> showSourceList(channelModel))
-                .subscribeOn(ThreadConfig.useBackgroundThread()
-                        ? BackgroundSchedulers.backgroundThread()
-                        : MainSchedulers.defaultScheduler())
+                .subscribeOn(Schedulers.io())
                 .map(channelModel -> getPlaybackUrl(channelModel))
                 .map(urlPair -> convertToPcdnUrl(urlPair))
                 .timeout(RESOLVE_TIMEOUT_TIME, TimeUnit.SECONDS)
-                .transform(MainSchedulers.observeOnMain());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     private void showChannelList(List<ChannelModel> channels) {
         if (!channels.isEmpty()) {
-            getView().showChannelSearchResult(numberInput.toString(), channels);
+            getView().showChannelSummary(numberInput.toString(), channels);
         } else {
-            getView().hideChannelList();
+            getView().hideNowPlaying();
         }
     }
 
     private void onNumberSearchResult(List<ChannelModel> channels) {
-        getView().hideChannelList();
+        getView().hideNowPlaying();
         numberInput = new StringBuilder();
         if (!channels.isEmpty()) {
             switchChannel(channels.get(0));
         }
     }
 
-    private ChannelTypeObservable<Pair> resolveChannelByIndex(boolean isJump2LastWatchChannel,
+    private Single<Pair> resolveChannelByIndex(boolean isJump2LastWatchChannel,
             Integer index) {
         // -1 means no channel number was passed. Existing history gives the pair (0, 1); otherwise
         // the last watched ids are used on request, or else the repository default.
         if (index == NUMBER_INDEX_DEFAULT) {
             if (playHistory.hasHistory()) {
-                return ObservableStream.just(new Pair<>(0, 1));
+                return Single.just(new Pair<>(0, 1));
             }
             if (isJump2LastWatchChannel) {
-                return ObservableStream.just(new Pair<>(
+                return Single.just(new Pair<>(
                         playHistory.lastChannelId(),
                         playHistory.lastItemId()
                 ));
             }
             return channelRepository.fetchDefaultChannel();
         } else {
-            return ObservableStream.just(new Pair<>(0, index));
+            return Single.just(new Pair<>(0, index));
         }
     }
 
-    private ChannelTypeObservable<ChannelModel> resolvePlayInfo(OptionalResult result) {
-        if (result.isSuccess()) {
+    private Single<ChannelModel> resolvePlayInfo(InstallCheckResult result) {
+        if (result.isPresent()) {
             HdpApi api = serviceLocator.getService(HdpApi.class);
             // A channel blocked outright or by its current EPG entry falls back to the empty
             // channel instead of erroring.
-            if (restrictionChecker.isBlocked(((ChannelModel) result.getData()).getNum())) {
+            if (restrictionChecker.isBlocked(((ChannelModel) result.get()).getNum())) {
                 return channelRepository.emptyChannel();
             } else if (api != null && restrictionChecker.isRestrictedByEpg(
-                    ((ChannelModel) result.getData()).getNum(),
-                    api.getCurrentEpg(((ChannelModel) result.getData()).getEpgId())
+                    ((ChannelModel) result.get()).getNum(),
+                    api.getCurrentEpg(((ChannelModel) result.get()).getEpgId())
             )) {
                 return channelRepository.emptyChannel();
             } else {
-                return ObservableStream.just(((ChannelModel) result.getData()));
+                return Single.just(((ChannelModel) result.get()));
             }
         } else {
             return channelRepository.emptyChannel();
         }
     }
 
-    private ChannelTypeObservable<ChannelModel> resolveSourcePair(Pair channelPair) {
+    private Single<ChannelModel> resolveSourcePair(Pair channelPair) {
         // A pair whose second value is below 1 resolves to the empty channel.
         if ((Integer) channelPair.second >= 1) {
             if (channelRepository.hasCachedChannel((Integer) channelPair.second)
                     && channelRepository.cachedChannel() != null) {
-                return ObservableStream.just(channelRepository.cachedChannel());
+                return Single.just(channelRepository.cachedChannel());
             }
             return channelRepository.fetchChannelSource(
                     (Integer) channelPair.first,
@@ -1272,12 +1272,12 @@ public class LiveVideoPlayPresenter extends BasePresenter<LiveVideoView> {
         return channelModel;
     }
 
-    private ChannelTypeObservable<ChannelModel> resolveChannelSelection(ChannelModel channelModel) {
-        if (settings.getChannelSwitchMode() == 1) {
+    private Single<ChannelModel> resolveChannelSelection(ChannelModel channelModel) {
+        if (settings.getBootMode() == 1) {
             return channelRepository.fetchChannelSelection(channelModel.getNum())
                     .map(result -> applySelectedItemId(channelModel, result));
         }
-        return ObservableStream.just(channelModel);
+        return Single.just(channelModel);
     }
 
     public static void logBootChannel(ChannelModel channelModel) {
@@ -1285,24 +1285,24 @@ public class LiveVideoPlayPresenter extends BasePresenter<LiveVideoView> {
     }
 
     private void loadPlaybackUrl(ChannelModel channelModel, long position,
-            ResultEmitter emitter) {
-        emitter.emit(api.getPlaybackUrl(channelModel.getNum(), channelModel.getPlayback(),
+            SingleEmitter<Pair> emitter) {
+        emitter.onSuccess(api.getPlaybackUrl(channelModel.getNum(), channelModel.getPlayback(),
                 position));
     }
 
-    private ChannelTypeObservable<ChannelModel> resolveCurrent(OptionalResult checkPair) {
-        if (checkPair.isSuccess()) {
-            return ObservableStream.just(((ChannelModel) checkPair.getData()));
+    private Single<ChannelModel> resolveCurrent(InstallCheckResult checkPair) {
+        if (checkPair.isPresent()) {
+            return Single.just(((ChannelModel) checkPair.get()));
         } else {
             return channelRepository.emptyChannel();
         }
     }
 
-    private ChannelTypeObservable<ChannelModel> resolveSourcePairWithShift(Pair channelPair) {
+    private Single<ChannelModel> resolveSourcePairWithShift(Pair channelPair) {
         if ((Integer) channelPair.second >= 1) {
             if (channelRepository.hasCachedChannel((Integer) channelPair.second)
                     && channelRepository.cachedChannel() != null) {
-                return ObservableStream.just(channelRepository.cachedChannel());
+                return Single.just(channelRepository.cachedChannel());
             }
             return channelRepository.fetchChannelSource(
                     (Integer) channelPair.first,
@@ -1320,12 +1320,12 @@ public class LiveVideoPlayPresenter extends BasePresenter<LiveVideoView> {
         return channelModel;
     }
 
-    private ChannelTypeObservable<ChannelModel> resolveChannelSelectionAlt(ChannelModel channelModel) {
-        if (settings.getChannelSwitchMode() == 1) {
+    private Single<ChannelModel> resolveChannelSelectionAlt(ChannelModel channelModel) {
+        if (settings.getBootMode() == 1) {
             return channelRepository.fetchChannelSelection(channelModel.getNum())
                     .map(result -> applyDefaultItemId(channelModel, result));
         }
-        return ObservableStream.just(channelModel);
+        return Single.just(channelModel);
     }
 
     public static void logBootChannelName(ChannelModel channelModel) {
@@ -1354,11 +1354,11 @@ public class LiveVideoPlayPresenter extends BasePresenter<LiveVideoView> {
         }
     }
 
-    private void lastChannelResult(OptionalResult result) {
-        if (result.isSuccess()) {
-            getView().showLastChannel(((ChannelModel) result.getData()));
+    private void lastChannelResult(InstallCheckResult result) {
+        if (result.isPresent()) {
+            getView().showSwitchChannelDialog(((ChannelModel) result.get()));
         } else {
-            getView().showEmptyView();
+            getView().showNoSignal();
         }
     }
 
@@ -1425,7 +1425,7 @@ public class LiveVideoPlayPresenter extends BasePresenter<LiveVideoView> {
     }
 
     private void onChannelReady(ChannelModel channelModel) {
-        getView().showPlayerLoading();
+        getView().scheduleNoPlayMessage();
     }
 
     private void switchToChannel(ChannelModel channelModel) {
@@ -1445,7 +1445,7 @@ public class LiveVideoPlayPresenter extends BasePresenter<LiveVideoView> {
         } else {
             isSwitching = true;
             previousChannel = currentChannel;
-            getView().showChannelChanged(channelModel);
+            getView().postChannelEvent(channelModel);
             channelTracker.trackSwitch(channelModel);
             channelTracker.trackPreviousChannel(previousChannel);
             Logger.info(TAG, String.format(
@@ -1470,19 +1470,19 @@ public class LiveVideoPlayPresenter extends BasePresenter<LiveVideoView> {
     }
 
     private void showSwitchingState(ChannelModel channelModel) {
-        getView().setSwitchingState(isSwitching);
+        getView().onPlaybackState(isSwitching);
     }
 
-    private ChannelTypeObservable<ChannelModel> resolveNetworkState(ChannelModel channelModel) {
+    private Single<ChannelModel> resolveNetworkState(ChannelModel channelModel) {
         if (!DpUtils.isNetworkAvailable(getContext())) {
-            return ObservableStream.error(new NetworkException());
+            return Single.error(new NetworkException());
         } else {
-            return ObservableStream.just(channelModel);
+            return Single.just(channelModel);
         }
     }
 
     private void refreshTimeShiftControl(ChannelModel channelModel) {
-        getView().setTimeShiftEnabled(!settings.isLiveOnly());
+        getView().setSuppressBuffering(!settings.isLiveOnly());
     }
 
     private void logResolveStart(ChannelModel channelModel) {
@@ -1500,6 +1500,6 @@ public class LiveVideoPlayPresenter extends BasePresenter<LiveVideoView> {
 
     public interface PlayerListener {
 
-        void onSourceReady(ChannelModel channelModel, String url, Map headers);
+        void onSourceReady(ChannelModel channelModel, String url, Map<String, String> headers);
     }
 }

@@ -4,6 +4,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.lansatec.api.StatisticsApi;
+import com.lansatec.app.model.entity.ChannelModel;
 import com.lansatec.app.frame.BasePresenter;
 import com.lansatec.app.model.entity.UpdateBlockModel;
 
@@ -15,32 +16,31 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import service.PlayerView;
-import service.Updater;
+import com.lansatec.app.util.PlayerView;
+import com.lansatec.app.util.Updater;
 
-import prefs.PlaybackState;
-import prefs.Settings;
-import prefs.StorageHelper;
+import com.lansatec.app.data.prefs.PlaybackState;
+import com.lansatec.app.data.prefs.Settings;
+import com.lansatec.app.util.StorageHelper;
 
-import repository.ChannelApi;
-import repository.ChannelSettings;
+import com.lansatec.app.data.repository.ChannelApi;
+import com.lansatec.app.data.repository.ChannelSettings;
 
-import util.TimeFormatUtils;
-import util.TimerHelper;
-import util.MainSchedulers;
-import util.Logger;
+import com.lansatec.app.util.TimeFormatUtils;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.lansatec.app.util.Logger;
 
-import plugin.ServiceLocator;
+import com.lansatec.app.plugin.ServiceLocator;
 
-import observer.SingleObserver;
-import observer.ErrorAwareObserver;
+import com.lansatec.app.frame.ErrorAwareObserver;
 
-import view.PlayerBusinessView;
+import com.lansatec.app.ui.live.contract.PlayerBusinessView;
 
-import scheduler.IoSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import reactive.ObservableFactory;
-import reactive.ChannelObservable;
+import io.reactivex.Observable;
+
+import javax.inject.Inject;
 
 /**
  * Presenter for player business: player start, the update check, restart and daily-launch checks,
@@ -48,21 +48,28 @@ import reactive.ChannelObservable;
  */
 public class PlayerBusinessPresenter extends BasePresenter<PlayerBusinessView> {
 
-    public static final String TAG = Logger.makeTag("PlayerBusinessPresenter");
+    public static final String TAG = Logger.tag("PlayerBusinessPresenter");
 
+    @Inject
     public PlayerView playerView;
 
+    @Inject
     public PlaybackState dataStore;
+    @Inject
     public Settings appInfo;
 
+    @Inject
     public Updater updater;
+    @Inject
     public StorageHelper lifecycleSource;
 
+    @Inject
     public ChannelSettings config;
-    public TimerHelper timer;
 
+    @Inject
     public ChannelApi statisticsRepo;
 
+    @Inject
     public ServiceLocator serviceLocator;
 
     public boolean initialized;
@@ -72,7 +79,7 @@ public class PlayerBusinessPresenter extends BasePresenter<PlayerBusinessView> {
         super.onStart(owner);
         // The player is set up and started on every onStart; the update check runs only on the
         // first.
-        playerView.init(appInfo.getClientId());
+        playerView.init(appInfo.getSessionKey());
         playerView.start();
         if (!initialized) {
             updater.checkUpdate();
@@ -81,14 +88,14 @@ public class PlayerBusinessPresenter extends BasePresenter<PlayerBusinessView> {
     }
 
     @Override
-    public void onCreated(LifecycleOwner owner) {
-        super.onCreated(owner);
+    public void onCreate(LifecycleOwner owner) {
+        super.onCreate(owner);
 
         // Starts at once, then runs every minute on the main thread until the lifecycle binding
         // ends.
-        ObservableFactory.interval(0, 1, TimeUnit.MINUTES)
-                .observeOn(MainSchedulers.mainThread())
-                .as(getView().bindToLifecycle())
+        Observable.interval(0, 1, TimeUnit.MINUTES)
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(getView().<Long>bindToLifecycle())
                 .subscribe(aLong -> {
                     checkRebootNeeded();
                     checkUploadNeeded();
@@ -96,14 +103,14 @@ public class PlayerBusinessPresenter extends BasePresenter<PlayerBusinessView> {
 
         Logger.info(TAG, "[Business] 每分钟检查是否需要重启App");
         Logger.info(TAG, "[Business] 每分钟检查是否需要上报数据（昨日是否启动）");
-        final StatisticsApi statisticsApi = (StatisticsApi) serviceLocator.get(StatisticsApi.class);
+        final StatisticsApi statisticsApi = serviceLocator.getService(StatisticsApi.class);
         // Hidden channels are only counted when a statistics service is registered.
         if (statisticsApi != null) {
             statisticsRepo.getHiddenChannels()
-                    .as(getView().bindToLifecycle())
-                    .subscribe(new ErrorAwareObserver<List<?>>() {
+                    .compose(getView().<List<ChannelModel>>bindToLifecycle())
+                    .subscribe(new ErrorAwareObserver<List<ChannelModel>>() {
                         @Override
-                        public void onSuccess(List<?> channelModels) {
+                        public void onSuccess(List<ChannelModel> channelModels) {
                             super.onSuccess(channelModels);
                             // 上报隐藏的频道数量
                             statisticsApi.countHiddenShoppingChannel(channelModels.size());
@@ -112,10 +119,10 @@ public class PlayerBusinessPresenter extends BasePresenter<PlayerBusinessView> {
         }
 
         Logger.info(TAG, "[Business] 初始化统计插件");
-        ObservableFactory.intervalOn(5, TimeUnit.MINUTES, IoSchedulers.io())
+        Observable.interval(5, TimeUnit.MINUTES, Schedulers.io())
                 .flatMap(aLong -> createCheckObservable(aLong))
-                .as(getView().bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribeWith(new SingleObserver<UpdateBlockModel>() {
+                .compose(getView().<UpdateBlockModel>bindUntilEvent(Lifecycle.Event.ON_DESTROY))
+                .subscribeWith(new ErrorAwareObserver<UpdateBlockModel>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -129,7 +136,7 @@ public class PlayerBusinessPresenter extends BasePresenter<PlayerBusinessView> {
         Logger.info(TAG, "[Business] 每五分钟更新版权屏蔽规则");
     }
 
-    private ChannelObservable createCheckObservable(Long aLong) {
+    private Observable<UpdateBlockModel> createCheckObservable(Long aLong) {
         return config
                 .fetchUpdateBlock()
                 .toObservable();
@@ -147,7 +154,7 @@ public class PlayerBusinessPresenter extends BasePresenter<PlayerBusinessView> {
         if (firstLaunchTime != -1 && launchCount != 0
                 && duration > launchCount * dayMillis
                 && !TimeFormatUtils.isNowBetween("18:30", "22:30")) {
-            getView().restartApp();
+            getView().showRestartDialog();
         }
     }
 

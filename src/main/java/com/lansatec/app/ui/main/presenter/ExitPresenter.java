@@ -25,48 +25,45 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
-import install.AppInstaller;
+import com.lansatec.app.util.AppInstaller;
 
-import store.ChannelStore;
-import store.EventBus;
-import store.StorageHelper;
-import store.PluginStore;
-import store.PlaybackState;
-import store.Settings;
+import org.greenrobot.eventbus.EventBus;
+import com.lansatec.app.util.StorageHelper;
+import com.lansatec.app.data.repository.PluginStore;
+import com.lansatec.app.data.prefs.PlaybackState;
+import com.lansatec.app.data.prefs.Settings;
 
-import repository.AdvertRepository;
-import repository.ChannelApi;
-import repository.PaymentRepository;
-import repository.ChannelSettings;
-import repository.FavoriteRepository;
+import com.lansatec.app.data.repository.AdvertRepository;
+import com.lansatec.app.data.repository.ChannelApi;
+import com.lansatec.app.data.repository.PaymentRepository;
+import com.lansatec.app.data.repository.ChannelSettings;
+import com.lansatec.app.data.repository.FavoriteRepository;
 
-import util.InstallCheckResult;
-import util.ChannelVerifier;
-import util.DeviceUtils;
-import util.DpUtils;
-import util.MainSchedulers;
-import util.LogUtils;
+import com.lansatec.app.util.InstallCheckResult;
+import com.lansatec.app.util.ChannelChecker;
+import com.lansatec.app.util.DeviceUtils;
+import com.lansatec.app.util.DpUtils;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.lansatec.app.util.Logger;
 
-import service.ServiceLocator;
+import com.lansatec.app.plugin.ServiceLocator;
 
-import view.ChannelChooseView;
+import com.lansatec.app.ui.main.contract.ExitView;
 
-import res.R;
+import com.cpsoft.youjiao.cc01.R;
 
-import reactive.ObservableFactory;
-import reactive.ObservableStream;
-import reactive.StringEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import scheduler.IoSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import handle.CancelHandle;
+import io.reactivex.disposables.Disposable;
 
-import observer.CompleteObserver;
-import observer.ErrorAwareObserver;
+import com.lansatec.app.frame.ErrorAwareObserver;
 
-import event.LocalFileEvent;
+import com.lansatec.app.event.LocalFileEvent;
 
-import bus.RxBus;
+import javax.inject.Inject;
 
 import zlc.season.rxdownload3.RxDownload;
 import zlc.season.rxdownload3.core.Downloading;
@@ -75,26 +72,38 @@ import zlc.season.rxdownload3.core.Mission;
 import zlc.season.rxdownload3.core.Status;
 import zlc.season.rxdownload3.core.Succeed;
 
-public class ExitPresenter extends BasePresenter<ChannelChooseView> {
+public class ExitPresenter extends BasePresenter<ExitView> {
 
-    public static final String TAG = LogUtils.makeTag("ExitPresenter");
+    public static final String TAG = Logger.tag("ExitPresenter");
+    @Inject
     public ChannelApi mChannelApi;
     public FavoriteRepository mFavoriteRepository;
+    @Inject
     public StorageHelper mStorageHelper;
+    @Inject
     public ServiceLocator mServiceLocator;
+    @Inject
     public PlaybackState mPlaybackState;
+    @Inject
     public Settings mSettings;
     public EventBus mEventBus;
-    public ChannelStore mChannelStore;
+    @Inject
+    public ChannelApi mChannelStore;
+    @Inject
     public PluginStore mPluginStore;
+    @Inject
     public ChannelSettings mChannelSettings;
+    @Inject
     public PaymentRepository mPaymentRepository;
+    @Inject
     public AdvertRepository mAdvertRepository;
-    public ChannelVerifier mChannelVerifier;
+    @Inject
+    public ChannelChecker mChannelVerifier;
+    @Inject
     public AppInstaller mAppInstaller;
 
-    public CancelHandle mApkDownloadDisposable;
-    public CancelHandle mRemoteDownloadDisposable;
+    public Disposable mApkDownloadDisposable;
+    public Disposable mRemoteDownloadDisposable;
 
     public RecommendModel mRecommendConfig;
 
@@ -110,19 +119,19 @@ public class ExitPresenter extends BasePresenter<ChannelChooseView> {
         if (!TextUtils.isEmpty(region)) {
             region = android.util.Base64.encodeToString(region.getBytes(), android.util.Base64.NO_PADDING | android.util.Base64.NO_WRAP);
         }
-        getView().setSettingsState(mSettings.isNotifyEnabled());
+        getView().setAutoStartChecked(mSettings.isNotifyEnabled());
         CompatibilityApi compatibilityApi = mServiceLocator.getService(CompatibilityApi.class);
         String bslSign = (compatibilityApi != null && compatibilityApi.isBslDevices()) ? "★" : "";
-        getView().showBuildInfo(getContext().getString(R.string.exit_build_info,
+        getView().setTitleText(getContext().getString(R.string.exit_build_info,
                 "6.0.2" + "[" + region + "]",
                 android.util.Base64.encodeToString("simple".getBytes(), android.util.Base64.NO_PADDING | android.util.Base64.NO_WRAP) + bslSign,
                 "",
                 DpUtils.getAppVersion(getContext()),
-                mFavoriteRepository.getVersionCode(),
+                DpUtils.getVersionCode(getContext()),
                 "" + "",
                 getDeviceModeName()));
         // 广告
-        ObservableStream.zip(mAdvertRepository.getAdvertWeights(),
+        Observable.zip(mAdvertRepository.getAdvertWeights().toObservable(),
                 loadAdvertWeights(),
                 Pair::new)
                 .timeout(15L, TimeUnit.SECONDS)
@@ -131,10 +140,10 @@ public class ExitPresenter extends BasePresenter<ChannelChooseView> {
                     @Override
                     public void onNext(Pair<List<String>, InstallCheckResult> pair) {
                         super.onNext(pair);
-                        LogUtils.d(TAG, "[Advert] 退出广告权重: " + TextUtils.join(", ", pair.first));
+                        Logger.debug(TAG, "[Advert] 退出广告权重: " + TextUtils.join(", ", pair.first));
                         boolean showHdpAdvert = false;
                         for (String weight : pair.first) {
-                            if ("hdp".equals(weight) && pair.second.isAvailable()) {
+                            if ("hdp".equals(weight) && pair.second.isPresent()) {
                                 showHdpAdvert = true;
                                 break;
                             }
@@ -153,20 +162,20 @@ public class ExitPresenter extends BasePresenter<ChannelChooseView> {
                     }
                 });
         // 白名单
-        ObservableStream.<Pair<Boolean, Boolean>>create(emitter -> emitWhiteList(hdpApi, emitter))
-                .observeOn(MainSchedulers.main())
+        Observable.<Pair<Boolean, Boolean>>create(emitter -> emitWhiteList(hdpApi, emitter))
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(pair -> setWhiteList(pair));
         // 通知
-        String notice = mPaymentRepository.getNotice();
+        String notice = mPaymentRepository.getMemberInfo();
         if (!TextUtils.isEmpty(notice)) {
-            getView().showNotice(notice);
+            getView().showLoginPhone(notice);
         }
 
         loadPaymentOrder(false);
     }
 
     public final void startApkDownload() {
-        File savePath = mStorageHelper.getAvailableDir();
+        File savePath = mStorageHelper.findStorageDir();
         if (savePath == null) {
             getView().showToast("未找到合适的存储位置，请插入U盘后重试！");
             return;
@@ -179,12 +188,13 @@ public class ExitPresenter extends BasePresenter<ChannelChooseView> {
                 savePath.getAbsolutePath());
         mApkDownloadDisposable = RxDownload.INSTANCE
                 .create(mission, true)
-                .subscribeOn(IoSchedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(status -> onApkDownloadStatus(mission, (Status) status));
     }
 
     public final void startRemoteDownload(String url) {
-        File savePath = mStorageHelper.getAvailableDir();
+        File savePath = mStorageHelper.findStorageDir();
         if (savePath == null) {
             getView().showToast("未找到合适的存储位置，请插入U盘后重试！");
             return;
@@ -198,22 +208,23 @@ public class ExitPresenter extends BasePresenter<ChannelChooseView> {
         getView().showToast("开始下载远程文件...");
         mRemoteDownloadDisposable = RxDownload.INSTANCE
                 .create(mission, true)
-                .subscribeOn(IoSchedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(status -> onRemoteDownloadStatus(mission, (Status) status));
     }
 
     private void onApkDownloadStatus(Mission mission, Status status) {
         if (status instanceof Downloading) {
-            getView().updateProgress((int) status.getTotalSize(), (int) status.getDownloadSize());
+            getView().showProgress((int) status.getTotalSize(), (int) status.getDownloadSize());
         } else if (status instanceof Succeed) {
-            getView().hideLoading();
+            getView().hideProgress();
             disposeApkDownload();
             File apk = new File(mission.getSavePath(), mission.getSaveName());
             if (apk.exists()) {
-                RxBus.getDefault().post(new LocalFileEvent(apk.getAbsolutePath()));
+                EventBus.getDefault().post(new LocalFileEvent(apk.getAbsolutePath()));
             }
         } else if (status instanceof Failed) {
-            getView().hideLoading();
+            getView().hideProgress();
             disposeApkDownload();
             getView().showToast("文件下载失败，请检查权限或网络并重新下载");
         }
@@ -224,7 +235,7 @@ public class ExitPresenter extends BasePresenter<ChannelChooseView> {
             disposeRemoteDownload();
             File apk = new File(mission.getSavePath(), mission.getSaveName());
             if (apk.exists()) {
-                RxBus.getDefault().post(new LocalFileEvent(apk.getAbsolutePath()));
+                EventBus.getDefault().post(new LocalFileEvent(apk.getAbsolutePath()));
             }
         } else if (status instanceof Failed) {
             disposeRemoteDownload();
@@ -247,19 +258,19 @@ public class ExitPresenter extends BasePresenter<ChannelChooseView> {
     }
 
     public void showExitDialog() {
-        getView().showExit();
+        getView().openActivateActivity();
     }
 
     public void loadUpdateConfig() {
         try {
             mPlaybackState.reset();
-            mSettings.reset();
+            mSettings.clearStorage();
             mChannelApi.getUpdateConfig()
-                    .subscribe(new CompleteObserver() {
+                    .subscribe(new ErrorAwareObserver<Object>() {
                         @Override
                         public void onComplete() {
                             super.onComplete();
-                            getView().onUpdateConfigLoaded();
+                            getView().restartApp();
                         }
                     });
         } catch (Exception e) {
@@ -272,17 +283,17 @@ public class ExitPresenter extends BasePresenter<ChannelChooseView> {
         if (mRecommendConfig != null) {
             getView().showRecommend(mRecommendConfig);
         } else {
-            getView().hideRecommend();
+            getView().resetLayout();
         }
     }
 
     public void onRecommendClicked() {
         mAppInstaller.reportRecommendClick();
         if (mRecommendConfig.getType() == 2) {
-            getView().navigateToChannel(mRecommendConfig.getChannelNum());
+            getView().finishWithChannel(mRecommendConfig.getChannelNum());
         } else if (mRecommendConfig.getType() == 1
                 || mRecommendConfig.getType() == 3) {
-            if (DpUtils.isPackageInstalled(getContext(), mRecommendConfig.getPackageName())) {
+            if (DpUtils.isAppInstalled(getContext(), mRecommendConfig.getPackageName())) {
                 getView().launchApp(mRecommendConfig.getPackageName());
             } else {
                 startApkDownload();
@@ -293,7 +304,7 @@ public class ExitPresenter extends BasePresenter<ChannelChooseView> {
 
     public void updateSetting(boolean isEnabled) {
         mSettings.setNotifyEnabled(isEnabled);
-        getView().setSettingsState(mSettings.isNotifyEnabled());
+        getView().setAutoStartChecked(mSettings.isNotifyEnabled());
         mAppInstaller.reportSettingChanged(12);
     }
 
@@ -302,20 +313,20 @@ public class ExitPresenter extends BasePresenter<ChannelChooseView> {
             return;
         }
         mPaymentRepository.loadOrder(fromLaunch)
-                .takeUntil(getView().bindToLifecycle())
+                .compose(getView().bindToLifecycle())
                 .subscribe(new ErrorAwareObserver<PaymentOrderModel>() {
                     @Override
                     public void onNext(PaymentOrderModel orderModel) {
                         super.onNext(orderModel);
-                        getView().showPaymentEnd(orderModel.getTimeEnd());
+                        getView().showExpireTime(orderModel.getTimeEnd());
                     }
                 });
 
-        getView().showPaymentDialog();
+        getView().showLogoutButton();
         MemberApi memberApi = mServiceLocator.getService(MemberApi.class);
         if (memberApi != null && memberApi.enableActivate()) {
             if (!getIntent().getBooleanExtra("params_is_from_login_or_pay_page", false)) {
-                getView().showActivateDialog();
+                getView().showActionButton();
             }
         }
     }
@@ -388,17 +399,17 @@ public class ExitPresenter extends BasePresenter<ChannelChooseView> {
         return System.currentTimeMillis() > advert.getBeginTime() * 1000L;
     }
 
-    public final ObservableStream<InstallCheckResult> loadAdvertWeights() {
-        return mAdvertRepository.loadAdverts()
-                .subscribeOnIo()
-                .flatMap(advertDetails -> ObservableFactory.fromIterable(advertDetails))
+    public final Observable<InstallCheckResult> loadAdvertWeights() {
+        return mAdvertRepository.getAdverts()
+                .subscribeOn(Schedulers.io())
+                .flatMapObservable(advertDetails -> Observable.fromIterable(advertDetails))
                 .filter(ExitPresenter::hasStarted)
                 .filter(ExitPresenter::isSelfAdvert)
                 .filter(this::hasRecommend)
-                .map(InstallCheckResult::fromAdvert)
-                .toList()
-                .toSingle()
-                .onErrorReturn(ExitPresenter::emptyAdvertResult);
+                .map(advert -> (InstallCheckResult) InstallCheckResult.of(advert))
+                .first(InstallCheckResult.empty())
+                .onErrorReturn(ExitPresenter::emptyAdvertResult)
+                .toObservable();
     }
 
     public static InstallCheckResult emptyAdvertResult(Throwable throwable) {
@@ -416,7 +427,7 @@ public class ExitPresenter extends BasePresenter<ChannelChooseView> {
     }
 
     public void checkApkUpdate(String apkUrl) {
-        mChannelSettings.getUpdateConfigSingle()
+        mChannelSettings.fetchUpgradeConfig(false)
                 .subscribe(new ErrorAwareObserver<UpdateApkConfigModel>() {
                     @Override
                     public void onNext(UpdateApkConfigModel config) {
@@ -430,10 +441,10 @@ public class ExitPresenter extends BasePresenter<ChannelChooseView> {
 
     public void dismissPayment() {
         mPaymentRepository.clearPayment();
-        getView().hidePayment();
+        getView().finishAfterLogout();
     }
 
-    private void emitWhiteList(HdpApi service, StringEmitter<Pair<Boolean, Boolean>> emitter) {
+    private void emitWhiteList(HdpApi service, ObservableEmitter<Pair<Boolean, Boolean>> emitter) {
         Boolean hideChannel = mChannelVerifier.checkHidden();
         Boolean hideCopyright = null;
         if (service != null) {

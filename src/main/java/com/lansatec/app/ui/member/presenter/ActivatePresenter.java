@@ -7,39 +7,39 @@ import com.lansatec.app.frame.BasePresenter;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
-import java.util.Queue;
 
-import data.MemberRepository;
+import com.lansatec.app.data.repository.MemberRepository;
 
-import views.ActivateView;
+import com.lansatec.app.ui.member.contract.ActivateView;
 
-import util.LogUtils;
+import com.lansatec.app.util.Logger;
 
-import common.ChannelControlView;
+import io.reactivex.Completable;
 
-import binding.Settings;
+import com.lansatec.app.frame.ErrorAwareObserver;
 
-import observer.ActivateObserver;
+import javax.inject.Inject;
 
 public class ActivatePresenter extends BasePresenter<ActivateView> {
 
-    public static final String TAG = LogUtils.tag("ActivatePresenter");
+    public static final String TAG = Logger.tag("ActivatePresenter");
 
-    public final Queue<Character> codeChars = new LinkedList<>();
+    public final LinkedList<Character> codeChars = new LinkedList<>();
 
+    @Inject
     public MemberRepository model;
 
     public void activate() {
         // Dashes are stripped again, so the request carries the raw 12 characters and only the
         // view sees the dashed form.
-        final Settings subscribeOn = this.model.activateCode(this.formatCode().replaceAll("-", "")).bindWith(this.getView().bindToLifecycle());
-        final ActivateObserver each = new ActivateObserver() {
+        final Completable subscribeOn = this.model.activateCode(this.formatCode().replaceAll("-", "")).compose(this.getView().bindToLifecycle());
+        final ErrorAwareObserver<Object> each = new ErrorAwareObserver<Object>() {
 
             @Override
             public void onError(final Throwable e) {
                 // Failure goes to the same view callback as success, with the flag false and a
                 // message derived from the throwable.
-                ActivatePresenter.this.getView().showActivateResult(false, ChannelControlView.getErrorMessage(e));
+                ActivatePresenter.this.getView().showActivateResult(false, e.getMessage());
             }
 
             @Override
@@ -53,7 +53,7 @@ public class ActivatePresenter extends BasePresenter<ActivateView> {
 
     public void reset() {
         this.codeChars.clear();
-        this.getView().clearCode();
+        this.getView().resetCodeViews();
     }
 
     // 每四位用 "-" 分隔
@@ -82,10 +82,9 @@ public class ActivatePresenter extends BasePresenter<ActivateView> {
         }
         // The view slot is cleared at the last index before the queue shrinks, so the index still
         // matches the filled position.
-        this.getView().removeCodeAt(this.codeChars.size() - 1);
-        // poll() takes the head of the queue, i.e. the first character typed, while the view
-        // clears the last slot.
-        this.codeChars.poll();
+        this.getView().deleteCode(this.codeChars.size() - 1);
+        // pollLast() takes the last character typed, the one whose slot the view clears.
+        this.codeChars.pollLast();
     }
 
     public void inputChar(final char c) {
@@ -97,16 +96,16 @@ public class ActivatePresenter extends BasePresenter<ActivateView> {
         // completion check below still runs.
         if ((c >= '0' && c <= '9') || (c >= 'A' && c <= 'Z')) {
             this.codeChars.offer(c);
-            this.getView().showCodeAt(this.codeChars.size() - 1, String.valueOf(c));
+            this.getView().showInputCode(this.codeChars.size() - 1, String.valueOf(c));
         }
         if (this.codeChars.size() == 12) {
-            this.getView().onCodeComplete(this.formatCode(), this.model.getMemberInfo());
+            this.getView().showBindConfirm(this.formatCode(), this.model.getMemberInfo());
         }
     }
 
     @Override
-    public void onAttached(final LifecycleOwner owner) {
-        super.onAttached(owner);
-        this.getView().showMemberInfo(this.model.getMemberInfo());
+    public void onCreate(final LifecycleOwner owner) {
+        super.onCreate(owner);
+        this.getView().showLoginAccount(this.model.getMemberInfo());
     }
 }

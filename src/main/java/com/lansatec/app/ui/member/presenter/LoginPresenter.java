@@ -8,20 +8,23 @@ import com.lansatec.app.model.entity.LoginInfoModel;
 
 import java.util.concurrent.TimeUnit;
 
-import data.MemberRepository;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import views.LoginView;
+import com.lansatec.app.data.repository.MemberRepository;
 
-import schedulers.IoSchedulers;
+import com.lansatec.app.ui.member.contract.LoginView;
 
-import binding.SingleChain;
+import io.reactivex.schedulers.Schedulers;
 
-import reactive.ObservableStream;
+import io.reactivex.Single;
 
-import observer.ErrorAwareObserver;
+import com.lansatec.app.frame.ErrorAwareObserver;
+
+import javax.inject.Inject;
 
 public class LoginPresenter extends BasePresenter<LoginView> {
 
+    @Inject
     public MemberRepository model;
 
     public boolean requesting = false;
@@ -35,7 +38,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
         this.requesting = true;
         // The member fetch must succeed before login info is loaded; the chain is dropped when the
         // view reaches ON_STOP.
-        final SingleChain subscribeOn = this.model.fetchMember().flatMap(memberModel -> this.model.loadLoginInfo()).bindTo(this.getView().bindUntilEvent(Lifecycle.Event.ON_STOP));
+        final Single<LoginInfoModel> subscribeOn = this.model.fetchMember().flatMap(memberModel -> this.model.loadLoginInfo()).compose(this.getView().<LoginInfoModel>bindUntilEvent(Lifecycle.Event.ON_STOP));
         final ErrorAwareObserver<LoginInfoModel> each = new ErrorAwareObserver<LoginInfoModel>() {
             @Override
             public void onSuccess(final LoginInfoModel loginInfoModel) {
@@ -43,9 +46,9 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                 // A bill status other than 1 counts as unpaid, and the page still finishes after
                 // onNotPaid.
                 if (loginInfoModel.getBillStatus() != 1) {
-                    LoginPresenter.this.getView().onNotPaid();
+                    LoginPresenter.this.getView().openPayment();
                 }
-                LoginPresenter.this.getView().finishPage();
+                LoginPresenter.this.getView().finish();
             }
         };
         subscribeOn.subscribe(each);
@@ -55,12 +58,12 @@ public class LoginPresenter extends BasePresenter<LoginView> {
     public void startCountdown() {
         // After 250 seconds the QR code is treated as expired and the pending login is cancelled
         // in the model.
-        final SingleChain subscribeOn = ObservableStream.timer(250, TimeUnit.SECONDS, IoSchedulers.io()).bindTo(this.getView().bindUntilEvent(Lifecycle.Event.ON_STOP));
+        final Single<Long> subscribeOn = Single.timer(250, TimeUnit.SECONDS, Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(this.getView().<Long>bindUntilEvent(Lifecycle.Event.ON_STOP));
         final ErrorAwareObserver<Long> each = new ErrorAwareObserver<Long>() {
             @Override
             public void onSuccess(final Long tick) {
                 super.onSuccess(tick);
-                LoginPresenter.this.getView().onExpired();
+                LoginPresenter.this.getView().showLoginView();
                 LoginPresenter.this.model.cancelLogin();
             }
         };
@@ -68,7 +71,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
     }
 
     public void loadQrCode() {
-        this.model.fetchLoginQrCode().bindTo(this.getView().bindToLifecycle()).subscribe(new ErrorAwareObserver<byte[]>() {
+        this.model.fetchLoginQrCode().compose(this.getView().<byte[]>bindToLifecycle()).subscribe(new ErrorAwareObserver<byte[]>() {
             @Override
             public void onSuccess(final byte[] array) {
                 super.onSuccess(array);
@@ -81,8 +84,8 @@ public class LoginPresenter extends BasePresenter<LoginView> {
     }
 
     @Override
-    public void onAttached(final LifecycleOwner owner) {
-        super.onAttached(owner);
+    public void onCreate(final LifecycleOwner owner) {
+        super.onCreate(owner);
         this.loadQrCode();
     }
 }

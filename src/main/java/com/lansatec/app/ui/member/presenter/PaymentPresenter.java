@@ -9,27 +9,30 @@ import com.lansatec.app.model.entity.LoginInfoModel;
 
 import java.util.concurrent.TimeUnit;
 
-import data.MemberRepository;
+import com.lansatec.app.data.repository.MemberRepository;
 
-import views.PaymentView;
+import com.lansatec.app.ui.member.contract.PaymentView;
 
-import util.MainSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import service.ServiceLocator;
+import com.lansatec.app.plugin.ServiceLocator;
 
-import observer.ErrorAwareObserver;
+import com.lansatec.app.frame.ErrorAwareObserver;
 
-import schedulers.IoSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import binding.SingleChain;
+import io.reactivex.Single;
 
-import reactive.ObservableFactory;
-import reactive.ObservableStream;
+import io.reactivex.Observable;
+
+import javax.inject.Inject;
 
 public class PaymentPresenter extends BasePresenter<PaymentView> {
 
+    @Inject
     public ServiceLocator serviceProvider;
 
+    @Inject
     public MemberRepository model;
 
     /**
@@ -44,21 +47,21 @@ public class PaymentPresenter extends BasePresenter<PaymentView> {
         super.onStart(owner);
         // Polls login info every 5 seconds from time zero until a bill status of 1 arrives, then
         // emits that one result and completes.
-        ObservableFactory.interval(0L, 5, TimeUnit.SECONDS)
-                .observeOn(MainSchedulers.mainThread())
+        Observable.interval(0L, 5, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(ignore -> this.pollingActive)
                 .flatMap(ignore -> this.model.loadLoginInfo().toObservable())
                 .takeUntil(info -> info.getBillStatus() == 1)
                 .filter(info -> info.getBillStatus() == 1)
                 .firstOrError()
-                .bindTo(getView().bindUntilEvent(Lifecycle.Event.ON_DESTROY))
+                .compose(getView().<LoginInfoModel>bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new ErrorAwareObserver<LoginInfoModel>() {
                     @Override
                     public void onSuccess(final LoginInfoModel loginInfo) {
                         super.onSuccess(loginInfo);
                         if (loginInfo.getBillStatus() == 1) {
-                            PaymentPresenter.this.getView().showMessage("感谢您的捐赠。");
-                            PaymentPresenter.this.getView().finishPage();
+                            PaymentPresenter.this.getView().showToast("感谢您的捐赠。");
+                            PaymentPresenter.this.getView().finish();
                         }
                     }
                 });
@@ -68,12 +71,12 @@ public class PaymentPresenter extends BasePresenter<PaymentView> {
     public void startCountdown() {
         // After 300 seconds the payment code is treated as expired and polling is paused until
         // restartPolling.
-        final SingleChain subscribeOn = ObservableStream.timer(300, TimeUnit.SECONDS, IoSchedulers.io()).bindTo(this.getView().bindUntilEvent(Lifecycle.Event.ON_STOP));
+        final Single<Long> subscribeOn = Single.timer(300, TimeUnit.SECONDS, Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(this.getView().<Long>bindUntilEvent(Lifecycle.Event.ON_STOP));
         final ErrorAwareObserver<Long> each = new ErrorAwareObserver<Long>() {
             @Override
             public void onSuccess(final Long tick) {
                 super.onSuccess(tick);
-                PaymentPresenter.this.getView().onExpired();
+                PaymentPresenter.this.getView().showPaymentView();
                 PaymentPresenter.this.pollingActive = false;
             }
         };
@@ -82,16 +85,16 @@ public class PaymentPresenter extends BasePresenter<PaymentView> {
 
     public void resetPayment() {
         this.model.clearPayment();
-        this.getView().onPaymentCleared();
+        this.getView().navigateToLogin();
     }
 
     public void checkPaymentStatus() {
-        this.model.loadLoginInfo().bindTo(this.getView().bindUntilEvent(Lifecycle.Event.ON_STOP)).subscribe(new ErrorAwareObserver<LoginInfoModel>() {
+        this.model.loadLoginInfo().compose(this.getView().<LoginInfoModel>bindUntilEvent(Lifecycle.Event.ON_STOP)).subscribe(new ErrorAwareObserver<LoginInfoModel>() {
             @Override
             public void onSuccess(final LoginInfoModel loginInfoModel) {
                 super.onSuccess(loginInfoModel);
                 if (loginInfoModel.getBillStatus() == 1) {
-                    PaymentPresenter.this.getView().finishPage();
+                    PaymentPresenter.this.getView().finish();
                 }
             }
         });
@@ -106,9 +109,9 @@ public class PaymentPresenter extends BasePresenter<PaymentView> {
     }
 
     @Override
-    public void onAttached(final LifecycleOwner owner) {
-        super.onAttached(owner);
-        final SingleChain subscribeOn = this.model.fetchPaymentCode().bindTo(this.getView().bindToLifecycle());
+    public void onCreate(final LifecycleOwner owner) {
+        super.onCreate(owner);
+        final Single<String> subscribeOn = this.model.fetchPaymentCode().compose(this.getView().<String>bindToLifecycle());
         final ErrorAwareObserver<String> each = new ErrorAwareObserver<String>() {
             @Override
             public void onError(final Throwable e) {
@@ -118,19 +121,19 @@ public class PaymentPresenter extends BasePresenter<PaymentView> {
             @Override
             public void onSuccess(final String s) {
                 super.onSuccess(s);
-                PaymentPresenter.this.getView().showPaymentCode(s);
+                PaymentPresenter.this.getView().showQrCode(s);
                 // The countdown starts only after a payment code has been shown; no code, no
                 // expiry timer.
                 PaymentPresenter.this.startCountdown();
             }
         };
         subscribeOn.subscribe(each);
-        this.getView().setMemberInfo(this.model.getMemberInfo());
-        this.getView().initViews();
-        final MemberApi memberApi = (MemberApi) this.serviceProvider.get(MemberApi.class);
+        this.getView().showAccount(this.model.getMemberInfo());
+        this.getView().showExpired();
+        final MemberApi memberApi = this.serviceProvider.getService(MemberApi.class);
         // The activate entry shows only when a MemberApi is found and it enables activation.
         if (memberApi != null && memberApi.enableActivate()) {
-            this.getView().showActivateEntry();
+            this.getView().showActivateButton();
         }
     }
 }

@@ -1,0 +1,11 @@
+package com.lansatec.app.util;
+
+/**
+ * The state of the network after a change.
+ */
+public interface NetworkStatus {
+
+	boolean isConnected();
+
+	boolean isMobile();
+}

@@ -1,0 +1,30 @@
+// Stand-in for ijkplayer's tv.danmaku.ijk.media.player.IMediaPlayer (not served by any registry
+// here): the listener interfaces and info codes the app uses.
+package tv.danmaku.ijk.media.player;
+
+public interface IMediaPlayer {
+	int MEDIA_INFO_VIDEO_RENDERING_START = 3;
+	int MEDIA_INFO_BUFFERING_START = 701;
+	int MEDIA_INFO_BUFFERING_END = 702;
+	int MEDIA_INFO_AUDIO_RENDERING_START = 10002;
+	int MEDIA_ERROR_UNKNOWN = 1;
+	int MEDIA_ERROR_IO = -1004;
+
+	String getDataSource();
+
+	interface OnPreparedListener {
+		void onPrepared(IMediaPlayer mp);
+	}
+
+	interface OnCompletionListener {
+		void onCompletion(IMediaPlayer mp);
+	}
+
+	interface OnErrorListener {
+		boolean onError(IMediaPlayer mp, int what, int extra);
+	}
+
+	interface OnInfoListener {
+		boolean onInfo(IMediaPlayer mp, int what, int extra);
+	}
+}
