@@ -171,6 +171,7 @@ public class PlayerMenuTest {
 		}
 		assertFalse(data.exists());
 		Intent restart = shadowOf(player.getApplication()).getNextStartedActivity();
-		assertEquals(GuideActivity.class.getName(), restart.getComponent().getClassName());
+		assertEquals(player.getPackageManager().getLaunchIntentForPackage(player.getPackageName()).getComponent(),
+				restart.getComponent());
 	}
 }

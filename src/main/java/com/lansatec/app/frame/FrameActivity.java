@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Process;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultCallback;
@@ -17,13 +18,17 @@ import androidx.lifecycle.Lifecycle;
 import com.lansatec.app.data.repository.ApiClient;
 import com.lansatec.app.event.LocalFileEvent;
 import com.lansatec.app.ui.EventBusLifecycle;
+import com.lansatec.app.ui.main.CrashUploadLogActivity;
 import com.lansatec.app.util.ErrorReporter;
+import com.lansatec.app.util.Logger;
+import com.lansatec.app.util.StorageHelper;
 import com.tencent.mars.xlog.Log;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import java.io.File;
+import java.io.FileWriter;
 
 import io.reactivex.Observable;
 import io.reactivex.Single;
@@ -37,6 +42,7 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class FrameActivity extends AppCompatActivity implements FrameView {
 
+	private static boolean crashPageSet;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final LifecycleEvents lifecycleEvents = new LifecycleEvents(this);
 
@@ -45,6 +51,30 @@ public class FrameActivity extends AppCompatActivity implements FrameView {
 		super.onCreate(savedInstanceState);
 		getLifecycle().addObserver(new EventBusLifecycle(this));
 		Injector.inject(this, this, this, this);
+		if (!crashPageSet) {
+			crashPageSet = true;
+			setCrashPage(getApplicationContext());
+		}
+	}
+
+	/** An error nothing catches while the newer screens run is written to the log file and opens the crash page. */
+	private static void setCrashPage(Context app) {
+		Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+			try {
+				File log = new StorageHelper(app).getLogFile();
+				log.getParentFile().mkdirs();
+				try (FileWriter writer = new FileWriter(log, true)) {
+					writer.write(Logger.stackTraceOf(e));
+				}
+				app.startActivity(CrashUploadLogActivity.createIntent(app, e));
+				Process.killProcess(Process.myPid());
+			} catch (Throwable failed) {
+				if (previous != null) {
+					previous.uncaughtException(thread, e);
+				}
+			}
+		});
 	}
 
 	public Handler getHandler() {

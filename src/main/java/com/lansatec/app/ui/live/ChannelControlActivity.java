@@ -254,8 +254,8 @@ public class ChannelControlActivity extends FrameActivity implements
         if (channels == null || channels.isEmpty()) {
             return;
         }
-        // An index equal to the size passes this check, but no child exists at that index.
-        if (checkedIndex > channels.size()) {
+        // An index past the last entry has no child to check.
+        if (checkedIndex >= channels.size()) {
             return;
         }
 

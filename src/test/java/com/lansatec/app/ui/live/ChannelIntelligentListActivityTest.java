@@ -1,8 +1,8 @@
 package com.lansatec.app.ui.live;
 
-import static com.lansatec.app.ui.live.ChannelListData.channel;
-import static com.lansatec.app.ui.live.ChannelListData.idleFor;
-import static com.lansatec.app.ui.live.ChannelListData.waitFor;
+import static com.lansatec.app.ui.live.ChannelVerticalListActivityTest.channel;
+import static com.lansatec.app.ui.live.ChannelVerticalListActivityTest.idleFor;
+import static com.lansatec.app.ui.live.ChannelVerticalListActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.RadioButton;
 
+import com.lansatec.app.data.repository.LaunchLoader;
+import com.lansatec.app.frame.Injector;
 import com.lansatec.app.model.entity.ChannelModel;
 
 import org.junit.After;
@@ -38,7 +40,11 @@ public class ChannelIntelligentListActivityTest {
 	public void setUp() throws Exception {
 		StubServer.start();
 		StubServer.reset();
-		ChannelListData.fill(RuntimeEnvironment.getApplication());
+		ChannelVerticalListActivityTest.fill(RuntimeEnvironment.getApplication());
+		// what MainActivity does at the app's start: the launch config (block rules, recommends)
+		LaunchLoader launchLoader = Injector.provide(LaunchLoader.class, RuntimeEnvironment.getApplication(), null, null);
+		launchLoader.load().subscribe();
+		waitFor(() -> launchLoader.config != null);
 	}
 
 	@After
@@ -47,7 +53,7 @@ public class ChannelIntelligentListActivityTest {
 	}
 
 	@Test
-	public void typeRadioSwitchesChannelsChoiceReturnsToPlayerIdleCloses() throws Exception {
+	public void typesSwitchChannelsBlockedOneRecommendsChoiceGoesBack() throws Exception {
 		// as LivePlayActivity.showChannelList opens the intelligent style, playing CCTV-2 among its list
 		Intent intent = ChannelIntelligentListActivity.createIntent(RuntimeEnvironment.getApplication(),
 				channel(2, "CCTV-2", 1), Arrays.asList(channel(1, "CCTV-1", 1), channel(2, "CCTV-2", 1)));
@@ -68,9 +74,22 @@ public class ChannelIntelligentListActivityTest {
 
 		activity.binding.typeGroup.getChildAt(1).performClick();
 		idleFor(350);
-		waitFor(() -> activity.channelAdapter.getItemCount() == 1
-				&& "湖南卫视".equals(activity.channelAdapter.getChannels().get(0).getName()));
+		waitFor(() -> activity.channelAdapter.getItemCount() == 2
+				&& "东方卫视".equals(activity.channelAdapter.getChannels().get(0).getName()));
+		// a blocked channel opens the recommend panel (install, as the app is not there), which keeps
+		// the list open when idle
 		activity.binding.channelList.findViewHolderForAdapterPosition(0).itemView.performClick();
+		waitFor(() -> activity.binding.recommendLayout.isShown());
+		assertEquals("安装", activity.binding.actionButton.getText().toString());
+		idleFor(100);
+		Screens.shot(activity, "vlists-intelligent-recommend");
+		idleFor(11000);
+		assertFalse(activity.isFinishing());
+
+		// a type closes the panel; the chosen channel goes back to the player
+		activity.binding.typeGroup.getChildAt(1).performClick();
+		assertFalse(activity.binding.recommendLayout.isShown());
+		activity.binding.channelList.findViewHolderForAdapterPosition(1).itemView.performClick();
 		waitFor(activity::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		ChannelModel chosen = shadowOf(activity).getResultIntent().getParcelableExtra("RESULT_CHANNEL");

@@ -44,7 +44,8 @@ import stub.server.StubServer;
 /**
  * The paged channel list as the player opens it (ChannelListActivity.newIntent with the playing
  * channel), on the stub server's channel set: paging, favourite, delete, choosing, the recommend
- * panel and the idle close; and the modernised list on the same intent.
+ * panel and the idle close; OK on the player opening it and the chosen channel playing there; and
+ * the modernised list on the same intent.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,7 +59,11 @@ public class ChannelListActivityTest {
 	public void start() throws Exception {
 		StubServer.start();
 		// what MainActivity does at the app's start: the launch config (block rules, recommends)
-		Injector.provide(LaunchLoader.class, app, null, null).load().blockingFirst();
+		LaunchLoader launchLoader = Injector.provide(LaunchLoader.class, app, null, null);
+		launchLoader.load().subscribe();
+		for (int i = 0; i < 100 && launchLoader.config == null; i++) {
+			settle();
+		}
 		new ChannelApi(app).ensureLoaded();
 		dao = AppDatabase.getDatabase(app).getChannelDao();
 	}
@@ -131,7 +136,7 @@ public class ChannelListActivityTest {
 		assertEquals("★ CCTV-2", name.getText().toString());
 		// the favourites type now lists it
 		activity.binding.upButton.performClick();
-		activity.binding.upButton.performClick();
+		settle();
 		activity.binding.upButton.performClick();
 		settle();
 		assertEquals("收藏", activity.binding.titleText.getText().toString());
@@ -151,6 +156,22 @@ public class ChannelListActivityTest {
 		settle();
 		assertEquals("[点击添加更多频道]", rows(activity).toString());
 		assertTrue(dao.getChannels(ChannelApi.CUSTOM_TYPE_ID).isEmpty());
+
+		// the add entry offers the channels other users shared: searched, then added on "是"
+		row(activity, "点击添加更多频道").performClick();
+		settle();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+		AlertDialog confirm = null;
+		for (int i = 0; i < 20 && confirm == null; i++) {
+			settle();
+			if (ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()) {
+				confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+			}
+		}
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		assertEquals(3, dao.getChannels(ChannelApi.CUSTOM_TYPE_ID).size());
+		assertEquals(4, rows(activity).size());
 	}
 
 	@Test
@@ -170,19 +191,47 @@ public class ChannelListActivityTest {
 		assertTrue(activity.binding.infoPanel.isShown());
 		assertEquals("安装", activity.binding.shareButton.getText().toString());
 		Screens.shot(activity, "lists-ChannelListActivity-recommend");
+		// the box has a storage to download to
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		activity.binding.shareButton.performClick();
 		Intent install = null;
-		for (int i = 0; i < 50 && install == null; i++) {
+		// (the storage permission is asked for first)
+		for (int i = 0; i < 50 && (install == null || !Intent.ACTION_VIEW.equals(install.getAction())); i++) {
 			settle();
 			install = shadowOf(app).getNextStartedActivity();
 		}
-		assertNotNull(install);
+		assertNotNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), install);
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertTrue(install.getData().getPath().endsWith("recommend.apk"));
 
 		activity = openList();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void okOnThePlayerOpensTheListAndTheChosenChannelPlays() throws Exception {
+		Robolectric.buildActivity(com.lansatec.app.ui.main.MainActivity.class, new Intent().putExtra("ChannelNum", 1)).setup();
+		Intent next = null;
+		for (int i = 0; i < 30 && (next == null || next.getComponent() == null); i++) {
+			settle();
+			next = shadowOf(app).getNextStartedActivity();
+		}
+		LivePlayActivity player = Robolectric.buildActivity(LivePlayActivity.class, next).setup().get();
+		for (int i = 0; i < 30 && player.binding.videoView.getUri() == null; i++) {
+			settle();
+		}
+		key(player, KeyEvent.KEYCODE_ENTER);
+		Intent list = shadowOf(player).getNextStartedActivityForResult().intent;
+		assertEquals(ChannelListActivity.class.getName(), list.getComponent().getClassName());
+		ChannelListActivity activity = open(ChannelListActivity.class, list);
+		row(activity, "CCTV-2").performClick();
+		settle();
+		shadowOf(player).receiveResult(list, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
+		for (int i = 0; i < 30 && !player.binding.videoView.getUri().toString().endsWith("cctv2.m3u8"); i++) {
+			settle();
+		}
+		assertEquals("http://tv.example/live/cctv2.m3u8", player.binding.videoView.getUri().toString());
 	}
 
 	@Test

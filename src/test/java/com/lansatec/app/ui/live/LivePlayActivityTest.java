@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.lansatec.app.model.entity.ChannelModel;
+import com.lansatec.app.service.BlockScheduleService;
 import com.lansatec.app.ui.main.ExitActivity;
 import com.lansatec.app.ui.main.MainActivity;
 import com.lansatec.app.ui.member.LoginActivity;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,6 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import launch.Screens;
@@ -52,10 +57,10 @@ public class LivePlayActivityTest {
 			+ "{\"id\":22,\"num\":22,\"name\":\"北京卫视\",\"itemid\":2,\"epgid\":\"btv\",\"urllist\":\"" + LIVE + "btv.m3u8\"}]}";
 
 	private Application app;
+	private final Set<String> startedScreens = new HashSet<>();
 
 	@Before
 	public void setUp() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		StubServer.start();
 		StubServer.reset();
 		StubServer.put("api.example/channel/list.json", CHANNELS);
@@ -68,7 +73,7 @@ public class LivePlayActivityTest {
 	}
 
 	/** The launcher's start with the channel extra; the splash hands its extras to the player. */
-	private LivePlayActivity open(int channelNum) throws Exception {
+	private ActivityController<LivePlayActivity> open(int channelNum) throws Exception {
 		Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("ChannelNum", channelNum)).setup();
 		Intent[] next = new Intent[1];
 		waitFor(() -> {
@@ -79,7 +84,7 @@ public class LivePlayActivityTest {
 			return next[0] != null;
 		});
 		assertEquals(LivePlayActivity.class.getName(), next[0].getComponent().getClassName());
-		return Robolectric.buildActivity(LivePlayActivity.class, next[0]).setup().get();
+		return Robolectric.buildActivity(LivePlayActivity.class, next[0]).setup();
 	}
 
 	/** Lets the io threads and the main looper run until the condition holds (at most about 10 s). */
@@ -101,16 +106,22 @@ public class LivePlayActivityTest {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 	}
 
-	private String nextScreen() {
-		Intent intent = shadowOf(app).getNextStartedActivity();
-		return intent == null || intent.getComponent() == null ? null : intent.getComponent().getClassName();
+	/** Whether the screen was started (by now) from this app. */
+	private boolean started(Class<?> screen) {
+		for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+			if (intent.getComponent() != null) {
+				startedScreens.add(intent.getComponent().getClassName());
+			}
+		}
+		return startedScreens.contains(screen.getName());
 	}
 
 	@Test
 	public void playsAndSwitchesChannelNumberAndSourceAndOpensScreens() throws Exception {
 		// the plugin an earlier start downloaded (Updater): it gives the EPG
 		Files.write(new File(app.getFilesDir(), "hdp.jar").toPath(), "hdp plugin".getBytes());
-		LivePlayActivity activity = open(1);
+		ActivityController<LivePlayActivity> controller = open(1);
+		LivePlayActivity activity = controller.get();
 		playing(activity, "cctv1.m3u8");
 		waitFor(() -> activity.binding.channelInfoLayout.getVisibility() == View.VISIBLE);
 		assertEquals("CCTV-1", activity.binding.channelNameText.getText().toString());
@@ -136,12 +147,13 @@ public class LivePlayActivityTest {
 		shadowOf(activity).receiveResult(control, Activity.RESULT_OK, new Intent().putExtra("result_checked_channel_position", 1));
 		playing(activity, "cctv3.m3u8");
 
-		activity.openMenu();
+		key(activity, KeyEvent.KEYCODE_MENU);
 		assertEquals(MenuActivity.class.getName(), shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
-		activity.openLogin();
-		assertEquals(LoginActivity.class.getName(), nextScreen());
-		activity.openPayment();
-		assertEquals(PaymentActivity.class.getName(), nextScreen());
+		// the membership check: not signed in ends at the login screen, signed in but not paid at the payment screen
+		waitFor(() -> started(LoginActivity.class));
+		StubServer.put("member.example/member/info", "{\"billStatus\":0,\"oemidType\":1}");
+		controller.pause().resume();
+		waitFor(() -> started(PaymentActivity.class));
 		key(activity, KeyEvent.KEYCODE_BACK);
 		assertEquals(ExitActivity.class.getName(), shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
 	}
@@ -151,7 +163,7 @@ public class LivePlayActivityTest {
 		StubServer.put("api.example/launch/config.json", "{\"maxVersion\":1002,\"blockChannels\":["
 				+ "{\"channelNum\":2,\"btimes\":[{}]},"
 				+ "{\"channelNum\":22,\"btimes\":[{\"recommend\":{\"type\":2,\"channelNum\":1}}]}]}");
-		LivePlayActivity activity = open(1);
+		LivePlayActivity activity = open(1).get();
 		playing(activity, "cctv1.m3u8");
 
 		key(activity, KeyEvent.KEYCODE_DPAD_UP);
@@ -168,5 +180,13 @@ public class LivePlayActivityTest {
 		playing(activity, "cctv1.m3u8");
 		assertNotNull(activity.mLiveVideoPlayPresenter.getCurrentChannel());
 		assertEquals(1, activity.mLiveVideoPlayPresenter.getCurrentChannel().getNum());
+		// the block schedule watches the channel that plays now
+		Intent service = null;
+		for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+			if (intent.getComponent() != null && BlockScheduleService.class.getName().equals(intent.getComponent().getClassName())) {
+				service = intent;
+			}
+		}
+		assertEquals(1, ((ChannelModel) service.getParcelableExtra("intent_params_channel")).getNum());
 	}
 }

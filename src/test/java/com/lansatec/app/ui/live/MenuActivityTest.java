@@ -12,12 +12,14 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.cpsoft.youjiao.cc01.R;
 import com.lansatec.app.data.prefs.Settings;
 import com.lansatec.app.event.OperatingMenuEvent;
 import com.lansatec.app.ui.live.fragment.SubMenuControlFragment;
 import com.lansatec.app.ui.live.fragment.SubMenuSystemFragment;
+import com.lansatec.app.ui.main.MainActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -27,13 +29,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import launch.Screens;
 import stub.server.StubServer;
@@ -56,7 +60,6 @@ public class MenuActivityTest {
 		StubServer.start();
 		StubServer.reset();
 		app = RuntimeEnvironment.getApplication();
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 	}
 
 	/** The intent LivePlayActivity.openMenu launches. */
@@ -64,38 +67,81 @@ public class MenuActivityTest {
 		return Robolectric.buildActivity(MenuActivity.class, new Intent(app, MenuActivity.class)).setup().get();
 	}
 
+	/** Lets the io threads and the main looper run until the condition holds (at most about 10 s). */
+	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	private static boolean playing(LivePlayActivity player, String stream) {
+		return player.binding.videoView.getUri() != null && player.binding.videoView.getUri().toString().endsWith(stream);
+	}
+
+	private static void key(Activity activity, int code) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+	}
+
 	@Test
-	public void xcontrolMenuStoresTheKeyModeThePlayerReads() throws Exception {
+	public void channelKeyModeChosenInTheMenuTurnsThePlayersDownKey() throws Exception {
+		StubServer.put("api.example/channel/list.json", "{\"type\":[{\"id\":1,\"name\":\"央视\",\"weigh\":1}],\"live\":["
+				+ "{\"id\":1,\"num\":1,\"name\":\"CCTV-1\",\"itemid\":1,\"urllist\":\"http://tv.example/live/cctv1.m3u8\"},"
+				+ "{\"id\":2,\"num\":2,\"name\":\"CCTV-2\",\"itemid\":1,\"urllist\":\"http://tv.example/live/cctv2.m3u8\"}]}");
+		Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("ChannelNum", 1)).setup();
+		Intent[] next = new Intent[1];
+		waitFor(() -> {
+			Intent intent = shadowOf(app).getNextStartedActivity();
+			if (intent != null && intent.getComponent() != null) {
+				next[0] = intent;
+			}
+			return next[0] != null;
+		});
+		LivePlayActivity player = Robolectric.buildActivity(LivePlayActivity.class, next[0]).setup().get();
+		waitFor(() -> playing(player, "cctv1.m3u8"));
+
 		EventBus.getDefault().register(this);
-		MenuActivity menu = openMenu();
+		key(player, KeyEvent.KEYCODE_MENU);
+		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class,
+				shadowOf(player).getNextStartedActivityForResult().intent).setup().get();
 		SubMenuControlFragment control = (SubMenuControlFragment) menu.getSupportFragmentManager().findFragmentById(R.id.menu_container);
 		assertTrue(control.binding.modeZero.isChecked());
 		control.binding.modeOne.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		Screens.shot(menu, "menu-control");
 		assertEquals(1, new Settings(app).getKeyDownMode());
 		assertEquals(List.of(17), codes);
 		EventBus.getDefault().unregister(this);
+
+		// reversed: down now goes to the next channel
+		key(player, KeyEvent.KEYCODE_DPAD_DOWN);
+		waitFor(() -> playing(player, "cctv2.m3u8"));
 	}
 
 	@Test
 	public void clearCacheFinishesWithCode13AndSchedulesTheRestart() throws Exception {
 		MenuActivity menu = openMenu();
-		menu.findViewById(R.id.menu_system).performClick();
+		int[] items = {R.id.menu_display, R.id.menu_player, R.id.menu_system};
+		String[] names = {"menu-display", "menu-player", "menu-system"};
+		for (int i = 0; i < items.length; i++) {
+			menu.findViewById(items[i]).performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			Screens.shot(menu, names[i]);
+		}
 		SubMenuSystemFragment system = (SubMenuSystemFragment) menu.getSupportFragmentManager().findFragmentById(R.id.menu_container);
-		Screens.shot(menu, "menu-system");
 		system.binding.clearCacheButton.performClick();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		for (int i = 0; i < 20 && shadowOf((AlarmManager) app.getSystemService(AlarmManager.class)).getNextScheduledAlarm() == null; i++) {
+		for (int i = 0; i < 20 && shadowOf((AlarmManager) app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm() == null; i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		com.lansatec.app.util.DpUtils.restartDelayed(app, 500);
-		System.out.println("DBG alarms " + shadowOf((AlarmManager) app.getSystemService(AlarmManager.class)).getScheduledAlarms() + " " + shadowOf(app).getNextStartedActivity());
 		assertEquals(Activity.RESULT_OK, shadowOf(menu).getResultCode());
 		assertEquals(13, shadowOf(menu).getResultIntent().getIntExtra("result_operating_code", -1));
 		assertTrue(menu.isFinishing());
-		assertNotNull(shadowOf((AlarmManager) app.getSystemService(AlarmManager.class)).getNextScheduledAlarm());
+		assertNotNull(shadowOf((AlarmManager) app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm());
+		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}
 }

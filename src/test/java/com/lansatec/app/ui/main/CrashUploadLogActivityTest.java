@@ -18,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
 import java.nio.file.Files;
 
 import launch.Screens;
@@ -34,11 +33,11 @@ public class CrashUploadLogActivityTest {
 		StubServer.start();
 		StubServer.reset();
 		Application app = RuntimeEnvironment.getApplication();
-		File log = new StorageHelper(app).getLogFile();
-		log.getParentFile().mkdirs();
-		Files.write(log.toPath(), "java.lang.IllegalStateException: boom".getBytes());
-
-		Intent intent = CrashUploadLogActivity.createIntent(app, new IllegalStateException("boom"));
+		// a newer screen runs, then an error nothing catches: the log is written and the crash page opens
+		Robolectric.buildActivity(WatchModeChooseActivity.class).setup();
+		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+		assertTrue(new String(Files.readAllBytes(new StorageHelper(app).getLogFile().toPath())).contains("boom"));
+		Intent intent = shadowOf(app).getNextStartedActivity();
 		CrashUploadLogActivity activity = Robolectric.buildActivity(CrashUploadLogActivity.class, intent).setup().get();
 		activity.binding.uploadLogButton.performClick();
 		String id = new PlaybackState(app).getReportId();

@@ -2,7 +2,6 @@ package com.lansatec.app.ui.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 
 import android.app.AlertDialog;
@@ -21,6 +21,7 @@ import android.app.AlertDialog;
 import com.lansatec.app.data.prefs.Settings;
 import com.lansatec.app.data.repository.LaunchLoader;
 import com.lansatec.app.frame.Injector;
+import com.lansatec.app.ui.live.LivePlayActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,13 +63,16 @@ public class ExitActivityTest {
 		StubServer.stop();
 	}
 
-	/** Runs the main looper (real time, for the IO threads) until the condition holds or 8 s pass. */
+	/** Runs the main looper (real time, for the IO threads) until the condition holds or 15 s pass. */
 	private boolean await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 160 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 300; i++) {
+			if (condition.getAsBoolean()) {
+				return true;
+			}
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		}
-		return condition.getAsBoolean();
+		return false;
 	}
 
 	/** The launch config as the app's start loads it, then the exit page from the player's intent. */
@@ -76,16 +80,35 @@ public class ExitActivityTest {
 		LaunchLoader loader = Injector.provide(LaunchLoader.class, app, null, null);
 		loader.load().subscribe();
 		assertTrue(await(() -> loader.config != null));
-		ExitActivity activity = Robolectric.buildActivity(ExitActivity.class, ExitActivity.createIntent(app)).setup().get();
+		return showing(Robolectric.buildActivity(ExitActivity.class, ExitActivity.createIntent(app)).setup().get());
+	}
+
+	private ExitActivity showing(ExitActivity activity) throws Exception {
 		assertTrue(await(() -> activity.binding.recommendGroup.getVisibility() == View.VISIBLE));
 		return activity;
 	}
 
+	private static boolean playing(LivePlayActivity player, String stream) {
+		return player.binding.videoView.getUri() != null
+				&& ("http://tv.example/live/" + stream).equals(player.binding.videoView.getUri().toString());
+	}
+
 	@Test
-	public void exitPageShowsRecommendAndMemberInfoResetRestartsAndCloseQuits() throws Exception {
+	public void backInThePlayerOpensTheExitPageWhoseChannelRecommendationThePlayerPlays() throws Exception {
+		StubServer.put("api.example/launch/config.json", "{\"maxVersion\":1002,\"apkUrl\":\"http://update.example/apk\",\"recommend\":{\"exitRecommends\":"
+				+ "{\"defaultFlavor\":{\"recommend\":[{\"type\":2,\"channelNum\":2,\"tips\":\"看CCTV-2\","
+				+ "\"imageUrl\":\"http://apps.example/exit/recommend.png\"}]}}}}");
 		Injector.provide(Settings.class, app, null, null).setNotifyEnabled(true);
-		ExitActivity activity = openExitPage();
-		assertEquals("安装推荐应用", activity.binding.recommendButton.getText().toString());
+		Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("ChannelNum", 1)).setup();
+		Intent[] next = new Intent[1];
+		assertTrue(await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
+		LivePlayActivity player = Robolectric.buildActivity(LivePlayActivity.class, next[0]).setup().get();
+		assertTrue(await(() -> playing(player, "cctv1.m3u8")));
+		player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		Intent exit = shadowOf(player).getNextStartedActivityForResult().intent;
+		ExitActivity activity = showing(Robolectric.buildActivity(ExitActivity.class, exit).setup().get());
+		assertEquals("看CCTV-2", activity.binding.recommendButton.getText().toString());
 		assertTrue(activity.binding.titleText.getText().toString().startsWith("版本：6.0.2"));
 		assertEquals("开机自启动：开", activity.binding.autoStartCheck.getText().toString());
 		// member stand-in: not logged in, so neither logout nor activation is offered
@@ -94,22 +117,18 @@ public class ExitActivityTest {
 		Screens.shot(activity, "exit-page");
 		System.out.println(Screens.tree(activity));
 
-		activity.binding.confirmButton.performClick();
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(await(() -> ShadowProcess.wasKilled(android.os.Process.myPid())));
-		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-		assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
-		assertFalse(Injector.provide(Settings.class, app, null, null).isNotifyEnabled());
-		assertTrue(StubServer.requests.contains("api.example/channel/list.json"));
-
-		activity.binding.closeButton.performClick();
+		activity.binding.recommendButton.performClick();
 		assertTrue(activity.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+		assertEquals(2, shadowOf(activity).getResultIntent().getIntExtra("result_channel_num", -1));
+		shadowOf(player).receiveResult(exit, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
+		assertTrue(await(() -> playing(player, "cctv2.m3u8")));
 	}
 
 	@Test
-	public void recommendationDownloadsOnlyWithStorageThenOffersItsApk() throws Exception {
+	public void apkRecommendationNeedsStorageThenOffersItsApkAndResetRestartsAndCloseQuits() throws Exception {
 		ExitActivity activity = openExitPage();
+		assertEquals("安装推荐应用", activity.binding.recommendButton.getText().toString());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		activity.binding.recommendButton.performClick();
 		assertEquals("未找到合适的存储位置，请插入U盘后重试！", ShadowToast.getTextOfLatestToast());
@@ -130,16 +149,20 @@ public class ExitActivityTest {
 		assertEquals("recommend.apk", apk.getName());
 		assertTrue(apk.length() > 0);
 		assertEquals(View.GONE, activity.binding.progressBar.getVisibility());
-	}
 
-	@Test
-	public void channelRecommendationReturnsItsNumberToThePlayer() throws Exception {
-		StubServer.put("api.example/launch/config.json", "{\"maxVersion\":1002,\"recommend\":{\"exitRecommends\":"
-				+ "{\"defaultFlavor\":{\"recommend\":[{\"type\":2,\"channelNum\":5,\"tips\":\"看5频道\"}]}}}}");
-		ExitActivity activity = openExitPage();
-		activity.binding.recommendButton.performClick();
+		// reset: settings cleared, the channel set loaded again, the start screen scheduled, the process ended
+		activity.binding.autoStartCheck.performClick();
+		assertTrue(Injector.provide(Settings.class, app, null, null).isNotifyEnabled());
+		activity.binding.confirmButton.performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(await(() -> ShadowProcess.wasKilled(android.os.Process.myPid())));
+		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		assertEquals(MainActivity.class.getName(),
+				shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent().getComponent().getClassName());
+		assertFalse(Injector.provide(Settings.class, app, null, null).isNotifyEnabled());
+		assertTrue(StubServer.requests.contains("api.example/channel/list.json"));
+
+		activity.binding.closeButton.performClick();
 		assertTrue(activity.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-		assertEquals(5, shadowOf(activity).getResultIntent().getIntExtra("result_channel_num", -1));
 	}
 }

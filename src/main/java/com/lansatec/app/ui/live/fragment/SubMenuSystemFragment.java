@@ -115,18 +115,14 @@ public class SubMenuSystemFragment extends BaseSubMenuFragment implements Upgrad
             // The restart runs only after the stored channels are cleared. It schedules a relaunch
             // 500 ms out and then restarts, and it requires the context to be the App instance.
             taskScheduler.clearCache().subscribe(new ErrorAwareObserver<Object>() {
- public void onError(Throwable t){ android.util.Log.e("DBG","err",t);}
-
                 @Override
                 public void onComplete() {
                     super.onComplete();
- android.util.Log.i("DBG","complete");
                     DpUtils.restartDelayed(context , 500);
                     ((MyApp) context).restart();
                 }
             });
         } catch (Exception e) {
- android.util.Log.e("DBG","catch",e);
             e.printStackTrace();
         }
         dialog.dismiss();

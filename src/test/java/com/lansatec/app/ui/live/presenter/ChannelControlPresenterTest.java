@@ -74,6 +74,12 @@ public class ChannelControlPresenterTest {
 		return Robolectric.buildActivity(ChannelControlActivity.class, intent).setup().get();
 	}
 
+	/** Lets the screen lay out (a frame passes), then saves it. */
+	static void shot(Activity activity, String name) throws Exception {
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+		Screens.shot(activity, name);
+	}
+
 	static String uri(LivePlayActivity player) {
 		return player.binding.videoView.getUri() == null ? "" : player.binding.videoView.getUri().toString();
 	}
@@ -81,6 +87,12 @@ public class ChannelControlPresenterTest {
 	@Test
 	public void changesSourceAspectRatioAndTimeShift() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		// A first start fetches the plugin (EPG, playback addresses); the player of the next start
+		// finds it at hand.
+		org.robolectric.android.controller.ActivityController<LivePlayActivity> first =
+				Robolectric.buildActivity(LivePlayActivity.class, new Intent(app, LivePlayActivity.class)).setup();
+		until(() -> new java.io.File(app.getFilesDir(), "hdp.jar").isFile() && first.get().binding.videoView.isPlaying());
+		first.pause().stop();
 		LivePlayActivity player = Robolectric.buildActivity(LivePlayActivity.class,
 				new Intent(app, LivePlayActivity.class)).setup().get();
 		LiveVideoPlayPresenter presenter = ReflectionHelpers.getField(player, "mLiveVideoPlayPresenter");
@@ -92,7 +104,7 @@ public class ChannelControlPresenterTest {
 		control.binding.modeOneButton.performClick();
 		assertEquals(2, control.binding.channelGroup.getChildCount());
 		assertEquals("节目源2", ((RadioButton) control.binding.channelGroup.getChildAt(1)).getText().toString());
-		Screens.shot(control, "control-sources");
+		shot(control, "control-sources");
 		control.binding.channelGroup.getChildAt(1).performClick();
 		assertTrue(control.isFinishing());
 		ShadowActivity.IntentForResult request = shadowOf(player).getNextStartedActivityForResult();
@@ -108,12 +120,13 @@ public class ChannelControlPresenterTest {
 		ratio43.performClick();
 		until(() -> player.binding.videoView.getAspectRatio() == 4
 				&& presenter.getCurrentChannel().getSpecifyAspectRatio() == 4);
-		Screens.shot(control, "control-aspect-ratio");
+		shot(control, "control-aspect-ratio");
 		control.onBackPressed();
 		assertTrue(control.binding.popupPanel.getVisibility() != View.VISIBLE);
 
-		// Time shift: the stub EPG is at hand, so the time line shows; three steps back (10 s each,
-		// reported on key up) and, once the steps settle, the playback plays from 30 s back.
+		// Time shift: the stub EPG is at hand, so the time line shows; three LEFT presses (10 s on key
+		// down and 10 s on key up, reported on key up) and, once the steps settle (1.5 s), the
+		// playback plays from 60 s back.
 		assertEquals(View.VISIBLE, control.binding.timeShiftView.getVisibility());
 		assertTrue(control.binding.timeShiftView.points.size() > 0);
 		for (int i = 0; i < 3; i++) {
@@ -121,10 +134,7 @@ public class ChannelControlPresenterTest {
 			control.binding.timeShiftView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT));
 		}
 		assertEquals(-60, control.binding.timeShiftView.offset);
-		Screens.shot(control, "control-time-shift");
-		Thread.sleep(3000);
-		shadowOf(Looper.getMainLooper()).idle();
-		System.out.println("DEBUG uri=" + uri(player) + " requests=" + StubServer.requests);
+		shot(control, "control-time-shift");
 		until(() -> "http://tv.example/back/p3.m3u8?start=60".equals(uri(player)));
 	}
 }

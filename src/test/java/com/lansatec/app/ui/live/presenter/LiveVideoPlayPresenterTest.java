@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import launch.Screens;
@@ -72,6 +75,7 @@ public class LiveVideoPlayPresenterTest {
 		assertTrue(condition.getAsBoolean());
 	}
 
+
 	static int count(String hostPath) {
 		int n = 0;
 		for (String request : StubServer.requests) {
@@ -97,7 +101,8 @@ public class LiveVideoPlayPresenterTest {
 		assertEquals(1, count("tv.example/live/gone.m3u8"));
 		assertEquals(1, presenter.getCurrentChannel().getNum());
 		// Once it plays, the overlay advert of channel 1 shows.
-		until(() -> activity.binding.videoView.isPlaying() && activity.binding.advertImage.isShown());
+		until(() -> activity.binding.videoView.isPlaying() && activity.binding.advertImage.isShown()
+				&& activity.binding.advertImage.getDrawable() != null);
 		Screens.shot(activity, "video-play");
 
 		// Channel 2 plays its first source; a source switch (the source list's result) plays the second.
@@ -111,7 +116,8 @@ public class LiveVideoPlayPresenterTest {
 		// Channel 3: both sources fail; after the fail budget (2 sources: the 4th try) the
 		// play-failed advert of the stub data shows in place of the video.
 		presenter.switchToNumber(3);
-		until(() -> activity.binding.statusImage.isShown() && activity.currentAdvert != null);
+		until(() -> activity.binding.statusImage.isShown() && activity.currentAdvert != null
+				&& activity.binding.statusImage.getDrawable() != null);
 		assertEquals(3, count("tv.example/live/gone1.m3u8") + count("tv.example/live/gone2.m3u8"));
 		assertEquals("http://pictures.example/exit.png", activity.currentAdvert.getUrl());
 		Screens.shot(activity, "video-play-failed");
@@ -136,5 +142,18 @@ public class LiveVideoPlayPresenterTest {
 		channel.setNum(1);
 		assertFalse(adverts.isAdvertForChannel(advert, channel));
 		assertNotNull(adverts.getAdvertDetail());
+
+		// Show type 1 before its begin time only arms an alarm at the begin time; the first one stays.
+		long now = System.currentTimeMillis() / 1000;
+		AdvertDetailModel later = new AdvertDetailModel();
+		later.setShowType(1);
+		later.setBeginTime(now + 600);
+		later.setEndTime(now + 1200);
+		adverts.showIfBeforeBegin(later);
+		later.setBeginTime(now + 900);
+		adverts.showIfBeforeBegin(later);
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		assertEquals(1, alarms.getScheduledAlarms().size());
+		assertEquals((now + 600) * 1000L, alarms.getNextScheduledAlarm().getTriggerAtMs());
 	}
 }
