@@ -90,4 +90,17 @@ public final class Host {
 			return false;
 		}
 	}
+
+	/**
+	 * The next screen of the given class that the activity started for a result, passing over the
+	 * others (the newer player's member check opens the login screen whenever its answer comes).
+	 */
+	public static org.robolectric.shadows.ShadowActivity.IntentForResult startedForResult(Activity activity, Class<?> screen) {
+		for (org.robolectric.shadows.ShadowActivity.IntentForResult started; (started = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+			if (started.intent.getComponent() != null && started.intent.getComponent().getClassName().equals(screen.getName())) {
+				return started;
+			}
+		}
+		return null;
+	}
 }

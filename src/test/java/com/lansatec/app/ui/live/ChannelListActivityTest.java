@@ -222,7 +222,7 @@ public class ChannelListActivityTest {
 			settle();
 		}
 		key(player, KeyEvent.KEYCODE_ENTER);
-		Intent list = shadowOf(player).getNextStartedActivityForResult().intent;
+		Intent list = launch.Host.startedForResult(player, ChannelListActivity.class).intent;
 		assertEquals(ChannelListActivity.class.getName(), list.getComponent().getClassName());
 		ChannelListActivity activity = open(ChannelListActivity.class, list);
 		row(activity, "CCTV-2").performClick();

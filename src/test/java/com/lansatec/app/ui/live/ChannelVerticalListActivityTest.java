@@ -138,7 +138,7 @@ public class ChannelVerticalListActivityTest {
 		player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
 		player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
 		ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
-		waitClock(() -> request[0] != null || (request[0] = shadowOf(player).getNextStartedActivityForResult()) != null);
+		waitClock(() -> request[0] != null || (request[0] = launch.Host.startedForResult(player, ChannelVerticalListActivity.class)) != null);
 		assertEquals(ChannelVerticalListActivity.class.getName(), request[0].intent.getComponent().getClassName());
 		ChannelVerticalListActivity list = Robolectric.buildActivity(ChannelVerticalListActivity.class,
 				request[0].intent).setup().get();

@@ -142,20 +142,20 @@ public class LivePlayActivityTest {
 
 		// right: the source list of the channel; the second source picked there plays
 		key(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
-		Intent control = shadowOf(activity).getNextStartedActivityForResult().intent;
+		Intent control = launch.Host.startedForResult(activity, ChannelControlActivity.class).intent;
 		assertEquals(ChannelControlActivity.class.getName(), control.getComponent().getClassName());
 		shadowOf(activity).receiveResult(control, Activity.RESULT_OK, new Intent().putExtra("result_checked_channel_position", 1));
 		playing(activity, "cctv3.m3u8");
 
 		key(activity, KeyEvent.KEYCODE_MENU);
-		assertEquals(MenuActivity.class.getName(), shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		assertNotNull(launch.Host.startedForResult(activity, MenuActivity.class));
 		// the membership check: not signed in ends at the login screen, signed in but not paid at the payment screen
 		waitFor(() -> started(LoginActivity.class));
 		StubServer.put("member.example/member/info", "{\"billStatus\":0,\"oemidType\":1}");
 		controller.pause().resume();
 		waitFor(() -> started(PaymentActivity.class));
 		key(activity, KeyEvent.KEYCODE_BACK);
-		assertEquals(ExitActivity.class.getName(), shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		assertNotNull(launch.Host.startedForResult(activity, ExitActivity.class));
 	}
 
 	@Test

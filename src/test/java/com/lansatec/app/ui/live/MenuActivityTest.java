@@ -105,7 +105,7 @@ public class MenuActivityTest {
 		EventBus.getDefault().register(this);
 		key(player, KeyEvent.KEYCODE_MENU);
 		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class,
-				shadowOf(player).getNextStartedActivityForResult().intent).setup().get();
+				launch.Host.startedForResult(player, MenuActivity.class).intent).setup().get();
 		SubMenuControlFragment control = (SubMenuControlFragment) menu.getSupportFragmentManager().findFragmentById(R.id.menu_container);
 		assertTrue(control.binding.modeZero.isChecked());
 		control.binding.modeOne.performClick();

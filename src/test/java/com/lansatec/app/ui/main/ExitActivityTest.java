@@ -106,7 +106,7 @@ public class ExitActivityTest {
 		assertTrue(await(() -> playing(player, "cctv1.m3u8")));
 		player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		Intent exit = shadowOf(player).getNextStartedActivityForResult().intent;
+		Intent exit = launch.Host.startedForResult(player, ExitActivity.class).intent;
 		ExitActivity activity = showing(Robolectric.buildActivity(ExitActivity.class, exit).setup().get());
 		assertEquals("看CCTV-2", activity.binding.recommendButton.getText().toString());
 		assertTrue(activity.binding.titleText.getText().toString().startsWith("版本：6.0.2"));

@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import launch.Screens;
@@ -69,8 +68,7 @@ public class ChannelControlPresenterTest {
 	/** RIGHT on the player opens the overlay; it is started as the player asks for it. */
 	static ChannelControlActivity openControl(LivePlayActivity player) {
 		player.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
-		Intent intent = shadowOf(player).peekNextStartedActivityForResult().intent;
-		assertEquals(ChannelControlActivity.class.getName(), intent.getComponent().getClassName());
+		Intent intent = launch.Host.startedForResult(player, ChannelControlActivity.class).intent;
 		return Robolectric.buildActivity(ChannelControlActivity.class, intent).setup().get();
 	}
 
@@ -107,8 +105,7 @@ public class ChannelControlPresenterTest {
 		shot(control, "control-sources");
 		control.binding.channelGroup.getChildAt(1).performClick();
 		assertTrue(control.isFinishing());
-		ShadowActivity.IntentForResult request = shadowOf(player).getNextStartedActivityForResult();
-		shadowOf(player).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(control).getResultIntent());
+		shadowOf(player).receiveResult(control.getIntent(), Activity.RESULT_OK, shadowOf(control).getResultIntent());
 		until(() -> (LIVE + "cctv2.m3u8").equals(uri(player)));
 
 		// Aspect ratio: 4:3 is sent to the player, which sets it on the video and the channel.
