@@ -154,8 +154,10 @@ public class HdpPluginApi implements HdpApi {
 	// (next, current) from the EPG above: the programme after the one on now.
 	@Override
 	public android.util.Pair<String, String> getCurrentEpgWithNext(String epgId) {
+		// today's list, then tomorrow's: after the last programme of the day the next is tomorrow's first
+		java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.getDefault());
 		java.util.List<android.util.Pair<Long, String>> list = getChannelEpgWithTimeList(epgId,
-				new String[]{new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.getDefault()).format(new java.util.Date())});
+				new String[]{day.format(new java.util.Date()), day.format(new java.util.Date(System.currentTimeMillis() + 86400000L))});
 		String current = null;
 		String next = null;
 		for (android.util.Pair<Long, String> pair : list) {

@@ -123,9 +123,10 @@ public class LivePlayActivityTest {
 		ActivityController<LivePlayActivity> controller = open(1);
 		LivePlayActivity activity = controller.get();
 		playing(activity, "cctv1.m3u8");
+		// the banner, then the EPG the plugin fetches for it
 		waitFor(() -> activity.binding.channelInfoLayout.getVisibility() == View.VISIBLE);
+		waitFor(() -> activity.binding.nextProgrammeText.getText().toString().startsWith("下个节目："));
 		assertEquals("CCTV-1", activity.binding.channelNameText.getText().toString());
-		assertTrue(activity.binding.nextProgrammeText.getText().toString().startsWith("下个节目："));
 		Screens.shot(activity, "player-cctv1");
 
 		key(activity, KeyEvent.KEYCODE_DPAD_UP);
