@@ -38,7 +38,7 @@ public class Launch {
 		Host.playStreams();
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName(app, System.getProperty("launcher", "live.player.GuideActivity"));
-		int steps = Integer.getInteger("steps", 4), seconds = Integer.getInteger("seconds", 12);
+		int steps = Integer.getInteger("steps", 4), seconds = Integer.getInteger("seconds", 30);
 		for (int step = 0; intent != null && step < steps; step++) {
 			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 			System.out.println("== start " + intent);

@@ -13,6 +13,8 @@ import com.orm.database.bean.ChannelType;
 import com.orm.database.dao.ChannelInfoDao;
 import com.orm.database.dao.ChannelTypeDao;
 
+import hdp.channel.ChannelListModel;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -93,6 +95,7 @@ public class CibnHelper {
 						// any exception in parsing skips both inserts.
 						ChannelTypeDao.getInstance(context).insertIfNotExists(mChannelType);
 						ChannelInfoDao.getInstance(context).insert(listInfo);
+						ChannelListModel.getInstance().reloadTypes();//重新加载频道分类列表
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

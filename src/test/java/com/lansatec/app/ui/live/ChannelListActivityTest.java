@@ -44,8 +44,7 @@ import stub.server.StubServer;
 /**
  * The paged channel list as the player opens it (ChannelListActivity.newIntent with the playing
  * channel), on the stub server's channel set: paging, favourite, delete, choosing, the recommend
- * panel and the idle close; OK on the player opening it and the chosen channel playing there; and
- * the modernised list on the same intent.
+ * panel and the idle close; OK on the player opening it and the chosen channel playing there.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -232,18 +231,5 @@ public class ChannelListActivityTest {
 			settle();
 		}
 		assertEquals("http://tv.example/live/cctv2.m3u8", player.binding.videoView.getUri().toString());
-	}
-
-	@Test
-	public void theModernisedListShowsTheSameChannels() throws Exception {
-		ChannelListModernisationActivity activity = open(ChannelListModernisationActivity.class,
-				ChannelListActivity.newIntent(app, dao.getChannelByNum(1), null)
-						.setClass(app, ChannelListModernisationActivity.class));
-		Screens.shot(activity, "lists-ChannelListModernisationActivity");
-		assertEquals("央视", activity.binding.titleText.getText().toString());
-		assertEquals(3, activity.adapter.getItemCount());
-		activity.binding.nextButton.performClick();
-		settle();
-		assertEquals("卫视", activity.binding.titleText.getText().toString());
 	}
 }

@@ -1,6 +1,7 @@
 package com.lansatec.app.ui.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import com.cpsoft.youjiao.cc01.R;
 import com.lansatec.app.data.prefs.Settings;
 import com.lansatec.app.event.OperatingMenuEvent;
 import com.lansatec.app.ui.live.fragment.SubMenuControlFragment;
+import com.lansatec.app.ui.live.fragment.SubMenuPlayerFragment;
 import com.lansatec.app.ui.live.fragment.SubMenuSystemFragment;
 import com.lansatec.app.ui.main.MainActivity;
 
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -86,7 +89,7 @@ public class MenuActivityTest {
 	}
 
 	@Test
-	public void channelKeyModeChosenInTheMenuTurnsThePlayersDownKey() throws Exception {
+	public void operationsChosenInTheOpenMenuReachThePlayer() throws Exception {
 		StubServer.put("api.example/channel/list.json", "{\"type\":[{\"id\":1,\"name\":\"央视\",\"weigh\":1}],\"live\":["
 				+ "{\"id\":1,\"num\":1,\"name\":\"CCTV-1\",\"itemid\":1,\"urllist\":\"http://tv.example/live/cctv1.m3u8\"},"
 				+ "{\"id\":2,\"num\":2,\"name\":\"CCTV-2\",\"itemid\":1,\"urllist\":\"http://tv.example/live/cctv2.m3u8\"}]}");
@@ -99,20 +102,35 @@ public class MenuActivityTest {
 			}
 			return next[0] != null;
 		});
-		LivePlayActivity player = Robolectric.buildActivity(LivePlayActivity.class, next[0]).setup().get();
+		ActivityController<LivePlayActivity> playerController = Robolectric.buildActivity(LivePlayActivity.class, next[0]).setup();
+		LivePlayActivity player = playerController.get();
 		waitFor(() -> playing(player, "cctv1.m3u8"));
 
 		EventBus.getDefault().register(this);
 		key(player, KeyEvent.KEYCODE_MENU);
 		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class,
 				launch.Host.startedForResult(player, MenuActivity.class).intent).setup().get();
+		// as on a device: the player behind the menu is paused, and stopped too unless the menu is translucent
+		playerController.pause();
+		if (!menu.obtainStyledAttributes(new int[] {android.R.attr.windowIsTranslucent}).getBoolean(0, false)) {
+			playerController.stop();
+		}
 		SubMenuControlFragment control = (SubMenuControlFragment) menu.getSupportFragmentManager().findFragmentById(R.id.menu_container);
 		assertTrue(control.binding.modeZero.isChecked());
 		control.binding.modeOne.performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		Screens.shot(menu, "menu-control");
 		assertEquals(1, new Settings(app).getKeyDownMode());
-		assertEquals(List.of(17), codes);
+
+		// the player submenu's type row reports code 3: the player behind the open menu toggles its aspect
+		int aspect = player.binding.videoView.getAspectRatio();
+		menu.findViewById(R.id.menu_player).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		((SubMenuPlayerFragment) menu.getSupportFragmentManager().findFragmentById(R.id.menu_container)).binding.type1Button.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(List.of(17, 3), codes);
+		assertEquals((aspect + 1) % 6, player.binding.videoView.getAspectRatio());
+		assertFalse(menu.isFinishing());
 		EventBus.getDefault().unregister(this);
 
 		// reversed: down now goes to the next channel

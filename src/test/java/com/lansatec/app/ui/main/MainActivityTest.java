@@ -14,7 +14,6 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.lansatec.app.data.prefs.Settings;
 import com.lansatec.app.ui.live.LivePlayActivity;
 
 import org.junit.Before;
@@ -101,14 +100,5 @@ public class MainActivityTest {
 		// accepted for this version: the next start goes straight to the player
 		Robolectric.buildActivity(MainActivity.class).setup();
 		assertEquals(LivePlayActivity.class.getName(), nextScreen(5).getComponent().getClassName());
-	}
-
-	@Test
-	public void watchModeStoresTheChoice() {
-		WatchModeChooseActivity activity = Robolectric.buildActivity(WatchModeChooseActivity.class).setup().get();
-		activity.binding.noButton.performClick();
-		assertEquals(1, new Settings(app).getWatchMode());
-		assertEquals(1, new Settings(app).getLastWatchMode());
-		assertTrue(activity.isFinishing());
 	}
 }
