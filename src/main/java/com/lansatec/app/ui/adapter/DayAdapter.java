@@ -1,10 +1,7 @@
 package com.lansatec.app.ui.adapter;
 
 import android.graphics.Color;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,7 +15,7 @@ import io.reactivex.subjects.PublishSubject;
  * The channel operation screen's row of sources ("源1", "源2", ...), the playing one marked: OK
  * chooses a source (channelIndexEvents), a long click shows its address (messageEvents).
  */
-public class DayAdapter extends RecyclerView.Adapter<DayAdapter.Holder> {
+public class DayAdapter extends RecyclerView.Adapter<ProgramAdapter.Holder> {
 
 	private final List<String> items = new ArrayList<>();
 	private final PublishSubject<Integer> channelIndexEvents = PublishSubject.create();
@@ -48,21 +45,12 @@ public class DayAdapter extends RecyclerView.Adapter<DayAdapter.Holder> {
 	}
 
 	@Override
-	public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-		TextView view = new TextView(parent.getContext());
-		int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12,
-				parent.getResources().getDisplayMetrics());
-		view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-				ViewGroup.LayoutParams.MATCH_PARENT));
-		view.setPadding(padding, 0, padding, 0);
-		view.setGravity(Gravity.CENTER);
-		view.setTextSize(18);
-		view.setFocusable(true);
-		return new Holder(view);
+	public ProgramAdapter.Holder onCreateViewHolder(ViewGroup parent, int viewType) {
+		return ProgramAdapter.newRow(parent);
 	}
 
 	@Override
-	public void onBindViewHolder(Holder holder, int position) {
+	public void onBindViewHolder(ProgramAdapter.Holder holder, int position) {
 		holder.text.setText("源" + (position + 1));
 		holder.text.setTextColor(position == checkedIndex ? 0xFFF5B041 : Color.WHITE);
 		holder.text.setOnFocusChangeListener((v, hasFocus) -> v.setBackgroundColor(hasFocus ? 0xFF1F3A56 : Color.TRANSPARENT));
@@ -71,14 +59,5 @@ public class DayAdapter extends RecyclerView.Adapter<DayAdapter.Holder> {
 			messageEvents.onNext(items.get(holder.getAdapterPosition()));
 			return true;
 		});
-	}
-
-	public static class Holder extends RecyclerView.ViewHolder {
-		final TextView text;
-
-		Holder(TextView itemView) {
-			super(itemView);
-			text = itemView;
-		}
 	}
 }

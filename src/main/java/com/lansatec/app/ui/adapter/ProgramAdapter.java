@@ -42,6 +42,11 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.Holder> 
 
 	@Override
 	public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
+		return newRow(parent);
+	}
+
+	/** A focusable white text cell of the row, shared with DayAdapter. */
+	static Holder newRow(ViewGroup parent) {
 		TextView view = new TextView(parent.getContext());
 		int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12,
 				parent.getResources().getDisplayMetrics());

@@ -73,7 +73,8 @@ public class LivePlayActivityTest {
 	}
 
 	/** The launcher's start with the channel extra; the splash hands its extras to the player. */
-	private ActivityController<LivePlayActivity> open(int channelNum) throws Exception {
+	static ActivityController<LivePlayActivity> open(int channelNum) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
 		Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("ChannelNum", channelNum)).setup();
 		Intent[] next = new Intent[1];
 		waitFor(() -> {
@@ -88,7 +89,7 @@ public class LivePlayActivityTest {
 	}
 
 	/** Lets the io threads and the main looper run until the condition holds (at most about 10 s). */
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+	static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.lansatec.app.ui.live.LivePlayActivityTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -21,7 +22,6 @@ import com.lansatec.app.event.OperatingMenuEvent;
 import com.lansatec.app.ui.live.fragment.SubMenuControlFragment;
 import com.lansatec.app.ui.live.fragment.SubMenuPlayerFragment;
 import com.lansatec.app.ui.live.fragment.SubMenuSystemFragment;
-import com.lansatec.app.ui.main.MainActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowProcess;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import launch.Screens;
 import stub.server.StubServer;
@@ -70,15 +69,6 @@ public class MenuActivityTest {
 		return Robolectric.buildActivity(MenuActivity.class, new Intent(app, MenuActivity.class)).setup().get();
 	}
 
-	/** Lets the io threads and the main looper run until the condition holds (at most about 10 s). */
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
-		assertTrue(condition.getAsBoolean());
-	}
-
 	private static boolean playing(LivePlayActivity player, String stream) {
 		return player.binding.videoView.getUri() != null && player.binding.videoView.getUri().toString().endsWith(stream);
 	}
@@ -93,16 +83,7 @@ public class MenuActivityTest {
 		StubServer.put("api.example/channel/list.json", "{\"type\":[{\"id\":1,\"name\":\"央视\",\"weigh\":1}],\"live\":["
 				+ "{\"id\":1,\"num\":1,\"name\":\"CCTV-1\",\"itemid\":1,\"urllist\":\"http://tv.example/live/cctv1.m3u8\"},"
 				+ "{\"id\":2,\"num\":2,\"name\":\"CCTV-2\",\"itemid\":1,\"urllist\":\"http://tv.example/live/cctv2.m3u8\"}]}");
-		Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("ChannelNum", 1)).setup();
-		Intent[] next = new Intent[1];
-		waitFor(() -> {
-			Intent intent = shadowOf(app).getNextStartedActivity();
-			if (intent != null && intent.getComponent() != null) {
-				next[0] = intent;
-			}
-			return next[0] != null;
-		});
-		ActivityController<LivePlayActivity> playerController = Robolectric.buildActivity(LivePlayActivity.class, next[0]).setup();
+		ActivityController<LivePlayActivity> playerController = LivePlayActivityTest.open(1);
 		LivePlayActivity player = playerController.get();
 		waitFor(() -> playing(player, "cctv1.m3u8"));
 

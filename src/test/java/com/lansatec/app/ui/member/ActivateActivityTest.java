@@ -1,6 +1,5 @@
 package com.lansatec.app.ui.member;
 
-import static com.lansatec.app.ui.member.LoginActivityTest.clock;
 import static com.lansatec.app.ui.member.LoginActivityTest.count;
 import static com.lansatec.app.ui.member.LoginActivityTest.step;
 import static org.junit.Assert.assertEquals;
@@ -15,9 +14,9 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -25,26 +24,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import io.reactivex.plugins.RxJavaPlugins;
-import stub.server.StubServer;
 
 /** The activation code: 12 characters on the keypad, the forced wait, then the member server's answer. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivateActivityTest {
 
-	@Before
-	public void setUp() throws Exception {
-		StubServer.start();
-		RxJavaPlugins.setIoSchedulerHandler(s -> clock);
-		RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
-	}
-
-	@After
-	public void tearDown() {
-		RxJavaPlugins.reset();
-		StubServer.reset();
-		StubServer.stop();
-	}
+	@Rule
+	public final ExternalResource servers = LoginActivityTest.servers();
 
 	static Button key(View view, String text) {
 		if (view instanceof Button && text.equals(((Button) view).getText().toString())) {

@@ -10,9 +10,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,18 +35,26 @@ public class LoginActivityTest {
 
 	static final TestScheduler clock = new TestScheduler();
 
-	@Before
-	public void setUp() throws Exception {
-		StubServer.start();
-		RxJavaPlugins.setIoSchedulerHandler(s -> clock);
-		RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
-	}
+	@Rule
+	public final ExternalResource servers = servers();
 
-	@After
-	public void tearDown() {
-		RxJavaPlugins.reset();
-		StubServer.reset();
-		StubServer.stop();
+	/** The stub member server, and the clock that the member screens' requests run on. */
+	static ExternalResource servers() {
+		return new ExternalResource() {
+			@Override
+			protected void before() throws Exception {
+				StubServer.start();
+				RxJavaPlugins.setIoSchedulerHandler(s -> clock);
+				RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+			}
+
+			@Override
+			protected void after() {
+				RxJavaPlugins.reset();
+				StubServer.reset();
+				StubServer.stop();
+			}
+		};
 	}
 
 	/** Moves the clock on, then lets the requests and the main thread run until both are quiet. */

@@ -1,7 +1,6 @@
 package com.lansatec.app.ui.member;
 
 import static com.lansatec.app.ui.member.LoginActivityTest.awaitImage;
-import static com.lansatec.app.ui.member.LoginActivityTest.clock;
 import static com.lansatec.app.ui.member.LoginActivityTest.count;
 import static com.lansatec.app.ui.member.LoginActivityTest.step;
 import static org.junit.Assert.assertEquals;
@@ -13,9 +12,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -23,9 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import io.reactivex.plugins.RxJavaPlugins;
 import launch.Screens;
-import stub.server.StubServer;
 
 /** The payment QR code: drawn from the member server's address, polled every 5 s, expired after 300 s. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,19 +30,8 @@ import stub.server.StubServer;
 @Config(qualifiers = "w960dp-h540dp-land-tvdpi")
 public class PaymentActivityTest {
 
-	@Before
-	public void setUp() throws Exception {
-		StubServer.start();
-		RxJavaPlugins.setIoSchedulerHandler(s -> clock);
-		RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
-	}
-
-	@After
-	public void tearDown() {
-		RxJavaPlugins.reset();
-		StubServer.reset();
-		StubServer.stop();
-	}
+	@Rule
+	public final ExternalResource servers = LoginActivityTest.servers();
 
 	@Test
 	public void codeShowsPollsStaysUnpaidAndExpires() throws Exception {
