@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,11 +49,17 @@ public class Launch {
 			Host.showSurfaces(activity);
 			intent = null;
 			for (int s = 0; s < seconds && intent == null; s++) {
-				if (s == 1) {
+				for (int ms = 0; ms < 1000; ms += 50) {
+					boolean hidden = hiddenSurface(activity.getWindow().getDecorView());
+					Thread.sleep(50);
+					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+					if (hidden && !hiddenSurface(activity.getWindow().getDecorView())) {
+						Host.showSurfaces(activity); // a preview shown again gets its surface, as on a device
+					}
+				}
+				if (s == 0) {
 					show(activity, step);
 				}
-				Thread.sleep(200);
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 				intent = shadowOf(app).getNextStartedActivity();
 			}
 			if (intent == null || !app.getPackageName().equals(intent.getComponent() == null ? null : intent.getComponent().getPackageName())) {
@@ -59,6 +68,18 @@ public class Launch {
 				intent = null;
 			}
 		}
+	}
+
+	private static boolean hiddenSurface(View view) {
+		if (view instanceof SurfaceView) {
+			return view.getVisibility() != View.VISIBLE;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (hiddenSurface(((ViewGroup) view).getChildAt(i))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static void show(Activity activity, int step) throws Exception {
