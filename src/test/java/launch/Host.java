@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.media.MediaPlayer;
 import android.os.IBinder;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.view.ViewGroup;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -50,6 +52,33 @@ public final class Host {
 		ReflectionHelpers.callInstanceMethod(decor.getViewRootImpl(), "dispatchAppVisibility",
 				ReflectionHelpers.ClassParameter.from(boolean.class, true));
 		createSurfaces(decor);
+	}
+
+	/**
+	 * Lets ms pass, in real time and on the main looper, 50 ms at a time; when a hidden SurfaceView of
+	 * the activity (if any) is shown again, the display creates its surface again, as on a device.
+	 */
+	public static void run(Activity activity, long ms) throws InterruptedException {
+		for (long t = 0; t < ms; t += 50) {
+			boolean hidden = activity != null && hiddenSurface(activity.getWindow().getDecorView());
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			if (hidden && !hiddenSurface(activity.getWindow().getDecorView())) {
+				showSurfaces(activity);
+			}
+		}
+	}
+
+	private static boolean hiddenSurface(View view) {
+		if (view instanceof SurfaceView) {
+			return view.getVisibility() != View.VISIBLE;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (hiddenSurface(((ViewGroup) view).getChildAt(i))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static void createSurfaces(View view) {

@@ -6,10 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.SurfaceView;
-import android.view.View;
-import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,8 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.time.Duration;
 
 import stub.server.StubServer;
 
@@ -49,14 +43,7 @@ public class Launch {
 			Host.showSurfaces(activity);
 			intent = null;
 			for (int s = 0; s < seconds && intent == null; s++) {
-				for (int ms = 0; ms < 1000; ms += 50) {
-					boolean hidden = hiddenSurface(activity.getWindow().getDecorView());
-					Thread.sleep(50);
-					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-					if (hidden && !hiddenSurface(activity.getWindow().getDecorView())) {
-						Host.showSurfaces(activity); // a preview shown again gets its surface, as on a device
-					}
-				}
+				Host.run(activity, 1000);
 				if (s == 0) {
 					show(activity, step);
 				}
@@ -68,18 +55,6 @@ public class Launch {
 				intent = null;
 			}
 		}
-	}
-
-	private static boolean hiddenSurface(View view) {
-		if (view instanceof SurfaceView) {
-			return view.getVisibility() != View.VISIBLE;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			if (hiddenSurface(((ViewGroup) view).getChildAt(i))) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	private static void show(Activity activity, int step) throws Exception {
