@@ -30,6 +30,9 @@ class CrashReportThread extends Thread {
             owner.showErrorDialog(owner.context, buffer.toString());
             Looper.loop();
         } catch (Exception e) {
+            HdpLog.printErrorMessage("crash--dialog failed:" + e);
+            android.os.Process.killProcess(android.os.Process.myPid());
+            System.exit(1);
         }
     }
 }
