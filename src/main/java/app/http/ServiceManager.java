@@ -33,6 +33,10 @@ public class ServiceManager {
 		}
 	}
 
+	public void removeActivity(Activity activity) {
+		activities.remove(activity);
+	}
+
 	/** 启动本地服务与遥控监听 */
 	public void start(Context context) {
 		try {

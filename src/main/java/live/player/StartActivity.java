@@ -507,6 +507,7 @@ public class StartActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ServiceManager.getInstance().removeActivity(this);
         unregisterDownloadReceiver();
         try {
             if (this.autoUpdateTimer != null) {
