@@ -35,7 +35,9 @@ public class CMediaPlayer extends MediaPlayer {
             new Thread(new Runnable() {
 				@Override
 				public void run() {
-					p2pasynctask.sendHttpRequest(channePath.trim(), ip.trim(), "", "switch_chan", "", AppVars.macAddress);
+					if (p2pasynctask != null) {
+						p2pasynctask.sendHttpRequest(channePath.trim(), ip.trim(), "", "switch_chan", "", AppVars.macAddress);
+					}
 				}
 			}).start();
             // With no "/" after the prefix this indexing throws, and the catch turns the url into
@@ -53,7 +55,7 @@ public class CMediaPlayer extends MediaPlayer {
 	
 	/**
 	 * Any failure here (also a missing native p2p library) leaves p2pasynctask null, and a later
-	 * channel switch then throws inside its background thread.
+	 * channel switch then sends no switch request.
 	 */
 	private void init(Context context) {
 		try {
