@@ -37,9 +37,10 @@ public class CarouselSdk {
 		RemoteData.getChannelGroupId(new HttpResponse.ListenerHandler4JSONObject() {
 			@Override
 			public void onError(String error) {
-				// On error the listener is never called, so the caller of getChannelList gets no
-				// answer at all.
 				Log.e(TAG, "getChannelGroupId : onError = " + error);
+				if(listener4JsonArray != null){
+					listener4JsonArray.onError(error);
+				}
 			}
 
 			@Override
