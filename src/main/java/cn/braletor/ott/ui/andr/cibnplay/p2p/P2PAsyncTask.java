@@ -88,7 +88,7 @@ public class P2PAsyncTask extends AsyncTask<String, Integer, Void> {
                     + "&id=" + id
                     + "&server=" + addr
                     + "&link=" + link
-                    + "&userid=$mac=" + userId + "$playkey=";
+                    + "&userid=$mac=" + userId + "$playkey=" + (plkey == null ? "" : plkey);
             Log.i(tag, "urlInfo == " + urlInfo);
             URL url = new URL(urlInfo);
             StringBuffer buffStr = new StringBuffer();
