@@ -110,7 +110,7 @@ class Downloader {
 	/** 安装已下载完的apk */
 	void install(String url, int type) {
 		File file = new File(FileUtils.downloadDir, NetUtils.getFileNameFromUrl(url));
-		if (file.exists()) {
+		if (file.exists() && !hasTask(url) && !PrefsHelper.getUrls(context).contains(url)) {
 			FileUtils.installApk(context, url);
 		} else {
 			addDownload(url);
@@ -173,6 +173,7 @@ class Downloader {
 				HttpResponse response = client.execute(get);
 				int code = response.getStatusLine().getStatusCode();
 				if (code != 200 && code != 206) {
+					get.abort();
 					throw new DownloadFailedException("http " + code + " " + url);
 				}
 				if (code == 200) {
