@@ -219,10 +219,10 @@ public class ProxyServer extends fi.iki.elonen.NanoHTTPD {
 
 	// Points every playlist entry at this proxy's segment path, with the absolute url base64-encoded.
 	private String rewritePlaylist(String x, String url) {
-		int domainLen = "http://".length();
+		int domainLen = url.indexOf("://") + "://".length();
 		String subStr =  url.substring(domainLen);
 		int domainNameLen = subStr.indexOf("/");
-		String urlDomain = "http://" + subStr.substring(0,domainNameLen);
+		String urlDomain = url.substring(0, domainLen) + subStr.substring(0,domainNameLen);
 		String rewroteUrl = url.substring(0, url.lastIndexOf("/"));
 		String data = "";
 		String[] lines = x.split("\r?\n");
@@ -231,7 +231,7 @@ public class ProxyServer extends fi.iki.elonen.NanoHTTPD {
 				data += lines[i];
 			} else {
 				String realUrl = lines[i];
-				if(!realUrl.startsWith("http://")){
+				if(!realUrl.startsWith("http://") && !realUrl.startsWith("https://")){
 					if(realUrl.startsWith("/")){
 						realUrl = urlDomain + realUrl;
 					}else{
