@@ -287,8 +287,10 @@ public class ChannelControlActivity extends FrameActivity implements
             });
             button.setOnKeyListener(this::onChannelKey);
         }
-        RadioButton button = (RadioButton) binding.channelGroup.getChildAt(checkedIndex);
-        button.setChecked(true);
+        RadioButton button = (RadioButton) binding.channelGroup.getChildAt(Math.max(checkedIndex, 0));
+        if (checkedIndex >= 0) {
+            button.setChecked(true);
+        }
         button.requestFocus();
     }
 
