@@ -575,7 +575,7 @@ public class ChannelIntelligentListActivity extends ChannelListBaseActivity impl
      * @param updateList 是否需要更新频道列表数据
      */
     public final void selectType(List<ChannelTypeModel> types, int typeId, boolean updateList) {
-        if (types == null) {
+        if (types == null || types.isEmpty()) {
             return;
         }
         int typePos = 0;
@@ -586,8 +586,8 @@ public class ChannelIntelligentListActivity extends ChannelListBaseActivity impl
                 break;
             }
         }
-        // If typeId is not found, the first type is selected. This throws when the list is empty,
-        // because only null is guarded.
+        // If typeId is not found, the first type is selected. A null or empty list returns early
+        // above.
         types.get(typePos).setSelect(true);
         // Same deferral as in showChannelList. An unmeasured type list scrolls after a posted
         // layout pass.
@@ -609,8 +609,11 @@ public class ChannelIntelligentListActivity extends ChannelListBaseActivity impl
     @Override
     public void openApp(String packageName) {
         // The launch intent is null for packages without a launcher activity, and startActivity
-        // would then throw.
-        startActivity(getPackageManager().getLaunchIntentForPackage(packageName));
+        // is then skipped.
+        Intent launchIntent = getPackageManager().getLaunchIntentForPackage(packageName);
+        if (launchIntent != null) {
+            startActivity(launchIntent);
+        }
         finish();
     }
 

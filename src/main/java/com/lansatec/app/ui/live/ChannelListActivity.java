@@ -644,7 +644,9 @@ public class ChannelListActivity extends ChannelListBaseActivity implements Chan
     public void openApp(String packageName) {
         PackageManager packageManager = getPackageManager();
         Intent intent = packageManager.getLaunchIntentForPackage(packageName);
-        startActivity(intent);
+        if (intent != null) {
+            startActivity(intent);
+        }
         finish();
     }
 

@@ -502,7 +502,10 @@ public class ChannelListModernisationActivity extends ChannelListBaseActivity im
 
     @Override
     public void openApp(final String packageName) {
-        startActivity(getPackageManager().getLaunchIntentForPackage(packageName));
+        Intent launchIntent = getPackageManager().getLaunchIntentForPackage(packageName);
+        if (launchIntent != null) {
+            startActivity(launchIntent);
+        }
         // The list closes once the other app's launch intent has been started.
         finish();
     }

@@ -708,9 +708,11 @@ public class ChannelVerticalListActivity extends ChannelListBaseActivity impleme
 
     @Override
     public void openApp(String packageName) {
-        // Finishes right after starting the app. If the package has no launch intent,
-        // startActivity receives null.
-        startActivity(getPackageManager().getLaunchIntentForPackage(packageName));
+        // Finishes right after starting the app; a package without a launch intent is not started.
+        Intent launchIntent = getPackageManager().getLaunchIntentForPackage(packageName);
+        if (launchIntent != null) {
+            startActivity(launchIntent);
+        }
         finish();
     }
 
