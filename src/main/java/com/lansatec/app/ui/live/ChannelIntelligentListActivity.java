@@ -436,7 +436,7 @@ public class ChannelIntelligentListActivity extends ChannelListBaseActivity impl
             } else {
                 gravityCode = -1;
             }
-            if (gravity != -1) {
+            if (gravityCode != -1) {
                 if (gravity == 0) {
                     gravity = gravityCode;
                 } else {

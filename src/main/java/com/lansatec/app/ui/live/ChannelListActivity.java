@@ -492,7 +492,7 @@ public class ChannelListActivity extends ChannelListBaseActivity implements Chan
                 value = Gravity.TOP;
             }
 
-            if (result != -1) {
+            if (value != -1) {
                 if (result == 0) {
                     result = value;
                 } else {

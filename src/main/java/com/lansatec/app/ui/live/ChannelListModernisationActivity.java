@@ -530,7 +530,7 @@ public class ChannelListModernisationActivity extends ChannelListBaseActivity im
             } else if ("top".equalsIgnoreCase(key)) {
                 current = Gravity.TOP;
             }
-            if (value == -1) continue;
+            if (current == -1) continue;
             if (value == 0) {
                 value = current;
             } else {

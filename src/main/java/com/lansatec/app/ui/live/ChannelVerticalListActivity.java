@@ -443,11 +443,8 @@ public class ChannelVerticalListActivity extends ChannelListBaseActivity impleme
             } else if ("top".equals(part.toLowerCase())) {
                 g = Gravity.TOP;
             }
-            // gravity is tested here, not g, so this break can only fire if gravity was already
-            // -1; an unrecognised part leaves g at -1 and ORs it in, which sets every bit of the
-            // result.
-            if (gravity == -1) {
-                break;
+            if (g == -1) {
+                continue;
             } else if (gravity == 0) {
                 gravity = g;
             } else {
