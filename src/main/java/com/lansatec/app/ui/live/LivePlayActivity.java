@@ -785,6 +785,7 @@ public class LivePlayActivity extends PlayerBusinessActivity
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext(this::onAdvertDismissed)
+                    .delay(thisAdvert.getShowInterval(), TimeUnit.SECONDS)
                     .filter(LivePlayActivity::isAdvertActive)
                     .repeatWhen(done -> done.delay(thisAdvert.getShowInterval(), TimeUnit.SECONDS))
                     .observeOn(AndroidSchedulers.mainThread())
