@@ -263,10 +263,6 @@ public class PlayerBusinessActivity extends FrameActivity implements PlayerBusin
                             if (result.granted) {
                                 // 申请成功，直接升级
                                 mUpgradePresenter.startDownload();
-                            } else if (result.permanentlyDenied) {
-                                // After a permanent denial this calls itself again, which asks for
-                                // the same permissions again.
-                                checkStoragePermissionAndUpgrade();
                             } else {
                                 // 检测上次是否有保存存储路径
                                 if (mUpgradePresenter.hasStorageLocation()) {
