@@ -169,6 +169,7 @@ public class SubMenuPlayerFragment extends BaseSubMenuFragment {
         new AlertDialog.Builder(view.getContext())
                 .setMessage("目前极速换台只支持部分设备，若您的设备在设置后出现黑屏等播放问题，请立即关闭该功能并重启本程序即可恢复正常！")
                 .setOnKeyListener(SubMenuPlayerFragment::onDialogBackKey)
+                .setOnDismissListener(d -> binding.extremeSwitchCheckBox.setChecked(displaySettings.isExtremeSwitchEnabled()))
                 .setNegativeButton(android.R.string.cancel, this::onExtremeSwitchCancelled)
                 .setPositiveButton("继续开启", this::onExtremeSwitchConfirmed)
                 .show();
@@ -192,8 +193,8 @@ public class SubMenuPlayerFragment extends BaseSubMenuFragment {
     }
 
     /**
-     * Back dismisses the dialog without calling the cancel handler, so the check box keeps its
-     * toggled state. Other keys are left to the dialog.
+     * Back dismisses the dialog without calling the cancel handler; the dismiss listener then
+     * sets the check box back to the stored state. Other keys are left to the dialog.
      */
     public static boolean onDialogBackKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
