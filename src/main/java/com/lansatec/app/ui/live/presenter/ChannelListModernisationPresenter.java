@@ -254,7 +254,7 @@ public class ChannelListModernisationPresenter extends BasePresenter<ChannelList
     }
 
     private Single loadChannelsForType(int page, Integer selectedId) {
-        return channelRepository.loadTypeForPage(currentItemId, page);
+        return channelRepository.loadTypeForPage(selectedId, page);
     }
 
     private void showTypeTitle(ChannelTypeModel type) {
@@ -360,14 +360,14 @@ public class ChannelListModernisationPresenter extends BasePresenter<ChannelList
 
                         // pick channel based on page direction
                         if (selectLast) {
-                            if (m != null) {
+                            if (m != null && !m.isEmpty()) {
                                 ChannelModel lastModel = m.get(m.size() - 1);
                                 channelNum = lastModel.getNum();
                                 itemId = lastModel.getItemId();
                             }
                         }
                         if (selectFirst) {
-                            if (m != null) {
+                            if (m != null && !m.isEmpty()) {
                                 ChannelModel firstModel = m.get(0);
                                 channelNum = firstModel.getNum();
                                 itemId = firstModel.getItemId();
@@ -643,7 +643,7 @@ public class ChannelListModernisationPresenter extends BasePresenter<ChannelList
                 }
                 channelList.remove(model);
                 showChannels(channelList, (next == null ? -1 : next.getId()), (next == null ? -1 : next.getItemId()));
-                if (model.getItemId() == currentChannel.getItemId()) {
+                if (currentChannel != null && model.getItemId() == currentChannel.getItemId()) {
                     needsRefresh = true;
                 }
             }
@@ -694,7 +694,7 @@ public class ChannelListModernisationPresenter extends BasePresenter<ChannelList
             return;
         }
 
-        if (channelRepository.isCollectType(currentChannel.getItemId()) && model.getNum() == currentChannel.getNum()) {
+        if (currentChannel != null && channelRepository.isCollectType(currentChannel.getItemId()) && model.getNum() == currentChannel.getNum()) {
             getView().showToast("不允许操作收藏分类下正在播放的频道");
             return;
         }
@@ -717,7 +717,7 @@ public class ChannelListModernisationPresenter extends BasePresenter<ChannelList
                     public void onCollectToggled(ChannelModel channelModel) {
                         super.onNext(channelModel);
                         channelRepository.updateCollect(channelModel);
-                        if (channelRepository.isCollectType(currentChannel.getItemId()) || channelModel.getItemId() == currentChannel.getItemId()) {
+                        if (currentChannel != null && (channelRepository.isCollectType(currentChannel.getItemId()) || channelModel.getItemId() == currentChannel.getItemId())) {
                             needsRefresh = true;
                         }
                     }
