@@ -492,7 +492,7 @@ public class ChannelListPresenter extends BasePresenter<ChannelListView> {
         // 4. set select status
         showChannels(channelList, select == null ? -1 : select.getId(), select == null ? -1 : select.getItemId());
 
-        if (channel.getItemId() == currentChannel.getItemId()) {// 当前播放的分类，需要刷新
+        if (currentChannel != null && channel.getItemId() == currentChannel.getItemId()) {// 当前播放的分类，需要刷新
             pendingRefresh = true;
         }
     }
@@ -590,7 +590,7 @@ public class ChannelListPresenter extends BasePresenter<ChannelListView> {
     }
 
     private Single<ChannelTypeModel> channelsForPage(int page, Integer channelType) {
-        return channelApi.loadTypeForPage(selectedTypeId, page);
+        return channelApi.loadTypeForPage(channelType, page);
     }
 
     private void showLongPressHint(ChannelTypeModel channelType) {
@@ -717,7 +717,7 @@ public class ChannelListPresenter extends BasePresenter<ChannelListView> {
         }
 
         // 收藏分类下正在播放的频道不允许操作
-        if (channelApi.isCollectType(currentChannel.getItemId()) && channel.getNum() == currentChannel.getNum()) {
+        if (currentChannel != null && channelApi.isCollectType(currentChannel.getItemId()) && channel.getNum() == currentChannel.getNum()) {
             getView().showToast("\u4e0d\u5141\u8bb8\u64cd\u4f5c\u6536\u85cf\u5206\u7c7b\u4e0b\u6b63\u5728\u64ad\u653e\u7684\u9891\u9053");
             return;
         }
@@ -741,8 +741,8 @@ public class ChannelListPresenter extends BasePresenter<ChannelListView> {
                         super.onNext(data);
                         channelApi.updateCollect(data);
                         // 当前处于收藏分类下，或与该频道同一分类时需要刷新
-                        if (channelApi.isCollectType(currentChannel.getItemId())
-                                || data.getItemId() == currentChannel.getItemId()) {
+                        if (currentChannel != null && (channelApi.isCollectType(currentChannel.getItemId())
+                                || data.getItemId() == currentChannel.getItemId())) {
                             pendingRefresh = true;
                         }
 
