@@ -32,6 +32,7 @@ import com.lansatec.app.plugin.ServiceLocator;
 
 import com.lansatec.app.ui.live.contract.ChannelOperateView;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.disposables.Disposable;
@@ -234,6 +235,7 @@ public class ChannelOperatePresenter extends BasePresenter<ChannelOperateView> {
                     .takeUntil((Long k) -> api.isEpgReady(channel.getEpgId(), getPlaybackDays().toArray(new String[0])))
                     .timeout(10, TimeUnit.SECONDS)
                     .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(k -> {
 
                     }, this::onEpgLoadError, this::showConfigSuccess,
