@@ -25,6 +25,7 @@ import com.lansatec.app.plugin.ServiceLocator;
 
 import com.lansatec.app.ui.live.contract.ChannelSourceListView;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.disposables.Disposable;
@@ -174,6 +175,7 @@ public class ChannelSourceListPresenter extends BasePresenter<ChannelSourceListV
                                 (String[]) getPlaybackDays().toArray(new String[0])))
                         .timeout(10L, TimeUnit.SECONDS)
                         .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(aLong -> {
 
                         }, throwable -> {
