@@ -90,7 +90,8 @@ public class LiveAdvertPresenter extends BasePresenter<LiveAdvertView> {
 
         userManager.getShowAdverts().toObservable()
                 .flatMap(item -> Observable.fromIterable(item))
-                .subscribe(detailModel -> dispatchShow(detailModel));
+                .subscribe(detailModel -> dispatchShow(detailModel),
+                        throwable -> Logger.debug(TAG, "[Advert] load failed: " + throwable));
 
         // toSingle expects exactly one channel advert. Zero or several go to onError, which
         // ignores them, so advertDetail keeps its previous value (null before any success).
