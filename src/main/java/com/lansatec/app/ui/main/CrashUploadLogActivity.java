@@ -135,6 +135,13 @@ public class CrashUploadLogActivity extends FrameActivity {
                     .compose(bindToLifecycle())
                     .subscribe(new ErrorAwareObserver<Object>() {
                         @Override
+                        public void onError(Throwable t) {
+                            super.onError(t);
+                            loadingHelper.dismiss();
+                            Toast.makeText(CrashUploadLogActivity.this, "日志上传失败: " + t.getMessage(), Toast.LENGTH_SHORT).show();
+                        }
+
+                        @Override
                         public void onComplete() {
                             super.onComplete();
                             //重启app后退出
