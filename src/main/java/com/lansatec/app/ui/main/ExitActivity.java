@@ -258,6 +258,9 @@ public class ExitActivity extends FrameActivity implements ExitView {
     public void launchApp(String packageName) {
         // The launch intent is null when the package isn't installed or has no launcher activity.
         Intent intent = getPackageManager().getLaunchIntentForPackage(packageName);
+        if (intent == null) {
+            return;
+        }
         startActivity(intent);
     }
 
