@@ -135,6 +135,7 @@ public class ExitPresenter extends BasePresenter<ExitView> {
                 loadAdvertWeights(),
                 Pair::new)
                 .timeout(15L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .takeUntil(getView().<Pair<List<String>, InstallCheckResult>>lifecycleUntil(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new ErrorAwareObserver<Pair<List<String>, InstallCheckResult>>() {
                     @Override
