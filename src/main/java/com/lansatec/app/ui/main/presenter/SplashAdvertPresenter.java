@@ -29,6 +29,7 @@ import com.lansatec.app.ui.main.contract.SplashAdvertView;
 
 import io.reactivex.Observable;
 import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class SplashAdvertPresenter extends BasePresenter<SplashAdvertView> {
 
@@ -61,6 +62,7 @@ public class SplashAdvertPresenter extends BasePresenter<SplashAdvertView> {
                 Pair::new
         )
                 .timeout(15, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(getView().bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new ErrorAwareObserver<Pair<List<String>, InstallCheckResult<AdvertDetailModel>>>() {
                     @Override
