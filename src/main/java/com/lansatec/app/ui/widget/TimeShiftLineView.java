@@ -116,6 +116,9 @@ public class TimeShiftLineView extends View {
         }
         if (k == KeyEvent.KEYCODE_DPAD_LEFT) {
             offset -= keyStep;
+            if (offset < -maxPlaybackDayNumber * 24 * 60 * 60) {
+                offset = -maxPlaybackDayNumber * 24 * 60 * 60;
+            }
             // Only key-up notifies the listener; repeated DOWN events just move the line.
             setOffset(offset, evet.getAction() == KeyEvent.ACTION_UP);
             return true;
