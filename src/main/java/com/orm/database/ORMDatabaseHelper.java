@@ -130,7 +130,7 @@ public class ORMDatabaseHelper extends OrmLiteSqliteOpenHelper {
 		try {
 			// Upgrading to 5 reads the old type ids 2001 to 2003 and renumbers them to the current
 			// custom ids.
-			if (oldVersionCode < 5 && newVersionCode == 5) {// 库升级到5,只有数据改变
+			if (oldVersionCode < 5 && newVersionCode >= 5) {// 库升级到5,只有数据改变
 				isChangeTableCollection = true;
 				myDiyData_1 = ChannelInfoDao.getInstance(MyApp.getApp())
 						.getAllDiySelf(OLD_CUSTOM_TID01);
@@ -170,6 +170,13 @@ public class ORMDatabaseHelper extends OrmLiteSqliteOpenHelper {
 					myCollectionData = ChannelInfoDao.getInstance(
 							MyApp.getApp()).getByChannelType(
 							OLD_CUSTOM_COLLECTION_ID);
+					myDiyData_1 = ChannelInfoDao.getInstance(MyApp.getApp())
+							.getByChannelTypeMgr(CUSTOM_TID01);
+					myDiyData_2 = ChannelInfoDao.getInstance(MyApp.getApp())
+							.getByChannelTypeMgr(CUSTOM_TID02);
+					myDiyData_3 = ChannelInfoDao.getInstance(MyApp.getApp())
+							.getByChannelTypeMgr(CUSTOM_TID03);
+					myDiy_Name = CUSTOM_NAME01;
 				} else {
 					List<ChannelType> hideTypes = ChannelTypeDao.getInstance(
 							MyApp.getApp()).getHideTypes();
