@@ -176,10 +176,15 @@ public class ChannelCollectionDao {
         boolean flag = false;
         if (object != null) {
             try {
-                // Sets item id 2010 on the caller's object before the existence check, changing it
-                // for later use.
+                // Sets item id 2010 on the caller's object for the existence check, then restores
+                // the original value.
+                Integer oldItemid = object.getItemid();
                 object.setItemid(2010);
-                flag = ChannelInfoDao.getInstance(MyApp.getApp()).isExist((object));
+                try {
+                    flag = ChannelInfoDao.getInstance(MyApp.getApp()).isExist((object));
+                } finally {
+                    object.setItemid(oldItemid);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
