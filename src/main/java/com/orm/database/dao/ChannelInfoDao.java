@@ -392,7 +392,7 @@ public class ChannelInfoDao {
 		boolean iSswitch = false;
 		List<ChannelInfo> infoLists = null;
 		try {
-			Log.e("pw","-"+AppConfig.getConfig().getPassWord(1));
+			Log.e("pw","-"+!StringUtils.isEmpty(AppConfig.getConfig().getPassWord(1)));
 			Log.e("b",""+StartActivity.updateChecked);
 			// Same lock test as getByChannelType: a locked custom type reports no hidden channels,
 			// whatever rows it holds.
