@@ -109,10 +109,13 @@ public class ChannelTypeDao {
         //断开老的收藏记录diyid，插入新的收藏记录
         if (ORMDatabaseHelper.isChangeTableCollection) {
           for (ChannelInfo option : ORMDatabaseHelper.myCollectionData) {
-            // Assumes getChannelByNumCollection finds a match. A null result throws here, the
-            // outer catch swallows it, and the remaining favourites are skipped.
+            // getChannelByNumCollection may find no match; such a favourite is skipped and the
+            // remaining favourites are still restored.
             ChannelInfo channelInfo =
                 ChannelInfoDao.getInstance(MyApp.getApp()).getChannelByNumCollection(option);
+            if (channelInfo == null) {
+              continue;
+            }
             channelInfo.setItemid(CommonCst.CHANNEL_TYPE_NET_COLLECT);
             channelInfo.favorite = true;
             // The new favourite row is inserted before the old record's DIY id is detached.
