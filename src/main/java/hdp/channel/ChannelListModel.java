@@ -40,7 +40,7 @@ public class ChannelListModel {
     /*** 当前分类频道 */
     List<ChannelInfo> channelInfos ;
     /*** 频道分类 */
-    List<ChannelType> channelTypes ;
+    volatile List<ChannelType> channelTypes ;
 
     /**
      * The instance is created eagerly at class load, so this null check only matters if the field
@@ -184,7 +184,7 @@ public class ChannelListModel {
         if(!findResult){
             try {
                 ChannelInfo info = findChannelInfoByNum(Integer.valueOf(channelInfo.getNum()));
-                if(info != null){
+                if(info != null && !(info.getItemid()+"").equals(channelInfo.getItemid()+"")){
                     selectChannelInfo(info);
                 }
             } catch (Exception e) {
@@ -289,7 +289,7 @@ public class ChannelListModel {
                 if (channelInfos != null)
                     infoIndex = channelInfos.size() - 1;
 
-            } else if (infoIndex == getChannelInfoCount()) {
+            } else if (infoIndex >= getChannelInfoCount()) {
                 int step = 1;
                 /**本分类没有频道时继续切换分类，直到有内容的分类或循环了一圈***/
                 do {
@@ -393,18 +393,18 @@ public class ChannelListModel {
         }
 
        //拿到所有的原始分类
-        channelTypes = channelTypeDao.getAll();
+        List<ChannelType> types = channelTypeDao.getAll();
 
        //自定义分类
         if(channelTypeDao !=  null && channelTypeDao.hasCustom() && channelTypeDao.getCustomTypes() != null){
-            channelTypes.addAll(channelTypeDao.getCustomTypes()) ;
+            types.addAll(channelTypeDao.getCustomTypes()) ;
         }
         if(channelTypeDao.hasNetCollect() && channelTypeDao.getFirstNetCollectType() !=null){
-            channelTypes.add(channelTypeDao.getFirstNetCollectType());
+            types.add(channelTypeDao.getFirstNetCollectType());
         }
 
         if(channelTypeDao.hasNetShare() && channelTypeDao.getFirstNetShareType() != null){
-            channelTypes.add(channelTypeDao.getFirstNetShareType()) ;
+            types.add(channelTypeDao.getFirstNetShareType()) ;
         }
 
         //自定义地区分类
@@ -413,9 +413,10 @@ public class ChannelListModel {
         if(!("自动").equals(area)){
             ChannelType channelType = channelTypeDao.getTypeByArea(area);
             if(channelType != null){
-                channelTypes.add(channelType);
+                types.add(channelType);
             }
         }
+        channelTypes = types;
     }
 
     public void setInfoIndexById(int channelId) {
