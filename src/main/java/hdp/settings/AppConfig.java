@@ -206,8 +206,8 @@ public class AppConfig {
 			return c.ARMV7_VFPV3;
 		if ("ARMV7_NEON".equals(cpuType))
 			return c.ARMV7_NEON;
-		else if ("ARMV7_NEON".equals(cpuType))
-			return c.ARMV7_NEON;
+		else if ("X86_NORMAL".equals(cpuType))
+			return c.X86_NORMAL;
 		else
 			return c.UNKNOWN;
 	}
