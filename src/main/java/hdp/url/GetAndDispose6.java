@@ -40,7 +40,8 @@ public class GetAndDispose6 {
 						String strTag = pullParser.getName();
 						if (strTag.contains("channel")) {
 							nodeValue = pullParser.getAttributeValue(null, "lk");
-							real_url = nodeValue;
+							if (nodeValue != null)
+								real_url = nodeValue;
 						}
 						break;
 					}
