@@ -77,7 +77,7 @@ public class ParseUrl {
 	}
 
 	public static String getUrlFromHttp43(Context context, String streamName) {
-		String path = Environment.getExternalStorageDirectory().getPath() + "/";
+		String path = context.getFilesDir().getPath() + "/";
 		String dexpath = path + "http43.jar";
 		File file = new File(dexpath);
 		String url = "";
@@ -201,7 +201,7 @@ public class ParseUrl {
 	}
 
 	public String getLetvInfo() {
-		if (must != null) {
+		if (must != null && must.length() > 0) {
 			return must;
 		}
 		try {
