@@ -86,7 +86,7 @@ public class DialogBuilder {
 		dialog.setCancelable(false);
 		Window diaWindow = dialog.getWindow();
 		WindowManager.LayoutParams params = diaWindow.getAttributes();
-		params.gravity = Gravity.CENTER_VERTICAL;
+		params.gravity = Gravity.CENTER;
 
 		// Width is 45% of the screen in landscape and 80% in portrait. For example, 1920 gives 864
 		// and 720 gives 576.
