@@ -345,6 +345,7 @@ public class HorizontalListView extends AdapterView<android.widget.ListAdapter> 
 			if(sourceAdapter == null) {
 				sourceAdapter = new SourceAdapter(this.getContext(), Source);
 				setAdapter(sourceAdapter);
+				sourceAdapter.setOnSourceClickListener(sourceClickListener);
 			}
 			sourceAdapter.playFlag = StatusControlBar.playingFlag;
 			sourceAdapter.setSelectedIndex(ch.getLastSource());
@@ -380,6 +381,8 @@ public class HorizontalListView extends AdapterView<android.widget.ListAdapter> 
 		
 		if (myclickListener != null) { 
 			this.sourceClickListener = myclickListener;
+			if (sourceAdapter != null)
+				sourceAdapter.setOnSourceClickListener(myclickListener);
 		}
 	}
 
