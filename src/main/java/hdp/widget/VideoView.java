@@ -161,9 +161,9 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
       	if(MyApp.LiveCookie!=null && !MyApp.LiveCookie.equals("-")){
     		   headers.put("Cookie", MyApp.LiveCookie);
     	  }
-    	// The "-" check compares references, not contents. When Range rules exist, the first
+    	// A value of "-" disables Range rules. When Range rules exist, the first
     	// matching rule adds an open-ended "bytes=" header and the loop stops.
-    	if(MyApp.Live_Range!="-" &&  MyApp.is_str(MyApp.Live_Range, "|")){
+    	if(!"-".equals(MyApp.Live_Range) &&  MyApp.is_str(MyApp.Live_Range, "|")){
         String[] tmp_Range=MyApp.Live_Range.split("\\|");
         for(int i1=0; i1<tmp_Range.length; i1++)
         {
@@ -172,7 +172,7 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
            break;
          }
         }
-      }else{
+      }else if(!"-".equals(MyApp.Live_Range)){
     	  if(MyApp.is_str(path,MyApp.Live_Range)){
           headers.put("Range", "bytes=");
         }
