@@ -207,6 +207,8 @@ public class AppActivity extends Activity implements OnClickListener {
 	private void launchApp(String packageName) {
 		PackageManager pm = this.getPackageManager();
 		Intent intent = pm.getLaunchIntentForPackage(packageName);
+		if (intent == null)
+			return;
 		// NEW_TASK starts the launched app in its own task, separate from this one.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		this.startActivity(intent);
@@ -227,6 +229,10 @@ public class AppActivity extends Activity implements OnClickListener {
 				return true;
 			if (local > remote)
 				return false;
+		}
+		for (int i = length; i < splitRemote.length; i++) {
+			if (Integer.parseInt(splitRemote[i]) > 0)
+				return true;
 		}
 
 		return false;
