@@ -32,7 +32,7 @@ class AppGridItemClickListener implements AdapterView.OnItemClickListener {
         AppInfo.NetApp app = (AppInfo.NetApp) apps.get(position);
         String tag = columns + 1 + "" + position;
         String versionStr = activity.findValueByKey(AppActivity.appInfos, app.packagename);
-        TextView sizeView = (TextView) ((LinearLayout) gridView.getChildAt(position)).getChildAt(1);
+        TextView sizeView = (TextView) ((LinearLayout) view).getChildAt(1);
         ApkFileHolder holder = new ApkFileHolder(activity, tag, app, sizeView);
         if (!versionStr.equals("null")) {
             activity.selectedItem = holder;
@@ -42,7 +42,7 @@ class AppGridItemClickListener implements AdapterView.OnItemClickListener {
                 activity.updateButton.setVisibility(View.GONE);
             }
             activity.popupWindow.setFocusable(true);
-            activity.popupWindow.showAsDropDown(gridView.getChildAt(position), (int) activity.getResources().getDimension(R.dimen.app_pop), -210);
+            activity.popupWindow.showAsDropDown(view, (int) activity.getResources().getDimension(R.dimen.app_pop), -210);
         } else {
             if (!StringUtils.isEmpty((String) activity.loadStates.get(holder.tag)) && ((String) activity.loadStates.get(holder.tag)).equals("begin"))
                 Toast.makeText(activity, holder.netApp.name + activity.getResources().getString(R.string.app_isdownloading), Toast.LENGTH_SHORT).show();
