@@ -211,6 +211,7 @@ public class ChannelListPopup extends PopupWindow {
 				tid = curtype.getId() + "";
 			} else {
 				ChannelListModel.getInstance().setTypeIndexById(tid);
+				curtype = ChannelListModel.getInstance().getCurrentType();
 			}
 
 			Log.e("tid为----", tid);
