@@ -134,7 +134,11 @@ public class FileList extends Activity {
 		Runtime runtime = Runtime.getRuntime();
 		Process proc;
 		try {
-			proc = runtime.exec("adb shell");
+			try {
+				proc = runtime.exec("adb shell");
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			proc = runtime.exec("mount");
 			BufferedReader is = new BufferedReader(new InputStreamReader(
 					proc.getInputStream()));
