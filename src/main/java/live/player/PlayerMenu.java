@@ -301,7 +301,7 @@ public class PlayerMenu extends PopupWindow implements View.OnClickListener, Vie
 							app.getBaseContext().getPackageName());
 			if (restartIntent != null) {
 				restartIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				restartIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				restartIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				app.startActivity(restartIntent);
 			}
 		}
