@@ -76,8 +76,10 @@ public class SystemPlayerController extends PlayController implements Runnable {
 		// reset before release so no queued call runs against a released player.
 		if (instance != null) {
 			instance.released = true;
-			instance.clearPendingCalls();
-			instance.pendingCalls = null;
+			synchronized (instance) {
+				instance.clearPendingCalls();
+				instance.pendingCalls = null;
+			}
 			instance.resetPlayer();
 			instance.releasePlayer();
 			if (instance.timeoutHandler != null) {
@@ -179,10 +181,27 @@ public class SystemPlayerController extends PlayController implements Runnable {
 	 * 清空pendingCalls集合
 	 */
 
-	private void clearPendingCalls() {
+	private synchronized void clearPendingCalls() {
 		if (pendingCalls != null) {
 			pendingCalls.clear();
 		}
+	}
+
+	private synchronized int pendingCount() {
+		return pendingCalls == null ? 0 : pendingCalls.size();
+	}
+
+	private synchronized PendingCall pollPendingCall() {
+		if (pendingCalls == null || pendingCalls.size() == 0) {
+			return null;
+		}
+		PendingCall pendingCall = pendingCalls.remove(0);
+		HdpLog.logDebug("SystemPlayerController", decodeType + " METHOD LIST : " + pendingCalls);
+		return pendingCall;
+	}
+
+	private synchronized String pendingCallsText() {
+		return String.valueOf(pendingCalls);
 	}
 
 	/**
@@ -338,14 +357,14 @@ public class SystemPlayerController extends PlayController implements Runnable {
 		// A restart drops everything still queued so the RELEASE runs next instead of after stale
 		// calls.
 		if (restartPlayback && pendingCalls != null) {
-			pendingCalls.clear();
+			clearPendingCalls();
 		}
 		queueCall(PendingCall.RELEASE);
 	}
 
 	public void stop(boolean fromOnPause) {
 		if (fromOnPause && pendingCalls != null) {
-			pendingCalls.clear();
+			clearPendingCalls();
 		}
 		queueCall(PendingCall.STOP);
 	}
@@ -528,7 +547,9 @@ public class SystemPlayerController extends PlayController implements Runnable {
 			}
 			changeState(PlayerState.IDLE);
 		} else {
+			changeState(PlayerState.RESETTING);
 			mediaPlayer.reset();
+			changeState(PlayerState.RESETTED);
 		}
 		bufferSize = 0;
 	}
@@ -601,8 +622,8 @@ public class SystemPlayerController extends PlayController implements Runnable {
 	 * 
 	 * @param pendingCall
 	 */
-	private void queueCall(PendingCall pendingCall) {
-		// Not synchronized with the worker thread; assumes pendingCalls is non-null, so calling
+	private synchronized void queueCall(PendingCall pendingCall) {
+		// Synchronized with the worker thread; assumes pendingCalls is non-null, so calling
 		// this after releaseInstance throws.
 		int size = pendingCalls.size();
 		boolean ignore = false;
@@ -635,19 +656,18 @@ public class SystemPlayerController extends PlayController implements Runnable {
 			if (released || pendingCalls == null) {
 				break;
 			}
-			if (pendingCalls == null || pendingCalls.size() == 0) {
+			if (pendingCount() == 0) {
 				try {
 					Thread.sleep(300L);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
 			}
+			PendingCall pendingCall = pollPendingCall();
 			if (pendingCalls != null) {
-				if (pendingCalls.size() > 0) {
+				if (pendingCall != null) {
 					// Calls run strictly in FIFO order on this worker thread, not on the thread
 					// that queued them.
-					PendingCall pendingCall = pendingCalls.remove(0);
-					HdpLog.logDebug("SystemPlayerController", decodeType + " METHOD LIST : " + pendingCalls);
 					HdpLog.logDebug("SystemPlayerController", "START CALL METHOD : " + pendingCall);
 					switch (pendingCall) {
 					case STOP:
@@ -671,7 +691,7 @@ public class SystemPlayerController extends PlayController implements Runnable {
 					default:
 						break;
 					}
-					HdpLog.logDebug("SystemPlayerController", "METHOD LIST : " + pendingCalls);
+					HdpLog.logDebug("SystemPlayerController", "METHOD LIST : " + pendingCallsText());
 				}
 			}
 		}
