@@ -68,6 +68,7 @@ class BindCodeTask implements Runnable {
 
 		} catch (Exception e) {
 			Log.e("error", Log.getStackTraceString(e));
+			this.owner.handler.sendEmptyMessage(-200);
 		}
 	}
 }

@@ -39,6 +39,11 @@ class UnbindTask implements Runnable {
 			// startBinding runs on the handler's thread, after the stored values have been reset.
 			this.owner.handler.post(new UnbindFinishTask(this));
 		} catch (IOException ex) {
+			ex.printStackTrace();
+			AppConfig.getConfig().setgimiuser("-1");
+			AppConfig.getConfig().setgimiuid("-1");
+			AppConfig.getConfig().setgimicode("-1");
+			this.owner.handler.post(new UnbindFinishTask(this));
 		}
 	}
 }
