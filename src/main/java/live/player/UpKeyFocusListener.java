@@ -21,7 +21,7 @@ class UpKeyFocusListener implements View.OnKeyListener {
                 } else if (event.getAction() == KeyEvent.ACTION_DOWN
                         && (channel.typeShowButton.getVisibility() == View.VISIBLE)) {
                     channel.typeShowButton.requestFocus();
-                } else {
+                } else if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     channel.nameButton.requestFocus();
                 }
         } else {

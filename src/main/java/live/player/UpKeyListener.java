@@ -15,7 +15,8 @@ class UpKeyListener implements View.OnKeyListener {
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         boolean flag = true;
         if ((keyCode == KeyEvent.KEYCODE_DPAD_UP) && (event.getRepeatCount() == 0)) {
-            channel.nameButton.requestFocus();
+            if (event.getAction() == KeyEvent.ACTION_DOWN)
+                channel.nameButton.requestFocus();
         } else {
             flag = false;
         }
