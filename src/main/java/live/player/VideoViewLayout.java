@@ -365,7 +365,7 @@ public class VideoViewLayout extends RelativeLayout {
             // continue switch source
             if (currentChannel != null
                     && currentChannel.lastSource < currentChannel
-                            .getSourceNum()) {
+                            .getSourceNum() - 1) {
                 ++currentChannel.lastSource;
             }
             playBack();
