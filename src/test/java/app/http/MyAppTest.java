@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 
 import hdp.keepsocket.KeepSocketService;
 import stub.server.StubServer;
@@ -43,5 +44,17 @@ public class MyAppTest {
 				&& !KeepSocketService.class.getName().equals(service.getComponent() == null ? null : service.getComponent().getClassName())) {
 		}
 		assertEquals(MyApp.REMOTE_SERVICE_ACTION, service.getAction());
+	}
+
+	@Test
+	public void proxiedPlaylistKeepsItsHttpsSegmentAddresses() throws Exception {
+		StubServer.start();
+		// the stub server speaks plain http only, so the playlist comes over http; its segments are on https
+		StubServer.put("tv.example/live/cdn.m3u8", "#EXTM3U\n#EXTINF:10,\nhttps://cdn.example/live/seg1.ts\n");
+		try (InputStream in = new URL(MyApp.proxyHttp.getProxyUrl("http://tv.example/live/cdn.m3u8")).openStream()) {
+			String playlist = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			String segment = playlist.substring(playlist.indexOf("/ts?url=") + 8, playlist.indexOf("&encoding="));
+			assertEquals("https://cdn.example/live/seg1.ts", new String(Base64.getDecoder().decode(segment), StandardCharsets.UTF_8));
+		}
 	}
 }

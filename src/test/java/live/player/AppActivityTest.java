@@ -1,10 +1,14 @@
 package live.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -72,5 +77,27 @@ public class AppActivityTest {
 		HuiboListTest.waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals(apps.getString(R.string.app_jsonerror), ShadowToast.getTextOfLatestToast());
 		assertEquals(apps.getString(R.string.app_jsonerror_tv), apps.jsonText.getText().toString());
+	}
+
+	@Test
+	public void startOnAnInstalledAppWithoutLauncherKeepsTheCatalogue() throws Exception {
+		StubServer.start();
+		StubServer.reset();
+		MyApp.appMarketInfo = "http://203.0.113.10/app.txt";
+		PackageInfo tool = new PackageInfo(); // installed, but no activity to launch
+		tool.packageName = "com.example.tool";
+		tool.versionName = "1";
+		tool.applicationInfo = new ApplicationInfo();
+		tool.applicationInfo.packageName = tool.packageName;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(tool);
+		AppActivity apps = Robolectric.buildActivity(AppActivity.class).setup().get();
+		LinearLayout container = apps.findViewById(R.id.LinearLayout_app);
+		HuiboListTest.waitFor(() -> container.getChildCount() > 0);
+		GridView grid = (GridView) ((ViewGroup) container.getChildAt(1)).getChildAt(1);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		assertTrue(apps.popupWindow.isShowing());
+		apps.popupWindow.getContentView().findViewById(R.id.app_up_start).performClick();
+		assertFalse(apps.isFinishing());
+		assertNull(shadowOf(apps).getNextStartedActivity());
 	}
 }

@@ -1,6 +1,7 @@
 package com.lansatec.app.ui.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.view.View;
 
 import com.lansatec.app.model.entity.ChannelModel;
 import com.lansatec.app.service.BlockScheduleService;
+import com.lansatec.app.ui.main.CrashUploadLogActivity;
 import com.lansatec.app.ui.main.ExitActivity;
 import com.lansatec.app.ui.main.MainActivity;
 import com.lansatec.app.ui.member.LoginActivity;
@@ -190,5 +192,16 @@ public class LivePlayActivityTest {
 			}
 		}
 		assertEquals(1, ((ChannelModel) service.getParcelableExtra("intent_params_channel")).getNum());
+	}
+
+	@Test
+	public void failingAdvertConfigLeavesTheChannelPlaying() throws Exception {
+		StubServer.put("api.example/advert/config.json", "Service Unavailable");
+		LivePlayActivity activity = open(1).get();
+		playing(activity, "cctv1.m3u8");
+		key(activity, KeyEvent.KEYCODE_DPAD_UP);
+		playing(activity, "cctv2.m3u8");
+		assertFalse(activity.isFinishing());
+		assertFalse("the crash page opened", started(CrashUploadLogActivity.class));
 	}
 }

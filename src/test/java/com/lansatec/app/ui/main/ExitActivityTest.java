@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -164,5 +165,17 @@ public class ExitActivityTest {
 
 		activity.binding.closeButton.performClick();
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void installedRecommendedAppWithoutLauncherKeepsTheExitPageOpen() throws Exception {
+		PackageInfo installed = new PackageInfo();
+		installed.packageName = "com.example.recommend";
+		shadowOf(app.getPackageManager()).installPackage(installed);
+		ExitActivity activity = openExitPage();
+		// installed, so it is launched rather than downloaded; with no launcher activity nothing opens
+		activity.binding.recommendButton.performClick();
+		assertFalse(activity.isFinishing());
+		assertEquals(View.VISIBLE, activity.binding.recommendGroup.getVisibility());
 	}
 }
