@@ -177,11 +177,11 @@ public abstract class PlayController {
 
 	public abstract void startPlayback(boolean paramBoolean);
 
-	public abstract void start3();
-
 	public abstract void pause();
 
 	public abstract void stop();
+
+	public abstract void resume();
 
 	protected abstract void releaseResources();
 }

@@ -188,14 +188,14 @@ public class SoftPlayer extends PlayController {
 	}
 
 	@Override
-	public void start3() {
+	public void pause() {
 		if (mediaPlayer != null && prepared) {
 			mediaPlayer.pause();
 		}
 	}
 
 	@Override
-	public void pause() {
+	public void stop() {
 		if (mediaPlayer != null && prepared) {
 			mediaPlayer.stop();
 			prepared = false;
@@ -203,7 +203,7 @@ public class SoftPlayer extends PlayController {
 	}
 
 	@Override
-	public void stop() {
+	public void resume() {
 		if (mediaPlayer != null && prepared) {
 			mediaPlayer.start();
 		}

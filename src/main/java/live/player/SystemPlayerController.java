@@ -432,12 +432,12 @@ public class SystemPlayerController extends PlayController implements Runnable {
 	}
 
 	@Override
-	public void start3() {
+	public void pause() {
 		queueCall(PendingCall.PAUSE);
 	}
 
 	@Override
-	public void pause() {
+	public void stop() {
 		stop(true);
 	}
 
@@ -446,7 +446,7 @@ public class SystemPlayerController extends PlayController implements Runnable {
 	 */
 
 	@Override
-	public void stop() {
+	public void resume() {
 		queueCall(PendingCall.START);
 	}
 

@@ -252,10 +252,10 @@ public class VideoViewLayout extends RelativeLayout {
             // Under AUTO the player to release is the one actually running, not AUTO itself.
             origin = activeDecodeType;
         }
-        // The old player is paused before release so it stops rendering to the shared surface.
+        // The old player is stopped before release so it stops rendering to the shared surface.
         try {
             if (playerController != null) {
-            	playerController.pause();
+            	playerController.stop();
             }
         } catch (Exception e) {
             HdpLog.logError(e);
@@ -713,7 +713,7 @@ public class VideoViewLayout extends RelativeLayout {
 				setVideoPath(path);
 
 			} else {
-				playerController.pause();
+				playerController.stop();
 				showStatus(false, true, "网络异常");
 			}
 		}
@@ -944,7 +944,7 @@ public class VideoViewLayout extends RelativeLayout {
             if (networkOk) {
                 Log.d("VideoViewLayout", "continue play....");
                 showStatus(false, false);
-                playerController.stop();
+                playerController.resume();
             } else {
                 showStatus(false, true, "网络异常");
             }
@@ -985,7 +985,7 @@ public class VideoViewLayout extends RelativeLayout {
         
     	if (playerController != null) {
     		playerController.setMessageHandler((Handler) null);
-    		playerController.pause();
+    		playerController.stop();
             playerController.restart();
         }
     }
