@@ -1,9 +1,9 @@
 package live.player;
 
 /**
- * Passes info callbacks on to onErrorEvent.
+ * Passes error callbacks on to onErrorEvent.
  */
-class ErrorAdapter extends InfoListenerBase {
+class ErrorAdapter extends ErrorListenerBase {
 	final PlayController owner;
 
 
@@ -12,7 +12,7 @@ class ErrorAdapter extends InfoListenerBase {
 	}
 
 	@Override
-	boolean notifyInfo(int what, int extra) {
+	boolean notifyError(int what, int extra) {
 		return this.owner.onErrorEvent(what, extra);
 	}
 }

@@ -1,9 +1,9 @@
 package live.player;
 
 /**
- * Passes error callbacks on to onInfoEvent.
+ * Passes info callbacks on to onInfoEvent.
  */
-class InfoAdapter extends ErrorListenerBase {
+class InfoAdapter extends InfoListenerBase {
 	final PlayController owner;
 
 
@@ -12,7 +12,7 @@ class InfoAdapter extends ErrorListenerBase {
 	}
 
 	@Override
-	boolean notifyError(int what, int extra) {
+	boolean notifyInfo(int what, int extra) {
 		return this.owner.onInfoEvent(what, extra);
 	}
 }

@@ -35,20 +35,15 @@ public abstract class PlayController {
 	// While set, a started player leaves the status panel as it is.
 	protected boolean keepStatus = false;
 
-	/**
-	 * Each adapter pairs a listener with a hook of a different kind. For example, errorAdapter
-	 * calls onErrorEvent while infoAdapter calls onInfoEvent. Check the pairing before rewiring
-	 * them.
-	 */
 	protected Runnable timeoutTask = new PrepareTimeoutTask(this);
 	protected Runnable timeoutCheckTask = new TimeoutTask(this);
-	protected InfoListenerBase errorAdapter = new ErrorAdapter(this);
+	protected InfoListenerBase infoAdapter = new InfoAdapter(this);
 	protected BufferingListenerBase progressAdapter = new ProgressAdapter(this);
 	protected PreparedListenerBase bufferStartAdapter = new BufferStartAdapter(
 			this);
 	protected CompletionListenerBase bufferEndAdapter = new BufferEndAdapter(
 			this);
-	protected ErrorListenerBase infoAdapter = new InfoAdapter(this);
+	protected ErrorListenerBase errorAdapter = new ErrorAdapter(this);
 	protected SeekCompleteListenerBase completeAdapter = new ActivityStepTask(
 			this);
 	protected boolean titleOverrideFlag = false;
@@ -162,9 +157,9 @@ public abstract class PlayController {
 
 	protected abstract boolean isPlayable();
 
-	protected abstract boolean onErrorEvent(int paramInt1, int paramInt2);
-
 	protected abstract boolean onInfoEvent(int paramInt1, int paramInt2);
+
+	protected abstract boolean onErrorEvent(int paramInt1, int paramInt2);
 
 	protected abstract void onPlayerEvent(int paramInt);
 

@@ -71,8 +71,8 @@ public class SoftPlayer extends PlayController {
 			mediaPlayer = new MediaPlayer(context);
 			mediaPlayer.setOnBufferingUpdateListener(progressAdapter);
 			mediaPlayer.setOnCompletionListener(bufferEndAdapter);
-			mediaPlayer.setOnErrorListener(infoAdapter);
-			mediaPlayer.setOnInfoListener(errorAdapter);
+			mediaPlayer.setOnErrorListener(errorAdapter);
+			mediaPlayer.setOnInfoListener(infoAdapter);
 			mediaPlayer.setOnPreparedListener(bufferStartAdapter);
 			mediaPlayer.setOnSeekCompleteListener(completeAdapter);
 			mediaPlayer.setOnVideoSizeChangedListener(sizeListener);
@@ -115,10 +115,10 @@ public class SoftPlayer extends PlayController {
 	}
 
 	/**
-	 * Info events (the adapters pair info with onErrorEvent, as in SystemPlayerController).
+	 * Info events.
 	 */
 	@Override
-	protected boolean onErrorEvent(int what, int extra) {
+	protected boolean onInfoEvent(int what, int extra) {
 		HdpLog.logDebug("VitamioPlayerController", "====callOnInfo, what:" + what + "  extra:" + extra);
 		if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
 			if (timeoutHandler != null) {
@@ -139,7 +139,7 @@ public class SoftPlayer extends PlayController {
 	 * Error events.
 	 */
 	@Override
-	protected boolean onInfoEvent(int what, int extra) {
+	protected boolean onErrorEvent(int what, int extra) {
 		HdpLog.logDebug("VitamioPlayerController", "====callOnError, what:" + what + "  extra:" + extra);
 		prepared = false;
 		removeTimeouts();

@@ -90,7 +90,7 @@ public class SystemPlayerController extends PlayController implements Runnable {
 				instance.messageHandler = null;
 			}
 			instance.bufferStartAdapter = null;
-			instance.infoAdapter = null;
+			instance.errorAdapter = null;
 			instance.sizeListener = null;
 			instance.progressAdapter = null;
 			instance.bufferEndAdapter = null;
@@ -293,7 +293,7 @@ public class SystemPlayerController extends PlayController implements Runnable {
 	}
 
 	@Override
-	protected boolean onErrorEvent(int what, int extra) {
+	protected boolean onInfoEvent(int what, int extra) {
 		HdpLog.logDebug("SystemPlayerController", "====callOnInfo, what:" + what + "  extra:" + extra);
 		switch (what) {
 		case MediaPlayer.MEDIA_INFO_BUFFERING_START:
@@ -336,7 +336,7 @@ public class SystemPlayerController extends PlayController implements Runnable {
 	 */
 
 	@Override
-	protected boolean onInfoEvent(int what, int extra) {
+	protected boolean onErrorEvent(int what, int extra) {
 		// Any error moves the state to ERROR, which changeState accepts from every non-null state,
 		// and returning false tells MediaPlayer the error was not handled here.
 		changeState(PlayerState.ERROR);
@@ -537,8 +537,8 @@ public class SystemPlayerController extends PlayController implements Runnable {
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			mediaPlayer.setOnBufferingUpdateListener(progressAdapter);
 			mediaPlayer.setOnCompletionListener(bufferEndAdapter);
-			mediaPlayer.setOnErrorListener(infoAdapter);
-			mediaPlayer.setOnInfoListener(errorAdapter);
+			mediaPlayer.setOnErrorListener(errorAdapter);
+			mediaPlayer.setOnInfoListener(infoAdapter);
 			mediaPlayer.setOnPreparedListener(bufferStartAdapter);
 			mediaPlayer.setOnSeekCompleteListener(completeAdapter);
 			mediaPlayer.setOnVideoSizeChangedListener(sizeListener);
