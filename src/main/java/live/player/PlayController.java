@@ -23,8 +23,8 @@ public abstract class PlayController {
 	protected Handler messageHandler;
 	protected Handler timeoutHandler;
 	protected int bufferSize;
-	protected int position;
-	protected int duration;
+	protected int videoWidth;
+	protected int videoHeight;
 	protected long lastTimeMillis = 0L;
 	protected int sequence = 1;
 	protected int generation = 1;
@@ -87,12 +87,12 @@ public abstract class PlayController {
 		this.titleOverride = title;
 	}
 
-	public int getDuration() {
-		return this.duration;
+	public int getVideoHeight() {
+		return this.videoHeight;
 	}
 
-	public int getPosition() {
-		return this.position;
+	public int getVideoWidth() {
+		return this.videoWidth;
 	}
 
 	protected void setBufferSize(int size) {

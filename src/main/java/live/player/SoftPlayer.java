@@ -22,8 +22,6 @@ public class SoftPlayer extends PlayController {
 	private SurfaceHolder surfaceHolder;
 	private MediaPlayer mediaPlayer;
 	private boolean prepared = false;
-	int videoWidth;
-	int videoHeight;
 	private MediaPlayer.OnVideoSizeChangedListener sizeListener = new VideoSizeListener2(this);
 
 	private SoftPlayer(Context context) {
@@ -232,17 +230,5 @@ public class SoftPlayer extends PlayController {
 		if (mediaPlayer != null && prepared) {
 			mediaPlayer.start();
 		}
-	}
-
-	// The video size stands where SystemPlayerController keeps it: width as position, height as
-	// duration (see VideoViewLayout.adjustVideoLayout).
-	@Override
-	public int getPosition() {
-		return videoWidth;
-	}
-
-	@Override
-	public int getDuration() {
-		return videoHeight;
 	}
 }

@@ -114,8 +114,8 @@ public class SystemPlayerController extends PlayController implements Runnable {
 		} else {
 			// Position, duration and autoPlay start from zero for each new source, and pending
 			// timeouts from the previous source are cancelled before preparing.
-			position = 0;
-			duration = 0;
+			videoWidth = 0;
+			videoHeight = 0;
 			autoPlay = false;
 			removeTimeouts();
 			prepareAsync();

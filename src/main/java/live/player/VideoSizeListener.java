@@ -14,9 +14,7 @@ class VideoSizeListener implements MediaPlayer.OnVideoSizeChangedListener {
     @Override
     public void onVideoSizeChanged(final MediaPlayer mediaPlayer, final int width, final int height) {
         HdpLog.logDebug("SystemPlayerController", "====onVideoSizeChanged, width:" + width + "  height:" + height);
-        // The reported width and height are stored in the controller's position and duration
-        // fields.
-        this.controller.position = width;
-        this.controller.duration = height;
+        this.controller.videoWidth = width;
+        this.controller.videoHeight = height;
     }
 }

@@ -1037,14 +1037,12 @@ public class VideoViewLayout extends RelativeLayout {
         
         if (surfaceHeight <= 0||surfaceWidth <= 0
                 || playerController == null
-                || playerController.getDuration()<=0
-                || playerController.getDuration()<=0) {
+                || playerController.getVideoHeight()<=0) {
             return;
         }
         
-        // The two controller values are used as the width and height for the original-ratio mode.
-        float videoWidth = playerController.getPosition();
-        float videoHeight = playerController.getDuration();
+        float videoWidth = playerController.getVideoWidth();
+        float videoHeight = playerController.getVideoHeight();
         
         Log.d("VideoViewLayout", "Screen = " + surfaceWidth + ":" + surfaceHeight);
         Log.d("VideoViewLayout", "Video = " + videoWidth + ":" + videoHeight);
