@@ -18,8 +18,8 @@ public abstract class PlayController {
 	protected Map<String, String> headers;
 	protected boolean autoPlay = false;
 	protected int bufferLimit;
-	protected static int defaultPort = 25000;
-	protected static int defaultTimeout = 25000;
+	protected static int prepareTimeout = 25000;
+	protected static int bufferingTimeout = 25000;
 	protected Handler messageHandler;
 	protected Handler timeoutHandler;
 	protected int bufferSize;
@@ -55,7 +55,7 @@ public abstract class PlayController {
 		this.decodeType = AppConfig.getConfig().getDecodeType();
 	}
 
-	public void onHookNoop() {
+	public void releaseBeforeOpen() {
 	}
 
 	public void onBufferingStart() {
@@ -151,8 +151,8 @@ public abstract class PlayController {
 		sendEventMessage(5008);
 	}
 
-	public void restart() {
-		startPlayback(true);
+	public void release() {
+		release(true);
 	}
 
 	protected abstract boolean isPlayable();
@@ -170,7 +170,7 @@ public abstract class PlayController {
 	public abstract void openSource(Uri paramUri,
 			Map<String, String> paramMap, boolean paramBoolean);
 
-	public abstract void startPlayback(boolean paramBoolean);
+	public abstract void release(boolean clearQueue);
 
 	public abstract void pause();
 

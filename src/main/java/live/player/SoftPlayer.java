@@ -85,7 +85,7 @@ public class SoftPlayer extends PlayController {
 			HdpLog.logDebug("VitamioPlayerController", "start prepare " + this.uri);
 			mediaPlayer.prepareAsync();
 			if (timeoutHandler != null) {
-				timeoutHandler.postDelayed(timeoutTask, defaultPort);
+				timeoutHandler.postDelayed(timeoutTask, prepareTimeout);
 			}
 		} catch (IOException e) {
 			HdpLog.logDebug("VitamioPlayerController", "prepare error " + e.toString());
@@ -121,7 +121,7 @@ public class SoftPlayer extends PlayController {
 		if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
 			if (timeoutHandler != null) {
 				timeoutHandler.removeCallbacks(timeoutCheckTask);
-				timeoutHandler.postDelayed(timeoutCheckTask, defaultTimeout);
+				timeoutHandler.postDelayed(timeoutCheckTask, bufferingTimeout);
 			}
 			sendEventMessage(5004);
 		} else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
@@ -180,7 +180,7 @@ public class SoftPlayer extends PlayController {
 	}
 
 	@Override
-	public void startPlayback(boolean restartPlayback) {
+	public void release(boolean clearQueue) {
 		removeTimeouts();
 		releasePlayer();
 	}
@@ -213,8 +213,8 @@ public class SoftPlayer extends PlayController {
 	}
 
 	@Override
-	public void onHookNoop() {
-		restart();
+	public void releaseBeforeOpen() {
+		release();
 	}
 
 	// Vitamio keeps decoding while it buffers, so playback is held until the buffer is filled.

@@ -160,7 +160,7 @@ public class SystemPlayerController extends PlayController implements Runnable {
 				if (timeoutHandler != null) {
 					timeoutHandler.removeCallbacks(timeoutTask);
 					if (retries <= maxRetries) {
-						timeoutHandler.postDelayed(timeoutTask, defaultPort);
+						timeoutHandler.postDelayed(timeoutTask, prepareTimeout);
 					}
 				}
 			}
@@ -300,7 +300,7 @@ public class SystemPlayerController extends PlayController implements Runnable {
 			setAutoPlay(true);
 			if (timeoutHandler != null) {
 				timeoutHandler.removeCallbacks(timeoutCheckTask);
-				timeoutHandler.postDelayed(timeoutCheckTask, defaultTimeout);
+				timeoutHandler.postDelayed(timeoutCheckTask, bufferingTimeout);
 			}
 			sendEventMessage(5004);
 			// The first buffering start records a timestamp and starts the count at 1.
@@ -353,10 +353,10 @@ public class SystemPlayerController extends PlayController implements Runnable {
 	}
 
 	@Override
-	public void startPlayback(boolean restartPlayback) {
-		// A restart drops everything still queued so the RELEASE runs next instead of after stale
-		// calls.
-		if (restartPlayback && pendingCalls != null) {
+	public void release(boolean clearQueue) {
+		// Clearing the queue drops everything still queued so the RELEASE runs next instead of after
+		// stale calls.
+		if (clearQueue && pendingCalls != null) {
 			clearPendingCalls();
 		}
 		queueCall(PendingCall.RELEASE);
@@ -509,19 +509,19 @@ public class SystemPlayerController extends PlayController implements Runnable {
 				++retries;
 				HdpLog.logWarn("SystemPlayerController", "MediaPlayer prepare out of time,try release player and init again.time " + retries);
 				clearPendingCalls();
-				restart();
+				release();
 				reopen();
 			} else {
 				HdpLog.logWarn("SystemPlayerController", "MediaPlayer prepare out of time, send time out message.");
-				restart();
+				release();
 				sendEventMessage(5011);
 			}
 		}
 	}
 
 	@Override
-	public void onHookNoop() {
-		restart();
+	public void releaseBeforeOpen() {
+		release();
 	}
 
 	/**

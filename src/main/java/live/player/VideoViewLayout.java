@@ -628,7 +628,7 @@ public class VideoViewLayout extends RelativeLayout {
             // pick up a source to play
             playUrl = sourceSelector.processUrl(playUrl);
             if (playerController!=null) {
-            	playerController.onHookNoop();
+            	playerController.releaseBeforeOpen();
             }
             
             // An empty url is retried after 100 ms. The first letv0 url (once per CacheStore flag)
@@ -770,7 +770,7 @@ public class VideoViewLayout extends RelativeLayout {
             // pick up a source to play
             playUrl = sourceSelector.processUrl(playUrl);
             if (playerController != null) {
-                playerController.onHookNoop();
+                playerController.releaseBeforeOpen();
             }
             
             if (TextUtils.isEmpty(playUrl)) {
@@ -907,7 +907,7 @@ public class VideoViewLayout extends RelativeLayout {
     public void playBack() {
         try {
         	if (playerController != null) {
-                playerController.onHookNoop();
+                playerController.releaseBeforeOpen();
             }
             sendUiMessage(104, 0, 0, null);
             
@@ -986,7 +986,7 @@ public class VideoViewLayout extends RelativeLayout {
     	if (playerController != null) {
     		playerController.setMessageHandler((Handler) null);
     		playerController.stop();
-            playerController.restart();
+            playerController.release();
         }
     }
     
@@ -996,7 +996,7 @@ public class VideoViewLayout extends RelativeLayout {
     public void releasePlayer() {
         // The controller reference is cleared, so the next play has to create a player again.
         if (playerController != null) {
-        	playerController.restart();
+        	playerController.release();
         	PlayController.doNothing();
         	playerController = null;
         }
