@@ -15,7 +15,7 @@ class CompletionListener implements MediaPlayer.OnCompletionListener {
 		if (videoView.segmented && videoView.segmentIndex < videoView.segmentUris.length - 1) {
 			videoView.segmentIndex++;
 			videoView.videoUri = videoView.segmentUris[videoView.segmentIndex];
-			videoView.stopPlayback();
+			videoView.openCurrentVideo();
 			return;
 		}
 		videoView.currentState = 5;

@@ -12,6 +12,6 @@ class SeekTask implements Runnable {
 	}
 
 	public void run() {
-		videoView.stopPlayback();
+		videoView.openCurrentVideo();
 	}
 }

@@ -28,12 +28,12 @@ class SurfaceCallback implements SurfaceHolder.Callback {
     }
     
     /**
-     * Keeps the holder first; stopPlayback returns early without it.
+     * Keeps the holder first; openCurrentVideo returns early without it.
      */
     public void surfaceCreated(SurfaceHolder holder)
     {
       videoView.surfaceHolder = holder;
-      videoView.stopPlayback();
+      videoView.openCurrentVideo();
     }
     
     public void surfaceDestroyed(SurfaceHolder holder)

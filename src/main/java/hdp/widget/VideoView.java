@@ -234,7 +234,7 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
     this.targetState = 0;
   }
   
-  final void stopPlayback()
+  final void openCurrentVideo()
   {
     // Nothing is done until both a URI and a surface exist. surfaceCreated calls this again once
     // the holder arrives.
@@ -250,8 +250,8 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
       this.mediaPlayer.release();
       this.mediaPlayer = null;
     }
-    // The rest of the stop work runs on a background thread after the player has been freed.
-    new Thread(new StopTask(this)).start();
+    // The new player is opened on a background thread after the old one has been freed.
+    new Thread(new OpenPlayerTask(this)).start();
   }
   
   final void attachController()
@@ -282,7 +282,7 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
     // Opening a new URI drops any pending seek and leaves segmented mode.
     this.seekWhenPrepared = 0;
     this.segmented = false;
-    stopPlayback();
+    openCurrentVideo();
     requestLayout();
     invalidate();
   }

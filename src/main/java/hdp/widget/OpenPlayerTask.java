@@ -8,12 +8,12 @@ import android.util.Log;
  * Opens videoUri on a new player once the old one is freed: listeners, data source with the built
  * headers, surface, then prepareAsync. A prepare that takes too long is reported by errorRunnable.
  */
-class StopTask implements Runnable {
+class OpenPlayerTask implements Runnable {
 	private static final long PREPARE_TIMEOUT = 30000L;
 
 	final VideoView videoView;
 
-	StopTask(VideoView videoView) {
+	OpenPlayerTask(VideoView videoView) {
 		this.videoView = videoView;
 	}
 
