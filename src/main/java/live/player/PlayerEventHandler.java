@@ -48,9 +48,9 @@ class PlayerEventHandler
       break;
     case 5003: 
       Log.i("VideoViewLayout", "MEDIA_PLAYER_COMPLETED");
-      // lastPosition holds the time of the last error, so a completion within one second of an
-      // error does not retry twice; retry only while the window is VISIBLE (0).
-      if ((System.currentTimeMillis() - layout.lastPosition >= 1000L) && (layout.getWindowVisibility() == 0)) {
+      // A completion within one second of an error does not retry twice; retry only while the
+      // window is VISIBLE (0).
+      if ((System.currentTimeMillis() - layout.lastErrorTime >= 1000L) && (layout.getWindowVisibility() == 0)) {
         layout.retryPlay();
       }
       break;
@@ -76,12 +76,12 @@ class PlayerEventHandler
     case 5012: 
       Log.i("VideoViewLayout", "MEDIA_PLAYER_ERROR");
       // ignore errors arriving within a second of the previous one
-      if ((layout.lastPosition > 0L) && (System.currentTimeMillis() - layout.lastPosition < 1000L)) {
+      if ((layout.lastErrorTime > 0L) && (System.currentTimeMillis() - layout.lastErrorTime < 1000L)) {
         break;
       }
       // Setting the time before retryPlay means errors raised during the retry fall inside the
       // one-second window and are skipped.
-      layout.lastPosition = System.currentTimeMillis();
+      layout.lastErrorTime = System.currentTimeMillis();
       if (layout.getWindowVisibility() == 0) {
         layout.retryPlay();
       }

@@ -57,7 +57,7 @@ public class VideoViewLayout extends RelativeLayout {
     // current video path, for re-use in live playing
     private String currentPath;
     private boolean isLetvChannel;   // is current channel letv
-    long lastPosition = 0;
+    long lastErrorTime = 0;
     private int lastSwitchDelta  = +1;  // the direction when switch between resources inner channel
     
     private int lastSourceIndex;
@@ -433,7 +433,7 @@ public class VideoViewLayout extends RelativeLayout {
         	// 清空下一个url
            AppConfig.getConfig().setLiveNextUrl(MyApp.ErrorUrl);
             // Position is cleared so a new stream does not resume at the old offset.
-            lastPosition = 0;
+            lastErrorTime = 0;
             restartPlayback();
         }
     }

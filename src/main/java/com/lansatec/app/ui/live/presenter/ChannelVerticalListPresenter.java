@@ -133,11 +133,11 @@ public class ChannelVerticalListPresenter extends BasePresenter<ChannelListView>
     }
 
     public final void requestChannelPage(int pageIndex, boolean click, boolean highlightItem
-            , boolean ignoreCache) {
+            , boolean useIntentList) {
 
         Single.just(selectedItemId)
                 .flatMap(this::loadChannelsByType)
-                .flatMap(typeId -> loadChannels(ignoreCache, pageIndex, typeId))
+                .flatMap(typeId -> loadChannels(useIntentList, pageIndex, typeId))
                 .toObservable()
                 .flatMap(Observable::fromIterable)
                 .map(this::applyNumAlias)
@@ -170,9 +170,8 @@ public class ChannelVerticalListPresenter extends BasePresenter<ChannelListView>
         return Single.just(selectedItemId);
     }
 
-    private Single<List<ChannelModel>> loadChannels(boolean ignoreCache, int pageIndex, Integer typeId) {
-        // Despite its name, ignoreCache makes this reuse the intent's list instead of fetching.
-        if (ignoreCache && channelList != null && !channelList.isEmpty()) {
+    private Single<List<ChannelModel>> loadChannels(boolean useIntentList, int pageIndex, Integer typeId) {
+        if (useIntentList && channelList != null && !channelList.isEmpty()) {
             return Single.just(channelList);
         }
 

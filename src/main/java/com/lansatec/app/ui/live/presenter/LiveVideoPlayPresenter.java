@@ -1069,25 +1069,25 @@ public class LiveVideoPlayPresenter extends BasePresenter<LiveVideoView> {
     }
 
     private Single<ChannelModel> checkSourceIndex(ChannelModel channelModel) {
-        Integer fetchIndex = failCountMap.get(channelModel.getNum());
-        if (fetchIndex == null) {
-            fetchIndex = 0;
-            failCountMap.put(channelModel.getNum(), fetchIndex);
+        Integer failCount = failCountMap.get(channelModel.getNum());
+        if (failCount == null) {
+            failCount = 0;
+            failCountMap.put(channelModel.getNum(), failCount);
         }
-        int maxIndex = channelModel.getUrls().size();
+        int maxFailures = channelModel.getUrls().size();
         boolean isShopChannel = false;
         if (api != null) {
             isShopChannel = api.isShopChannel(channelModel.getNum(), channelModel.getUrls()
                     .get(0));
             if (isShopChannel) {
-                maxIndex = maxIndex * 3;
+                maxFailures = maxFailures * 3;
             }
         }
-        // fetchIndex counts failed source switches, not a source index; the check is strict, so
+        // failCount counts failed source switches; the check is strict, so
         // with 3 urls a fourth failure still resolves and only the fifth (count 4) ends in
         // NoSourceException. Shop channels get three times the budget (9 with 3 urls) and end in
         // ChannelBlockedException instead.
-        if (fetchIndex > maxIndex) {
+        if (failCount > maxFailures) {
             // Both counters are cleared before erroring so the next attempt on this channel starts
             // again from the first source.
             failCountMap.put(channelModel.getNum(), 0);
