@@ -309,7 +309,7 @@ public class PlayerMenu extends PopupWindow implements View.OnClickListener, Vie
 
 	void showConfirmDialog(Context context, String title, String message) {
 		ConfirmDialog dialog = new ConfirmDialog(this.context, title, message);
-		dialog.setListener(new ConfirmPositiveListener(this, dialog));
+		dialog.setListener(new VitamioDownloadListener(this, dialog));
 		dialog.setListener(new ConfirmNegativeListener(this, dialog));
 		dialog.show();
 	}
@@ -317,7 +317,7 @@ public class PlayerMenu extends PopupWindow implements View.OnClickListener, Vie
 	final void showDownloadDialog() {
 		DialogUtils.createDialog(context, R.string.def_dialog_title,
 				R.string.downsook, R.string.ok,
-				 new DownloadOkListener(this)).show();
+				 new SoftDecodeListener(this)).show();
 	}
 
 	// 发送刷新命令,重新播放
@@ -476,7 +476,7 @@ public class PlayerMenu extends PopupWindow implements View.OnClickListener, Vie
 				"WIFI传源", 
 				"请在PC端浏览器访问:\n\n" + "http://" + ip + ":" + mPort + "\n\n支持.txt文件，上传成功后会自动导入相应自定义频道中。",
 				context.getString(R.string.ok), 
-				new WifiServerListener(this)).show();
+				new EmptyDialogListener(this)).show();
 	}
 	
 	//设置解码方式

@@ -2,7 +2,7 @@ package live.player;
 
 class VitamioReadyRunnable implements Runnable {
 
-    VitamioReadyRunnable(ConfirmPositiveListener listener) {
+    VitamioReadyRunnable(VitamioDownloadListener listener) {
         this.listener = listener;
     }
 
@@ -11,6 +11,6 @@ class VitamioReadyRunnable implements Runnable {
         listener.player.showDownloadDialog();
     }
 
-    private final ConfirmPositiveListener listener;
+    private final VitamioDownloadListener listener;
 
 }

@@ -4,11 +4,11 @@ import android.app.Dialog;
 
 import hdp.widget.ButtonClickListener;
 
-class DownloadOkListener implements ButtonClickListener {
+class SoftDecodeListener implements ButtonClickListener {
 
     final PlayerMenu player;
 
-    DownloadOkListener(PlayerMenu playerMenu) {
+    SoftDecodeListener(PlayerMenu playerMenu) {
         player = playerMenu;
     }
 

@@ -4,13 +4,13 @@ import hdp.settings.AppConfig;
 import hdp.widget.ConfirmDialog;
 import hdp.widget.DownloadResultListener;
 
-class ConfirmPositiveListener implements DownloadResultListener {
+class VitamioDownloadListener implements DownloadResultListener {
 
     final PlayerMenu player;
 
     private final ConfirmDialog dialog;
 
-    ConfirmPositiveListener(PlayerMenu playerMenu, ConfirmDialog dialog) {
+    VitamioDownloadListener(PlayerMenu playerMenu, ConfirmDialog dialog) {
         player = playerMenu;
         this.dialog = dialog;
     }

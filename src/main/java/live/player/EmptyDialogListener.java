@@ -4,11 +4,11 @@ import android.app.Dialog;
 
 import hdp.widget.ButtonClickListener;
 
-class WifiServerListener implements ButtonClickListener {
+class EmptyDialogListener implements ButtonClickListener {
 
     final PlayerMenu player;
     
-    WifiServerListener(PlayerMenu playerMenu) {
+    EmptyDialogListener(PlayerMenu playerMenu) {
         player = playerMenu;
     }
     @Override
