@@ -914,9 +914,9 @@ public class MyApp extends Application {
 	}
 
 	public static void startP2p() {
-		if (!ForceTV.b()) {
+		if (!ForceTV.isStarted()) {
 			try {
-				ForceTV.a();
+				ForceTV.start();
 			} catch (Exception e) {
 				Log.e("p2p--startP2p-", "start p2p try_catch");
 			}
@@ -947,7 +947,7 @@ public class MyApp extends Application {
 
 	public static void stopP2p() {
 		try {
-			if (ForceTV.b()) {
+			if (ForceTV.isStarted()) {
 				System.out.println("销毁p2p--forcetv--");
 				Log.e("com.myapp----->", "销毁p2p--forcetv--");
 				ForceTV.stop();

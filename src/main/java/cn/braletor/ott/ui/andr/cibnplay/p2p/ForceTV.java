@@ -22,12 +22,12 @@ public class ForceTV {
   private static String path= "/sdcard"+"\0";
 
   /** p2p服务是否已启动 */
-  public static boolean b() {
+  public static boolean isStarted() {
     return p2pIsStart;
   }
 
   /** 启动p2p服务 */
-  public static void a() {
+  public static void start() {
     initForceClient();
     p2pIsStart = true;
   }
