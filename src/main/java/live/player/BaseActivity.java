@@ -55,8 +55,7 @@ public class BaseActivity extends Activity {
 	}
 
 	protected void showLongToast(String message) {
-		// Passing 1 here means Toast.LENGTH_LONG.
-		Toast.makeText(this, message, 1).show();
+		Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 	}
 
 	public void deleteCacheFiles() {
@@ -65,7 +64,7 @@ public class BaseActivity extends Activity {
 	}
 
 	protected void showShortToast(String message) {
-		Toast.makeText(this, message, 0).show();
+		Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -92,11 +91,10 @@ public class BaseActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key codes 7..16 are the digit keys 0..9
-		boolean isNum = keyCode == 7 || keyCode == 8 || keyCode == 9
-				|| keyCode == 10 || keyCode == 11 || keyCode == 12
-				|| keyCode == 13 || keyCode == 14 || keyCode == 15
-				|| keyCode == 16;
+		boolean isNum = keyCode == KeyEvent.KEYCODE_0 || keyCode == KeyEvent.KEYCODE_1 || keyCode == KeyEvent.KEYCODE_2
+				|| keyCode == KeyEvent.KEYCODE_3 || keyCode == KeyEvent.KEYCODE_4 || keyCode == KeyEvent.KEYCODE_5
+				|| keyCode == KeyEvent.KEYCODE_6 || keyCode == KeyEvent.KEYCODE_7 || keyCode == KeyEvent.KEYCODE_8
+				|| keyCode == KeyEvent.KEYCODE_9;
 
 		// A buffer longer than six digits is thrown away before the next digit, so entries stay
 		// short enough for Integer.parseInt.
@@ -107,22 +105,22 @@ public class BaseActivity extends Activity {
 		// Keys other than digits, or any key while no listener is set, go to the default handling.
 		// Each of the branches below does the same thing.
 		if ((!isNum) || (numberListener == null)) {
-			if (keyCode == 23) {
+			if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
 				return super.onKeyDown(keyCode, event);
 			}
-			if (keyCode == 20) {
+			if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
 				return super.onKeyDown(keyCode, event);
 			}
-			if (keyCode == 21) {
+			if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
 				return super.onKeyDown(keyCode, event);
 			}
-			if (keyCode == 22) {
+			if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
 				return super.onKeyDown(keyCode, event);
 			}
-			if (keyCode == 19) {
+			if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
 				return super.onKeyDown(keyCode, event);
 			}
-			if (keyCode == 4) {
+			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				return super.onKeyDown(keyCode, event);
 			}
 			return super.onKeyDown(keyCode, event);
@@ -131,34 +129,34 @@ public class BaseActivity extends Activity {
 		numberPending = true;
 
 		switch (keyCode) {
-			case 7:
+			case KeyEvent.KEYCODE_0:
 				digitBuffer.append(0);
 				break;
-			case 8:
+			case KeyEvent.KEYCODE_1:
 				digitBuffer.append(1);
 				break;
-			case 9:
+			case KeyEvent.KEYCODE_2:
 				digitBuffer.append(2);
 				break;
-			case 10:
+			case KeyEvent.KEYCODE_3:
 				digitBuffer.append(3);
 				break;
-			case 11:
+			case KeyEvent.KEYCODE_4:
 				digitBuffer.append(4);
 				break;
-			case 12:
+			case KeyEvent.KEYCODE_5:
 				digitBuffer.append(5);
 				break;
-			case 13:
+			case KeyEvent.KEYCODE_6:
 				digitBuffer.append(6);
 				break;
-			case 14:
+			case KeyEvent.KEYCODE_7:
 				digitBuffer.append(7);
 				break;
-			case 15:
+			case KeyEvent.KEYCODE_8:
 				digitBuffer.append(8);
 				break;
-			case 16:
+			case KeyEvent.KEYCODE_9:
 				digitBuffer.append(9);
 				break;
 		}

@@ -21,11 +21,11 @@ class KeyNumberCallback implements Handler.Callback {
 			// The buffer is cleared even when it is empty.
 			if (!TextUtils.isEmpty(this.owner.digitBuffer.toString())) {
 				int number = Integer.parseInt(this.owner.digitBuffer.toString());
-				((BaseActivity) this.owner).numberListener
+				this.owner.numberListener
 						.onNumberCommitted(number);
 			}
 			this.owner.digitBuffer = new StringBuilder();
-			((BaseActivity) this.owner).numberPending = false;
+			this.owner.numberPending = false;
 		}
 		return false;
 	}

@@ -98,7 +98,7 @@ public class DaoHelper {
 
 		// 返回集合中的对象类型
 		for (Iterator<ChannelType> it = myType.iterator(); it.hasNext();) {
-			ChannelType type2 = (ChannelType) it.next();
+			ChannelType type2 = it.next();
 			// Only the first category whose name contains the current live area is renamed and
 			// moved.
 			if (type2.getName().contains(MyApp.LiveArea)) {
