@@ -3,6 +3,7 @@ package live.player;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Toast;
 
 import com.cpsoft.youjiao.cc01.R;
@@ -36,16 +37,15 @@ class BangdingHandler
       ToastUtils.showToast(activity.getBaseContext(), "网络异常，请稍后重试。");
       break;
     case 0: 
-      // Raw view visibility values: 8 is GONE and 0 is VISIBLE.
-      activity.okLayout.setVisibility(8);
-      activity.unbindButton.setVisibility(8);
+      activity.okLayout.setVisibility(View.GONE);
+      activity.unbindButton.setVisibility(View.GONE);
       activity.codeText.setText(activity.uuidText);
       // Both runnables are started on fresh threads each time code 0 arrives, so repeated 0
       // messages start extra threads. running is set first, so the poll loop does not miss it.
       activity.running = true;
       new Thread(activity.retryRunnable).start();
       new Thread(activity.successRunnable).start();
-      activity.bindLayout.setVisibility(0);
+      activity.bindLayout.setVisibility(View.VISIBLE);
       activity.progressDialog.dismiss();
       break;
     case 99: 
@@ -65,18 +65,17 @@ class BangdingHandler
       }
       // Clearing running comes before the timeout runnable starts.
       activity.running = false;
-      activity.okLayout.setVisibility(0);
-      activity.bindLayout.setVisibility(8);
+      activity.okLayout.setVisibility(View.VISIBLE);
+      activity.bindLayout.setVisibility(View.GONE);
       activity.userText.setText(AppConfig.getConfig().getgimiuser());
-      activity.unbindButton.setVisibility(0);
+      activity.unbindButton.setVisibility(View.VISIBLE);
       activity.unbindButton.requestFocus();
       new Thread(activity.timeoutRunnable).start();
-      // Duration 1 is Toast.LENGTH_LONG.
-      Toast.makeText(activity, R.string.wangluo, 1).show();
+      Toast.makeText(activity, R.string.wangluo, Toast.LENGTH_LONG).show();
       break;
     case 200: 
-      activity.okLayout.setVisibility(8);
-      activity.bindLayout.setVisibility(8);
+      activity.okLayout.setVisibility(View.GONE);
+      activity.bindLayout.setVisibility(View.GONE);
       new Thread(activity.checkRunnable).start();
       break;
     default: 

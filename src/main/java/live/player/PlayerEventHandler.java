@@ -3,6 +3,7 @@ package live.player;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.View;
 
 import com.orm.database.ORMDatabaseHelper;
 import com.orm.database.dao.ChannelInfoDao;
@@ -49,8 +50,8 @@ class PlayerEventHandler
     case 5003: 
       Log.i("VideoViewLayout", "MEDIA_PLAYER_COMPLETED");
       // A completion within one second of an error does not retry twice; retry only while the
-      // window is VISIBLE (0).
-      if ((System.currentTimeMillis() - layout.lastErrorTime >= 1000L) && (layout.getWindowVisibility() == 0)) {
+      // window is visible.
+      if ((System.currentTimeMillis() - layout.lastErrorTime >= 1000L) && (layout.getWindowVisibility() == View.VISIBLE)) {
         layout.retryPlay();
       }
       break;
@@ -82,7 +83,7 @@ class PlayerEventHandler
       // Setting the time before retryPlay means errors raised during the retry fall inside the
       // one-second window and are skipped.
       layout.lastErrorTime = System.currentTimeMillis();
-      if (layout.getWindowVisibility() == 0) {
+      if (layout.getWindowVisibility() == View.VISIBLE) {
         layout.retryPlay();
       }
       break;
