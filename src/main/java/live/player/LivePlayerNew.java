@@ -257,7 +257,7 @@ public class LivePlayerNew extends BaseActivity implements
 					getString(R.string.dialog_error_title), error,
 					getString(R.string.dialog_downfailed_btndown),
 					getString(R.string.dialog_downfailed_btnnext),
-					new DialogClickListener(LivePlayerNew.this)).show();
+					new UpdateConfirmListener(LivePlayerNew.this)).show();
 		}
 	}
 

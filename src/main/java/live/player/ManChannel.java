@@ -100,7 +100,7 @@ public class ManChannel extends Activity {
 			}else{return;}
 			shareAdapter = new ArrayAdapter<String>(this, R.layout.shareitem, shareNames);
 			shareListView.setAdapter(shareAdapter);
-			shareListView.setOnItemClickListener(new ChannelItemClickListener3(this));
+			shareListView.setOnItemClickListener(new ShareItemClickListener(this));
 		}
 	}
 	
@@ -170,7 +170,7 @@ public class ManChannel extends Activity {
 
 		nameButton.setOnKeyListener(new LeftRightKeyListener(this));
 
-		channelListView.setOnItemClickListener(new ChannelItemClickListener2(
+		channelListView.setOnItemClickListener(new ManageChannelItemClickListener(
 				this));
 	}
 

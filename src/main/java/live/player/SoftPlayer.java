@@ -22,7 +22,7 @@ public class SoftPlayer extends PlayController {
 	private SurfaceHolder surfaceHolder;
 	private MediaPlayer mediaPlayer;
 	private boolean prepared = false;
-	private MediaPlayer.OnVideoSizeChangedListener sizeListener = new VideoSizeListener2(this);
+	private MediaPlayer.OnVideoSizeChangedListener sizeListener = new SoftPlayerSizeListener(this);
 
 	private SoftPlayer(Context context) {
 		this.context = context;

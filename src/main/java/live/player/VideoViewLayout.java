@@ -480,7 +480,7 @@ public class VideoViewLayout extends RelativeLayout {
             msgId = R.string.msg_update_soft_decode_so;
         }
         decodeDialog = DialogUtils.createDialog(getContext(),
-                R.string.def_dialog_title, msgId, R.string.ok, new DialogClickListener2(this));
+                R.string.def_dialog_title, msgId, R.string.ok, new LibraryLoadConfirmListener(this));
 		decodeDialog.show();
 	}
     

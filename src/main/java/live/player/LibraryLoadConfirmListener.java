@@ -4,10 +4,10 @@ import android.app.Dialog;
 
 import hdp.widget.ButtonClickListener;
 
-class DialogClickListener2 implements ButtonClickListener {
+class LibraryLoadConfirmListener implements ButtonClickListener {
     final VideoViewLayout layout;
     
-    DialogClickListener2 (final VideoViewLayout layout) {
+    LibraryLoadConfirmListener (final VideoViewLayout layout) {
         this.layout = layout;
     }
     

@@ -9,10 +9,10 @@ import com.orm.database.dao.ChannelInfoDao;
 /**
  * 频道列表的点击事件
  */
-class ChannelItemClickListener2 implements OnItemClickListener {
+class ManageChannelItemClickListener implements OnItemClickListener {
 	final ManChannel channel;
 
-	ChannelItemClickListener2(ManChannel manChannel) {
+	ManageChannelItemClickListener(ManChannel manChannel) {
 		this.channel=manChannel;
 	}
 

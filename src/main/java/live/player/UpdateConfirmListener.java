@@ -5,10 +5,10 @@ import android.app.Dialog;
 import hdp.widget.ButtonClickListener;
 
 // 确认升级回调
-class DialogClickListener implements ButtonClickListener {
+class UpdateConfirmListener implements ButtonClickListener {
     final LivePlayerNew player;
 
-    DialogClickListener(LivePlayerNew livePlayerNew) {
+    UpdateConfirmListener(LivePlayerNew livePlayerNew) {
         this.player = livePlayerNew;
     }
 

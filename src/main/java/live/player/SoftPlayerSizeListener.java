@@ -7,12 +7,12 @@ import hdp.util.HdpLog;
 /**
  * Stores the decoded frame size on the SoftPlayer; nothing is laid out here.
  */
-class VideoSizeListener2
+class SoftPlayerSizeListener
   implements MediaPlayer.OnVideoSizeChangedListener
 {
   final SoftPlayer owner;
   
-  VideoSizeListener2(SoftPlayer softPlayer)
+  SoftPlayerSizeListener(SoftPlayer softPlayer)
   {
     owner = softPlayer;
   }

@@ -3,11 +3,11 @@ package live.player;
 import android.view.View;
 import android.widget.AdapterView;
 
-class ChannelItemClickListener3 implements AdapterView.OnItemClickListener {
+class ShareItemClickListener implements AdapterView.OnItemClickListener {
 
     final ManChannel channel;
 	
-	ChannelItemClickListener3(ManChannel manChannel){
+	ShareItemClickListener(ManChannel manChannel){
         channel = manChannel;
 	}
     
