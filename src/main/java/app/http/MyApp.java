@@ -29,7 +29,7 @@ import com.galdetec.download.util.DownloadHelper;
 
 import hdp.javabean.EpgInfo;
 import hdp.keepsocket.KeepSocketService;
-import hdp.adapter.AppInfo2;
+import hdp.adapter.InstalledAppInfo;
 import hdp.settings.AppConfig;
 import hdp.settings.ScreenCache;
 import hdp.url.ParseUrl;
@@ -559,12 +559,12 @@ public class MyApp extends Application {
 	}
 
 	@SuppressLint("NewApi")
-	public static List<AppInfo2> getAppInfo(Context context) {
-		List<AppInfo2> list = new ArrayList<AppInfo2>();
+	public static List<InstalledAppInfo> getAppInfo(Context context) {
+		List<InstalledAppInfo> list = new ArrayList<InstalledAppInfo>();
 		PackageManager pm = context.getPackageManager();
 		List<PackageInfo> packageInfos = pm.getInstalledPackages(0);
 		PackageInfo packageInfo;
-		AppInfo2 newInfo;
+		InstalledAppInfo newInfo;
 		String packageName;
 		ApplicationInfo applicationInfo;
 		String versionName;
@@ -583,7 +583,7 @@ public class MyApp extends Application {
 			versionName = packageInfo.versionName;
 			firstInstallTime = packageInfo.firstInstallTime;
 			appIcon = applicationInfo.loadIcon(pm);
-			newInfo = new AppInfo2(appIcon, appName, packageName, versionName, firstInstallTime, userApp, versionCode);
+			newInfo = new InstalledAppInfo(appIcon, appName, packageName, versionName, firstInstallTime, userApp, versionCode);
 			list.add(newInfo);
 		}
 		return list;

@@ -32,8 +32,8 @@ public class AppGridAdapter extends BaseAdapter {
 		this.displayOptions = displayOptions;
 	}
 
-	private boolean containsPackage(List<AppInfo2> infos, String packagename) {
-		for (AppInfo2 info : infos) {
+	private boolean containsPackage(List<InstalledAppInfo> infos, String packagename) {
+		for (InstalledAppInfo info : infos) {
 			if (info.packageName.equals(packagename))
 				return true;
 		}

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import java.util.List;
 
 import app.http.MyApp;
-import hdp.adapter.AppInfo2;
+import hdp.adapter.InstalledAppInfo;
 
 /**
  * 读取 AndroidManifest 中 application 的 meta-data
@@ -33,9 +33,9 @@ public class MetaDataUtils {
 	}
 
 	/** 在已安装应用中查找包名，找不到返回 "null" */
-	public static String findValue(List<AppInfo2> apps, String packageName) {
+	public static String findValue(List<InstalledAppInfo> apps, String packageName) {
 		if (apps != null && packageName != null) {
-			for (AppInfo2 info : apps) {
+			for (InstalledAppInfo info : apps) {
 				if (packageName.equals(info.packageName)) {
 					return info.packageName;
 				}

@@ -25,7 +25,7 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.cpsoft.youjiao.cc01.R;
 
 import hdp.adapter.AppGridAdapter;
-import hdp.adapter.AppInfo2;
+import hdp.adapter.InstalledAppInfo;
 import app.http.MyApp;
 import hdp.javabean.AppInfo;
 import com.galdetec.download.util.FileUtils;
@@ -81,7 +81,7 @@ public class AppActivity extends Activity implements OnClickListener {
 	 * Static and refreshed in onCreate and onRestart, so every adapter sees the latest list after
 	 * the user comes back from another app.
 	 */
-	public static List<AppInfo2> appInfos;
+	public static List<InstalledAppInfo> appInfos;
 
 	public AppActivity() {
 		handler = new AppDownloadHandler(this);
@@ -91,9 +91,9 @@ public class AppActivity extends Activity implements OnClickListener {
 	 * Returns the first value whose key matches. When nothing matches it returns the literal
 	 * string "null", not a null reference, so callers compare text.
 	 */
-	String findValueByKey(List<AppInfo2> list, String key) {
+	String findValueByKey(List<InstalledAppInfo> list, String key) {
 		String resultString = "null";
-		for (AppInfo2 info : list) {
+		for (InstalledAppInfo info : list) {
 			if (info.packageName.equals(key)) {
 				resultString = info.versionName;
 				break;

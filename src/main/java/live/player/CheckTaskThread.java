@@ -8,7 +8,7 @@ import android.util.Log;
 import com.orm.database.dao.DaoHelper;
 
 import app.http.MyApp;
-import hdp.adapter.AppInfo2;
+import hdp.adapter.InstalledAppInfo;
 import hdp.javabean.UpdateInfo;
 import hdp.settings.AppConfig;
 import hdp.util.HdpLog;
@@ -93,7 +93,7 @@ class CheckTaskThread extends Thread {
 				final int channelpush = updateInfo.channelpush;// 获取渠道推广的标志
 				AppConfig.getConfig().setProxy(updateInfo.proxy);
 				AppConfig.getConfig().setCrashEmail(updateInfo.crashEmail);// 设置崩溃统计邮箱
-				final List<AppInfo2> localApps = MyApp.getAppInfo(activity);
+				final List<InstalledAppInfo> localApps = MyApp.getAppInfo(activity);
 				if (AppConfig.getConfig().getIsfirst()
 						&& "null".equals(MetaDataUtils.findValue(localApps,
 								activity.versionInfo)) && ("HDP"

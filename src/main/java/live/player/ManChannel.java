@@ -24,7 +24,7 @@ import com.orm.database.dao.ChannelTypeDao;
 import com.orm.database.dao.DaoHelper;
 
 import app.http.MyApp;
-import hdp.adapter.ChannelListAdapter2;
+import hdp.adapter.ManageChannelAdapter;
 import hdp.channel.ChannelListModel;
 import hdp.javabean.UpdateInfo;
 import hdp.javabean.UpdateInfo.ShareUid;
@@ -47,7 +47,7 @@ public class ManChannel extends Activity {
 	Button hideShowButton;
 	Button customButton;
 	private ListView shareListView;
-	ChannelListAdapter2 channelAdapter;
+	ManageChannelAdapter channelAdapter;
 
 	com.google.gson.Gson gson;
 	protected List<ChannelInfo> channels = null;
@@ -393,7 +393,7 @@ public class ManChannel extends Activity {
 				}
 			}
 
-			channelAdapter = new ChannelListAdapter2(this, channels);
+			channelAdapter = new ManageChannelAdapter(this, channels);
 			channelListView.setAdapter(channelAdapter);
 			if (channels != null) {			
 				countText.setText(getString(R.string.man_jiemu) + channels.size());

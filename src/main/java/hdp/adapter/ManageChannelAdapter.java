@@ -14,12 +14,12 @@ import com.orm.database.bean.ChannelInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ChannelListAdapter2 extends BaseAdapter {
+public class ManageChannelAdapter extends BaseAdapter {
 
 	private Context context;
 	private List<ChannelInfo> channels;
 
-	public ChannelListAdapter2(Context ctx, List<ChannelInfo> cs) {
+	public ManageChannelAdapter(Context ctx, List<ChannelInfo> cs) {
 		context = ctx;
 		setChannels(cs);
 	}

@@ -4,12 +4,12 @@ import android.graphics.drawable.Drawable;
 
 import java.io.Serializable;
 
-public class AppInfo2 implements Serializable {
+public class InstalledAppInfo implements Serializable {
 
-    public AppInfo2() {
+    public InstalledAppInfo() {
     }
 
-    public AppInfo2(Drawable icon, String name, String packageName,
+    public InstalledAppInfo(Drawable icon, String name, String packageName,
                     String versionName, long firstInstallTime, boolean userApp, int versionCode) {
         this.icon = icon;
         this.name = name;
