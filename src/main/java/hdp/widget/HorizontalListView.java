@@ -372,12 +372,12 @@ public class HorizontalListView extends AdapterView<android.widget.ListAdapter> 
 		sourceAdapter.setPlayFlag(playFlag);
 	}
 
-	OverlayInfo sourceClickListener = null;
+	SourceSelectListener sourceClickListener = null;
 
 	/**
 	 * A null listener leaves the previous one in place.
 	 */
-	public void setOnSourceClickListener(OverlayInfo myclickListener) {
+	public void setOnSourceClickListener(SourceSelectListener myclickListener) {
 		
 		if (myclickListener != null) { 
 			this.sourceClickListener = myclickListener;

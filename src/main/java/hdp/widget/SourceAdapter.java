@@ -21,7 +21,7 @@ public class SourceAdapter extends BaseAdapter {
 	private int selectedIndex = 0;
 	public int playFlag = 0;
 	public View selectedView = null;
-	OverlayInfo sourceClickListener = null;
+	SourceSelectListener sourceClickListener = null;
 
 	public SourceAdapter(Context context, String[] sources) {
 		this(context, sources, null);
@@ -48,7 +48,7 @@ public class SourceAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	public void setOnSourceClickListener(OverlayInfo listener) {
+	public void setOnSourceClickListener(SourceSelectListener listener) {
 		sourceClickListener = listener;
 	}
 

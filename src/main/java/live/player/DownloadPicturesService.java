@@ -34,11 +34,11 @@ public class DownloadPicturesService extends Service {
 		// Each download is skipped on GiMi devices and when the stored MD5 already matches.
 		if (!MyApp.ExitPicMd5.equals(AppConfig.getConfig().getExitPicmd5())
 				&& !MyApp.IsGiMiDevice) {
-			new Thread(new StopDownloadTask(this)).start();
+			new Thread(new ExitPicDownloadTask(this)).start();
 		}
 		if (!MyApp.TuMd5.equals(AppConfig.getConfig().getTumd5())
 				&& !MyApp.IsGiMiDevice) {
-			new Thread(new StartDownloadTask(this)).start();
+			new Thread(new StartPicDownloadTask(this)).start();
 		}
 	}
 

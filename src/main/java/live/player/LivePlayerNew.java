@@ -50,7 +50,7 @@ import hdp.util.DialogUtils;
 import hdp.util.HdpLog;
 import hdp.util.ToastUtils;
 import hdp.widget.DialogBuilder;
-import hdp.widget.OverlayInfo;
+import hdp.widget.SourceSelectListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -1036,7 +1036,7 @@ public class LivePlayerNew extends BaseActivity implements
 	public static Activity activeInstance = null;
 	/* 升级对话框 结束倒计时 */
 	CountDownTimer exitCountDown = new DismissCountdownTimer(this, 8000, 1000);
-	static OverlayInfo overlayInfo = new SourceSwitchListener();
+	static SourceSelectListener sourceSwitchListener = new SourceSwitchListener();
 	ImageView circleImage, rightImage;
 	View rightLayout;
 

@@ -1,9 +1,9 @@
 package live.player;
 
-import hdp.widget.OverlayInfo;
+import hdp.widget.SourceSelectListener;
 
 /** 切源  */
-class SourceSwitchListener implements OverlayInfo {
+class SourceSwitchListener implements SourceSelectListener {
 	
 	@Override
 	public void onSourceSelected(int num) {

@@ -26,7 +26,7 @@ import hdp.util.EpgCache;
 import hdp.util.TimeBarController;
 import hdp.util.TimeUtils;
 import hdp.widget.HorizontalListView;
-import hdp.widget.OverlayInfo;
+import hdp.widget.SourceSelectListener;
 import hdp.widget.TextMoveLayout;
 
 /**
@@ -73,7 +73,7 @@ public class StatusControlBar extends LinearLayout {
     private final int titleHideDelay = 3200;
     String channelNum = "";
     View anchorView = null;
-    OverlayInfo sourceListener = null;
+    SourceSelectListener sourceListener = null;
 
     TextView channelNumText = null;
     TextView epgNowText = null;
@@ -372,7 +372,7 @@ public class StatusControlBar extends LinearLayout {
         }
     }
 
-    public void bindChannel(ChannelInfo info, TextView speedTextView, OverlayInfo listener,
+    public void bindChannel(ChannelInfo info, TextView speedTextView, SourceSelectListener listener,
                             View anchorView, boolean isFoucusStart, boolean keepSrcList) {
 
         if (info != null) {

@@ -387,8 +387,8 @@ public class VideoViewLayout extends RelativeLayout {
             oldMode = activeDecodeType;
         }
         
-        post(new HideIndicatorTask(this));
-        postDelayed(new ShowIndicatorTask(this), 100);
+        post(new HidePreviewTask(this));
+        postDelayed(new ShowPreviewTask(this), 100);
     }
     
     /**
@@ -550,13 +550,13 @@ public class VideoViewLayout extends RelativeLayout {
         videoUri = uri;
         requestHeaders = headers;
         
-        // Every mode except HARD needs the downloaded soft library. Until it exists, a RefreshTask
+        // Every mode except HARD needs the downloaded soft library. Until it exists, a ShowDecodeDialogTask
         // is posted instead of playing.
         if (decodeType != DecodeType.HARD) {
 			if (AppConfig.getConfig().getVitamio422Downloaded()) {
 				startPlay();
 			} else {
-				post(new RefreshTask(this));
+				post(new ShowDecodeDialogTask(this));
 			}
 		} else {
 			startPlay();
@@ -701,11 +701,11 @@ public class VideoViewLayout extends RelativeLayout {
 						&& path.toLowerCase().indexOf(
 								"http://hqgwqgdq.vdnplus.com") > -1) {
 					if (LivePlayerNew.shoppingCodeImage != null) {
-						playerHandler.post(new ShowLoadingTask(this));
+						playerHandler.post(new ShowShoppingCodeTask(this));
 					}
 				} else {
 					if (LivePlayerNew.shoppingCodeImage != null) {
-						playerHandler.post(new HideLoadingTask(this));
+						playerHandler.post(new HideShoppingCodeTask(this));
 					}
 				}
 				HdpLog.printMessage("startPlay-->" + path);

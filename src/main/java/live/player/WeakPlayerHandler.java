@@ -49,7 +49,7 @@ class WeakPlayerHandler extends Handler {
 						ChannelInfo channel = LivePlayerNew.videoView.getCurrentChannel();
 						if (msg.arg1 == 0 && channel != null) {
 							LivePlayerNew.statusBar.bindChannel(channel, LivePlayerNew.centerSpeedText,
-									LivePlayerNew.overlayInfo, LivePlayerNew.rightEpgLayer,
+									LivePlayerNew.sourceSwitchListener, LivePlayerNew.rightEpgLayer,
 									VideoViewLayout.isLetvSource,
 									LivePlayerNew.retrying);
 						} else {

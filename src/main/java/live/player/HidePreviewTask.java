@@ -2,10 +2,10 @@ package live.player;
 
 import android.view.View;
 
-class HideIndicatorTask implements Runnable {
+class HidePreviewTask implements Runnable {
     final VideoViewLayout layout;
     
-    HideIndicatorTask (final VideoViewLayout layout) {
+    HidePreviewTask (final VideoViewLayout layout) {
         this.layout = layout;
     }
     

@@ -1,9 +1,9 @@
 package live.player;
 
-class RefreshTask implements Runnable {
+class ShowDecodeDialogTask implements Runnable {
     final VideoViewLayout layout;
     
-    RefreshTask (final VideoViewLayout layout) {
+    ShowDecodeDialogTask (final VideoViewLayout layout) {
         this.layout = layout;
     }
     

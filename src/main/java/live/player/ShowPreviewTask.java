@@ -2,10 +2,10 @@ package live.player;
 
 import android.view.View;
 
-class ShowIndicatorTask implements Runnable {
+class ShowPreviewTask implements Runnable {
     final VideoViewLayout layout;
     
-    ShowIndicatorTask (final VideoViewLayout layout) {
+    ShowPreviewTask (final VideoViewLayout layout) {
         this.layout = layout;
     }
     

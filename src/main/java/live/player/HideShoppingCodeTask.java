@@ -2,10 +2,10 @@ package live.player;
 
 import android.view.View;
 
-class HideLoadingTask implements Runnable {
+class HideShoppingCodeTask implements Runnable {
     final VideoViewLayout layout;
     
-    HideLoadingTask (final VideoViewLayout layout) {
+    HideShoppingCodeTask (final VideoViewLayout layout) {
         this.layout = layout;
     }
     

@@ -2,10 +2,10 @@ package live.player;
 
 import android.view.View;
 
-class ShowLoadingTask implements Runnable {
+class ShowShoppingCodeTask implements Runnable {
     final VideoViewLayout layout;
     
-    ShowLoadingTask (final VideoViewLayout layout) {
+    ShowShoppingCodeTask (final VideoViewLayout layout) {
         this.layout = layout;
     }
     

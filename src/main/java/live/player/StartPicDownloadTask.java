@@ -3,11 +3,11 @@ package live.player;
 /**
  * Marks the start picture as handled, then downloads it.
  */
-class StartDownloadTask implements Runnable {
+class StartPicDownloadTask implements Runnable {
 
 	final DownloadPicturesService service;
 
-	StartDownloadTask(DownloadPicturesService service) {
+	StartPicDownloadTask(DownloadPicturesService service) {
 		this.service = service;
 	}
 

@@ -3,11 +3,11 @@ package live.player;
 /**
  * Marks the exit picture as handled, then downloads it.
  */
-class StopDownloadTask implements Runnable {
+class ExitPicDownloadTask implements Runnable {
 
 	final DownloadPicturesService service;
 
-	StopDownloadTask(DownloadPicturesService service) {
+	ExitPicDownloadTask(DownloadPicturesService service) {
 		this.service = service;
 	}
 
