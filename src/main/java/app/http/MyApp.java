@@ -180,7 +180,7 @@ public class MyApp extends Application {
 	CacheStore prefUtils = null;
 	Handler uihandler = new Handler();
 
-	public static String Getcodeing(File file) throws IOException {
+	public static String detectCharset(File file) throws IOException {
 		FileInputStream in = null;
 		try {
 			int length;
@@ -223,7 +223,7 @@ public class MyApp extends Application {
 		return result;
 	}
 
-	public static void MyTVFileDel() {
+	public static void deleteMyTvFile() {
 		try {
 			File file;
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -717,7 +717,7 @@ public class MyApp extends Application {
 
 	}
 
-	public static boolean is_str(String ip, String as) {
+	public static boolean contains(String ip, String as) {
 		return ip.contains(as);
 	}
 
@@ -775,7 +775,7 @@ public class MyApp extends Application {
 			} else if (first3bytes[0] == (byte) 0xFF && first3bytes[1] == (byte) 0xFF) {
 				br = new BufferedReader(new InputStreamReader(bis, "utf-16le"));// UTF-16LE
 			} else {
-				String coding = Getcodeing(file);
+				String coding = detectCharset(file);
 				if (coding != null && coding.contains("UTF-8")) {
 					br = new BufferedReader(new InputStreamReader(bis, "utf-8"));
 				} else {
@@ -972,9 +972,9 @@ public class MyApp extends Application {
 
 	public static String vst_jq(String vst, String s_vst, String d_vst) {
 		String vshsh = "";
-		if (is_str(vst, s_vst)) {
+		if (contains(vst, s_vst)) {
 			vshsh = vst.split(s_vst)[1].trim();
-			if (d_vst != null && is_str(vshsh, d_vst)) {
+			if (d_vst != null && contains(vshsh, d_vst)) {
 				vshsh = vshsh.split(d_vst)[0].trim();
 			}
 		}

@@ -133,28 +133,28 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
       headers.put("User-Mac", MyApp.User_Mac);
       headers.put("User-Key", MyApp.get_livekey());
       headers.put("User-Ver", MyApp.User_Ver);
-      if(MyApp.is_str(MyApp.Live_Referer, "|")){
+      if(MyApp.contains(MyApp.Live_Referer, "|")){
          String[] Referer = MyApp.Live_Referer.split("\\|");
          for(int i1=0; i1<Referer.length; i1++){
            String str_Live_Referer = Referer[i1];
-           if(MyApp.is_str(str_Live_Referer, "@")){
+           if(MyApp.contains(str_Live_Referer, "@")){
               String[] tmp_Referer=str_Live_Referer.split("@");
-              if(MyApp.is_str(path,tmp_Referer[0])){
+              if(MyApp.contains(path,tmp_Referer[0])){
                 headers.put("Referer", tmp_Referer[1]);
               }
             } else{
-     	      if(MyApp.is_str(path,str_Live_Referer)){
+     	      if(MyApp.contains(path,str_Live_Referer)){
                 headers.put("Referer", path);
               }
             }
            }
-      	}else if(MyApp.is_str(MyApp.Live_Referer, "@")){
+      	}else if(MyApp.contains(MyApp.Live_Referer, "@")){
             String[] Referer=MyApp.Live_Referer.split("@");
-    	      if(MyApp.is_str(path,Referer[0])){
+    	      if(MyApp.contains(path,Referer[0])){
     	        headers.put("Referer", Referer[1]);
     	      }
       	}else{
-      	  if(MyApp.is_str(path,MyApp.Live_Referer)){
+      	  if(MyApp.contains(path,MyApp.Live_Referer)){
             headers.put("Referer",path);
           }
       	}
@@ -163,17 +163,17 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
     	  }
     	// A value of "-" disables Range rules. When Range rules exist, the first
     	// matching rule adds an open-ended "bytes=" header and the loop stops.
-    	if(!"-".equals(MyApp.Live_Range) &&  MyApp.is_str(MyApp.Live_Range, "|")){
+    	if(!"-".equals(MyApp.Live_Range) &&  MyApp.contains(MyApp.Live_Range, "|")){
         String[] tmp_Range=MyApp.Live_Range.split("\\|");
         for(int i1=0; i1<tmp_Range.length; i1++)
         {
-         if(MyApp.is_str(path,tmp_Range[i1])){
+         if(MyApp.contains(path,tmp_Range[i1])){
            headers.put("Range", "bytes=");
            break;
          }
         }
       }else if(!"-".equals(MyApp.Live_Range)){
-    	  if(MyApp.is_str(path,MyApp.Live_Range)){
+    	  if(MyApp.contains(path,MyApp.Live_Range)){
           headers.put("Range", "bytes=");
         }
       }

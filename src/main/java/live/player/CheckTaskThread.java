@@ -196,7 +196,7 @@ class CheckTaskThread extends Thread {
 				Log.i("runnable", "开始导入自定义节目" + System.currentTimeMillis());
 				activity.onRetry();
 				Log.i("runnable", "自定义节目导入完毕" + System.currentTimeMillis());
-				MyApp.MyTVFileDel();// 删除
+				MyApp.deleteMyTvFile();// 删除
 				Log.i("runnable", "删除自定义节目文件" + System.currentTimeMillis());
 				try {
 					MyApp.startServer();

@@ -22,7 +22,7 @@ class PlayerCallback implements ServerCallback {
 	public void onUploadResult(Boolean success, int tid) {
 		if (success) {
 			player.importCustomChannels(tid);
-			MyApp.MyTVFileDel();
+			MyApp.deleteMyTvFile();
 		}
 	}
 
