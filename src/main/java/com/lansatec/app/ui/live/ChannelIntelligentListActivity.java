@@ -608,12 +608,7 @@ public class ChannelIntelligentListActivity extends ChannelListBaseActivity impl
 
     @Override
     public void openApp(String packageName) {
-        // The launch intent is null for packages without a launcher activity, and startActivity
-        // is then skipped.
-        Intent launchIntent = getPackageManager().getLaunchIntentForPackage(packageName);
-        if (launchIntent != null) {
-            startActivity(launchIntent);
-        }
+        DpUtils.launchApp(this, packageName);
         finish();
     }
 

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -642,11 +641,7 @@ public class ChannelListActivity extends ChannelListBaseActivity implements Chan
 
     @Override
     public void openApp(String packageName) {
-        PackageManager packageManager = getPackageManager();
-        Intent intent = packageManager.getLaunchIntentForPackage(packageName);
-        if (intent != null) {
-            startActivity(intent);
-        }
+        DpUtils.launchApp(this, packageName);
         finish();
     }
 

@@ -502,10 +502,7 @@ public class ChannelListModernisationActivity extends ChannelListBaseActivity im
 
     @Override
     public void openApp(final String packageName) {
-        Intent launchIntent = getPackageManager().getLaunchIntentForPackage(packageName);
-        if (launchIntent != null) {
-            startActivity(launchIntent);
-        }
+        DpUtils.launchApp(this, packageName);
         // The list closes once the other app's launch intent has been started.
         finish();
     }

@@ -705,11 +705,8 @@ public class ChannelVerticalListActivity extends ChannelListBaseActivity impleme
 
     @Override
     public void openApp(String packageName) {
-        // Finishes right after starting the app; a package without a launch intent is not started.
-        Intent launchIntent = getPackageManager().getLaunchIntentForPackage(packageName);
-        if (launchIntent != null) {
-            startActivity(launchIntent);
-        }
+        // Finishes right after starting the app.
+        DpUtils.launchApp(this, packageName);
         finish();
     }
 

@@ -256,12 +256,7 @@ public class ExitActivity extends FrameActivity implements ExitView {
 
     @Override
     public void launchApp(String packageName) {
-        // The launch intent is null when the package isn't installed or has no launcher activity.
-        Intent intent = getPackageManager().getLaunchIntentForPackage(packageName);
-        if (intent == null) {
-            return;
-        }
-        startActivity(intent);
+        DpUtils.launchApp(this, packageName);
     }
 
     @Override
