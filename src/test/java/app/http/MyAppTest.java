@@ -18,6 +18,10 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+
+import fi.iki.elonen.NanoHTTPD;
 
 import hdp.keepsocket.KeepSocketService;
 import stub.server.StubServer;
@@ -56,5 +60,17 @@ public class MyAppTest {
 			String segment = playlist.substring(playlist.indexOf("/ts?url=") + 8, playlist.indexOf("&encoding="));
 			assertEquals("https://cdn.example/live/seg1.ts", new String(Base64.getDecoder().decode(segment), StandardCharsets.UTF_8));
 		}
+	}
+
+	@Test
+	public void proxyServesOnlyThisDevicesPlayers() throws Exception {
+		StubServer.start();
+		Map<String, String> parms = new HashMap<>();
+		parms.put("url", "http://tv.example/live/cctv1.m3u8");
+		parms.put("encoding", "plain");
+		Map<String, String> headers = new HashMap<>();
+		headers.put("remote-addr", "192.168.1.20");
+		assertEquals(NanoHTTPD.Response.Status.FORBIDDEN,
+				MyApp.proxyHttp.serve("/m3u8", NanoHTTPD.Method.GET, headers, parms, new HashMap<>()).getStatus());
 	}
 }

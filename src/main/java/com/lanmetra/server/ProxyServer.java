@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
@@ -105,6 +106,10 @@ public class ProxyServer extends fi.iki.elonen.NanoHTTPD {
 			Map<String, String> files) {
 		Response res = null;
 		if (uri.contains("/m3u8") || uri.contains("/ts")) {
+			// only this device's players may fetch through the proxy
+			if (!isLocalClient(headers.get("remote-addr"))) {
+				return newFixedLengthResponse(Response.Status.FORBIDDEN, "text/plain", "");
+			}
 			try {
 				String encoding = parms.get("encoding");
 				String urlstring = parms.get("url");
@@ -193,6 +198,14 @@ public class ProxyServer extends fi.iki.elonen.NanoHTTPD {
 		}
 
 		return res;
+	}
+
+	private boolean isLocalClient(String address) {
+		try {
+			return address != null && InetAddress.getByName(address).isLoopbackAddress();
+		} catch (IOException e) {
+			return false;
+		}
 	}
 
 	private boolean isInsideRoot(File file) {
