@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.cpsoft.youjiao.cc01.R;
 import com.lansatec.app.model.entity.ChannelModel;
 import com.lansatec.app.service.BlockScheduleService;
 import com.lansatec.app.ui.main.CrashUploadLogActivity;
@@ -41,7 +42,11 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import launch.Screens;
 import stub.server.StubServer;
@@ -203,5 +208,45 @@ public class LivePlayActivityTest {
 		playing(activity, "cctv2.m3u8");
 		assertFalse(activity.isFinishing());
 		assertFalse("the crash page opened", started(CrashUploadLogActivity.class));
+	}
+
+	@Test
+	public void voiceSceneWithoutThePluginListsTheBuiltInWords() throws Exception {
+		StubServer.put("api.example/plugin/update.json", "[]");
+		LivePlayActivity activity = Robolectric.buildActivity(LivePlayActivity.class, new Intent(app, LivePlayActivity.class)).setup().get();
+		assertTrue(activity.voiceClient.listener.getEventJson().contains(activity.getString(R.string.voice_next_channel)));
+	}
+
+	@Test
+	public void channelListWithoutTypesAtBootLeavesThePlayerOpen() throws Exception {
+		StubServer.put("api.example/channel/list.json", "{}");
+		LivePlayActivity activity = Robolectric.buildActivity(LivePlayActivity.class, new Intent(app, LivePlayActivity.class)).setup().get();
+		waitFor(() -> StubServer.requests.contains("api.example/channel/list.json"));
+		launch.Host.run(activity, 2000);
+		assertFalse(activity.isFinishing());
+		assertFalse("the crash page opened", started(CrashUploadLogActivity.class));
+	}
+
+	@Test
+	public void failedBlockRuleFetchKeepsTheFiveMinuteRefresh() throws Exception {
+		// the player's io work runs on a clock of the test's: five minutes pass at a call
+		TestScheduler clock = new TestScheduler();
+		ActivityController<LivePlayActivity> controller = Robolectric.buildActivity(LivePlayActivity.class,
+				new Intent(app, LivePlayActivity.class));
+		RxJavaPlugins.setIoSchedulerHandler(scheduler -> clock);
+		try {
+			controller.create().start().resume();
+			clock.triggerActions();
+			shadowOf(Looper.getMainLooper()).idle();
+			StubServer.put("api.example/launch/config.json", "Service Unavailable");
+			clock.advanceTimeBy(5, TimeUnit.MINUTES);
+			shadowOf(Looper.getMainLooper()).idle();
+			StubServer.reset();
+			StubServer.put("api.example/channel/list.json", CHANNELS);
+			clock.advanceTimeBy(5, TimeUnit.MINUTES);
+			assertTrue(StubServer.requests.stream().anyMatch(request -> request.startsWith("api.example/launch/config.json")));
+		} finally {
+			RxJavaPlugins.setIoSchedulerHandler(null);
+		}
 	}
 }

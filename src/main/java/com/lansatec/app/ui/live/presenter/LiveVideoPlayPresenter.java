@@ -366,10 +366,12 @@ public class LiveVideoPlayPresenter extends BasePresenter<LiveVideoView> {
                         getContext().getResources().getStringArray(R.array.voice_settings_words));
             }
         };
-        // The api is looked up lazily here; getVoiceKeywords is still called when the lookup
-        // returns null.
+        // The api is looked up lazily here; without one only the built-in keywords are used.
         if (api == null) {
             api = serviceLocator.getService(HdpApi.class);
+        }
+        if (api == null) {
+            return keywords;
         }
         String json = api.getVoiceKeywords();
         ChannelKeywordModel channelKeywordModel = jsonParser.fromJson(json, ChannelKeywordModel.class);
@@ -620,10 +622,7 @@ public class LiveVideoPlayPresenter extends BasePresenter<LiveVideoView> {
             if (!status.isConnected()) {
                 reloadChannel();
             } else if (status.isMobile()) {
-                // onCopyrightRestricted already switches back once, so this steps back a second
-                // time.
                 onCopyrightRestricted();
-                switchBeforeChannel();
             }
         }
     }
@@ -820,7 +819,7 @@ public class LiveVideoPlayPresenter extends BasePresenter<LiveVideoView> {
     }
 
     public void switchChannelNextSource(boolean isTrackSwitch) {
-        if (currentChannel.getUrls() == null) {
+        if (currentChannel == null || currentChannel.getUrls() == null) {
             return;
         }
         Integer index = sourceIndexMap.get(currentChannel.getNum(), 0);
@@ -856,12 +855,12 @@ public class LiveVideoPlayPresenter extends BasePresenter<LiveVideoView> {
 
     public final void switchBeforePage() {
         // Resetting first leaves currentIndex at -1 until the new page loads; the previous page
-        // starts at its first channel, the next page at its last.
+        // starts at its last channel, the next page at its first.
         resetPageCache();
         channelRepository.loadChannels(currentChannel.getItemId(), -1)
                 .toObservable()
                 .flatMap(channels -> Observable.fromIterable(channels))
-                .firstOrError()
+                .lastOrError()
                 .doOnSuccess(channelModel -> resetFailCountOnPrevPage(channelModel))
                 .compose(createResolveTransformer())
                 .compose(lifecycleStopOrDestroy())
@@ -873,7 +872,7 @@ public class LiveVideoPlayPresenter extends BasePresenter<LiveVideoView> {
         channelRepository.loadChannels(currentChannel.getItemId(), 1)
                 .toObservable()
                 .flatMap(channels -> Observable.fromIterable(channels))
-                .lastOrError()
+                .firstOrError()
                 .doOnSuccess(channelModel -> resetFailCountOnNextPage(channelModel))
                 .compose(createResolveTransformer())
                 .compose(lifecycleStopOrDestroy())
@@ -1209,10 +1208,10 @@ public class LiveVideoPlayPresenter extends BasePresenter<LiveVideoView> {
 
     private Single<Pair> resolveChannelByIndex(boolean isJump2LastWatchChannel,
             Integer index) {
-        // -1 means no channel number was passed. Existing history gives the pair (0, 1); otherwise
-        // the last watched ids are used on request, or else the repository default.
+        // -1 means no channel number was passed. The last watched ids are used on request;
+        // otherwise existing history gives the pair (0, 1), or else the repository default.
         if (index == NUMBER_INDEX_DEFAULT) {
-            if (playHistory.hasHistory()) {
+            if (playHistory.hasHistory() && !isJump2LastWatchChannel) {
                 return Single.just(new Pair<>(0, 1));
             }
             if (isJump2LastWatchChannel) {

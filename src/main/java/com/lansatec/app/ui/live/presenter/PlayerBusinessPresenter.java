@@ -137,9 +137,11 @@ public class PlayerBusinessPresenter extends BasePresenter<PlayerBusinessView> {
     }
 
     private Observable<UpdateBlockModel> createCheckObservable(Long aLong) {
+        // A failed fetch skips this round only, so the next one still runs.
         return config
                 .fetchUpdateBlock()
-                .toObservable();
+                .toObservable()
+                .onErrorResumeNext(Observable.<UpdateBlockModel>empty());
     }
 
     public final void checkRebootNeeded() {

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 
+import com.lansatec.app.event.BlockCheckEvent;
 import com.lansatec.app.model.entity.AdvertDetailModel;
 import com.lansatec.app.model.entity.ChannelModel;
 import com.lansatec.app.ui.live.LivePlayActivity;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.util.ReflectionHelpers;
@@ -146,5 +148,41 @@ public class LiveVideoPlayPresenterTest {
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 		assertEquals(1, alarms.getScheduledAlarms().size());
 		assertEquals((now + 600) * 1000L, alarms.getNextScheduledAlarm().getTriggerAtMs());
+	}
+
+	@Test
+	public void pageEdgesStepToTheNeighbourAndBootJumpsToTheLastWatched() throws Exception {
+		StubServer.put("api.example/channel/list.json", "{\"type\":[{\"id\":1,\"name\":\"央视\",\"weigh\":1},{\"id\":2,\"name\":\"卫视\",\"weigh\":2}],\"live\":["
+				+ "{\"id\":1,\"num\":1,\"name\":\"CCTV-1\",\"itemid\":1,\"urllist\":\"" + LIVE + "cctv1.m3u8\"},"
+				+ "{\"id\":2,\"num\":2,\"name\":\"CCTV-2\",\"itemid\":1,\"urllist\":\"" + LIVE + "cctv2.m3u8\"},"
+				+ "{\"id\":3,\"num\":3,\"name\":\"CCTV-3\",\"itemid\":1,\"urllist\":\"" + LIVE + "cctv3.m3u8\"},"
+				+ "{\"id\":4,\"num\":4,\"name\":\"湖南\",\"itemid\":2,\"urllist\":\"" + LIVE + "btv.m3u8\"},"
+				+ "{\"id\":5,\"num\":5,\"name\":\"浙江\",\"itemid\":2,\"urllist\":\"" + LIVE + "cctv1.m3u8\"}]}");
+		Application app = RuntimeEnvironment.getApplication();
+		ActivityController<LivePlayActivity> first = Robolectric.buildActivity(LivePlayActivity.class,
+				new Intent(app, LivePlayActivity.class)).setup();
+		LiveVideoPlayPresenter presenter = ReflectionHelpers.getField(first.get(), "mLiveVideoPlayPresenter");
+		until(() -> presenter.getCurrentChannel() != null && presenter.getCurrentChannel().getNum() == 1);
+
+		// Next on the last channel of a page goes to the first of the next page, and back again.
+		presenter.switchToNumber(3);
+		until(() -> presenter.getCurrentChannel().getNum() == 3);
+		presenter.switchAfterChannel();
+		until(() -> presenter.getCurrentChannel().getNum() == 4);
+		presenter.switchBeforeChannel();
+		until(() -> presenter.getCurrentChannel().getNum() == 3 && first.get().binding.videoView.isPlaying());
+
+		// A block rule on the playing channel while there is no signal steps back one channel.
+		presenter.onNetworkChanged(new BlockCheckEvent(true, true), true);
+		launch.Host.run(first.get(), 500); // the step waits for more presses first
+		until(() -> presenter.getCurrentChannel().getNum() == 2 && first.get().binding.videoView.isPlaying());
+		first.pause().stop().destroy();
+
+		// A boot that asks for the last watched channel plays it.
+		LivePlayActivity again = Robolectric.buildActivity(LivePlayActivity.class, new Intent(app, LivePlayActivity.class)
+				.putExtra("INTENT_IS_JUMP_LAST_WATCH_CHANNEL", true)).setup().get();
+		LiveVideoPlayPresenter boot = ReflectionHelpers.getField(again, "mLiveVideoPlayPresenter");
+		until(() -> again.binding.videoView.isPlaying());
+		assertEquals(2, boot.getCurrentChannel().getNum());
 	}
 }
