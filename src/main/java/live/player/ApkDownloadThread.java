@@ -49,12 +49,12 @@ class ApkDownloadThread extends Thread {
             if (file.exists()) {
                 file.delete();
             }
+            FileOutputStream fos = new FileOutputStream(file);
             try {
                 String str4 = "chmod 777 " + file.getAbsolutePath();
                 Runtime.getRuntime().exec(str4);
             } catch (IOException e2) {
             }
-            FileOutputStream fos = new FileOutputStream(file);
             byte[] buf = new byte[1024];
             int downLoadFileSize = 0;
             int numread;

@@ -38,6 +38,7 @@ class LoadingThread extends Thread {
 				if (file.exists()) {
 					file.delete();
 				}
+				FileOutputStream outputStream = new FileOutputStream(file);
 				try {
 					String command = "chmod 777 " + file.getAbsolutePath();
 					Runtime runtime = Runtime.getRuntime();
@@ -45,8 +46,6 @@ class LoadingThread extends Thread {
 
 				} catch (IOException e) {
 				}
-
-				FileOutputStream outputStream = new FileOutputStream(file);
 
 				int offset = 0;
 				final int step = 1024;

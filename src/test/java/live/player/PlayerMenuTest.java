@@ -29,7 +29,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.time.Duration;
+import java.util.Set;
 
 import hdp.settings.AppConfig;
 import stub.server.StubServer;
@@ -143,6 +147,24 @@ public class PlayerMenuTest {
 			Thread.sleep(50);
 		}
 		assertEquals("北京", config.getLiveArea());
+
+		// a newer version, taken: the download is left readable for the package installer
+		String info = new String(Files.readAllBytes(new File("stubs/server/data/update.example/update.json").toPath()), "UTF-8");
+		StubServer.put("update.example/update.json", info.replace("\"verCode\": 1", "\"verCode\": 2"));
+		StubServer.put("update.example/apk/HDP_2.apk", "new version");
+		menu(player).getContentView().findViewById(R.id.player_chekupdate).performClick();
+		for (int i = 0; i < 50 && player.updateDialogHolder == null; i++) {
+			Thread.sleep(50);
+			idle(200);
+		}
+		player.updateDialogHolder.findViewById(R.id.btn_ok).performClick();
+		// the looper stays still from here: the finished download opens the installer and ends the process
+		File apk = new File(player.getFilesDir(), "update.apk");
+		Set<PosixFilePermission> all = PosixFilePermissions.fromString("rwxrwxrwx");
+		for (int i = 0; i < 100 && !(apk.length() == 11 && all.equals(Files.getPosixFilePermissions(apk.toPath()))); i++) {
+			Thread.sleep(50);
+		}
+		assertEquals(all, Files.getPosixFilePermissions(apk.toPath()));
 	}
 
 	@Test
