@@ -1027,7 +1027,7 @@ public class VideoViewLayout extends RelativeLayout {
      * Adjust layout paramter to hold on view port
      */
     public void adjustVideoLayout() {
-        // Does nothing until the frame has a size and the controller reports a positive duration.
+        // Does nothing until the frame has a size and the controller reports a positive video height.
         // With an unrecognized scale setting the existing layout params are reapplied unchanged.
         Rect rect = new Rect();
         getWindowVisibleDisplayFrame(rect);

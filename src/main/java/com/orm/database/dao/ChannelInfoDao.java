@@ -386,7 +386,7 @@ public class ChannelInfoDao {
 	/**
 	 * Check whether a type has hidden channels
 	 * @param itemId type id
-	 * @return true if the type has more than one hidden channel
+	 * @return true if the type has a hidden channel
 	 */
 	public synchronized boolean getHideChannelType(int itemId) {
 		boolean iSswitch = false;
@@ -423,9 +423,7 @@ public class ChannelInfoDao {
 						.and().eq("hide", true).query();
 
 			}
-			// The result is true only for two or more hidden rows; a type with exactly one hidden
-			// channel reports false.
-			if(infoLists!=null&&infoLists.size()>1){
+			if(infoLists!=null&&infoLists.size()>0){
 				iSswitch=true ;
 			}
 			HdpLog.logInfo(TAG, "get channel result " );

@@ -47,6 +47,6 @@ public class MaxHeightLinearLayout extends LinearLayout {
 
     public void setMaxHeightDp(int maxHeightDp) {
         this.maxHeightDp = maxHeightDp;
-        invalidate();
+        requestLayout();
     }
 }
