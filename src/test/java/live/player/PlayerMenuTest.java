@@ -149,8 +149,7 @@ public class PlayerMenuTest {
 		assertEquals("北京", config.getLiveArea());
 
 		// a newer version, taken: the download is left readable for the package installer
-		String info = new String(Files.readAllBytes(new File("stubs/server/data/update.example/update.json").toPath()), "UTF-8");
-		StubServer.put("update.example/update.json", info.replace("\"verCode\": 1", "\"verCode\": 2"));
+		StubServer.put("update.example/update.json", StartActivityTest.updateInfo().replace("\"verCode\": 1", "\"verCode\": 2"));
 		StubServer.put("update.example/apk/HDP_2.apk", "new version");
 		menu(player).getContentView().findViewById(R.id.player_chekupdate).performClick();
 		for (int i = 0; i < 50 && player.updateDialogHolder == null; i++) {

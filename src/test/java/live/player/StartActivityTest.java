@@ -70,7 +70,7 @@ public class StartActivityTest {
 				: ((TextView) dialog.findViewById(R.id.text_info)).getText().toString();
 	}
 
-	private static String updateInfo() throws Exception {
+	static String updateInfo() throws Exception {
 		return new String(Files.readAllBytes(new File("stubs/server/data/update.example/update.json").toPath()), "UTF-8");
 	}
 
